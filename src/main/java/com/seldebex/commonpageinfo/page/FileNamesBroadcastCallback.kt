@@ -1,0 +1,20 @@
+package com.seldebex.commonpageinfo.page
+
+import android.content.Intent
+import com.seldebex.commonpageinfo.constants.PageConstants
+
+/**
+ * 用于广播发送String list
+ */
+internal class FileNamesBroadcastCallback(private val page: ActivityServerPage, private val flag: String, private val businessNo:  String, private val resultCode:  String, private val resultDesc:  String) : (MutableList<String>) -> Unit {
+    override fun invoke(fileNames: MutableList<String>) {
+        val intent = Intent(getBroadcastAction(page))
+        intent.setPackage(page.packageName)
+        // Only four status fields go here; file names travel under a separate key.
+        intent.putExtra(PageConstants.instance.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc))
+        // The caller must pass an ArrayList; any other list type throws here.
+        intent.putExtra(PageConstants.instance.resultFinal, fileNames as ArrayList<String>)
+        page.sendBroadcast(intent)
+        page.finish()
+    }
+}

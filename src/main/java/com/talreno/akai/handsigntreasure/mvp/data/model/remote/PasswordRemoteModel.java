@@ -1,0 +1,67 @@
+package com.talreno.akai.handsigntreasure.mvp.data.model.remote;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.talreno.akai.handsigntreasure.common.AppConfig;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.ErrorBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.api.ContractApi;
+import com.talreno.akai.handsigntreasure.utils.JsonUtils;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+
+public class PasswordRemoteModel implements ContractApi {
+
+
+    @Override
+    public void createContract(String hospitalId,
+                               String userPhone,
+                               String msgCode,
+                               String opTypeCode,
+                               String password,
+                               final ResultCallback callback) {
+        OkGo.<String>post(String.format("%s%s", AppConfig.signToken, "/sysUser/modifyPassWordByCode.do"))
+                .tag(this)
+                .headers("token", PreferenceHelper.getInstance().getToken())
+                .params("hospitalId",hospitalId)
+                .params("userPhone", userPhone)
+                .params("msgCode", msgCode)
+                .params("opTypeCode", opTypeCode)
+                .params("password", password)
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        callback.onFailed("网络异常");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        callback.onFinish();
+                    }
+
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        ErrorBean errorBean = JsonUtils.fromJson(response.body(), ErrorBean.class);
+                        if (errorBean == null) {
+                            callback.onFailed("数据异常");
+                            return;
+                        }
+
+                        if ("0".equals(errorBean.getCode())) {
+                            callback.onSuccess(errorBean);
+
+                        } else if ("2".equals(errorBean.getCode())) {
+                            callback.onMessage(errorBean.getMsg());
+                        } else {
+                            callback.onFailed(errorBean.getMsg());
+                        }
+
+                    }
+
+                });
+    }
+
+}
