@@ -34,7 +34,7 @@ import static stubs.backend.Db.str;
  * readable through {@link #lastSmsCode(String)}. The server list (getAllserverConfigList.do) points at this server.
  * QR login: {@link #newQrLogin(String, String)} (or GET /loginQrResult/createQr.do) makes the URL a QR code holds;
  * the app's GET to it completes the pending login.
- * Start alone: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.backend.BackendServer -Dexec.args=8080}
+ * Start alone: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.backend.BackendServer -Dbackend.port=8080}
  */
 public final class BackendServer {
     static final String CONTEXT = "/sqbAdmin";
@@ -136,9 +136,11 @@ public final class BackendServer {
         return base != null && !p.toFile().exists() ? Paths.get(base).resolve(p) : p;
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+    /** Runs until killed, on the port of the first argument or of the property backend.port (default 8080). */
+    public static void main(String[] args) throws Exception {
+        BackendServer s = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8080")));
         System.out.println("Server list: " + s.serverListUrl());
+        new java.util.concurrent.CountDownLatch(1).await();
     }
 
     public void stop() {

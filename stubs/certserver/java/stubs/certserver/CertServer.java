@@ -57,7 +57,7 @@ import javax.imageio.ImageIO;
  *   application's verification code. Granting is the office's step: {@link #auditSeal(String, boolean)} or
  *   POST /certifyServer/impression/audit.do (uu_id, pass=1|0).
  * State (issued certificates, terminals, logs, seals) is kept in state.json of the data folder.
- * Start alone: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.certserver.CertServer -Dexec.args=9443}
+ * Start alone: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.certserver.CertServer -Dcertserver.port=9443}
  */
 public final class CertServer {
     interface Handler {
@@ -169,8 +169,10 @@ public final class CertServer {
         return s;
     }
 
+    /** Runs until killed, on the port of the first argument or of the property certserver.port (default 9443). */
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 9443);
+        start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("certserver.port", "9443")));
+        new java.util.concurrent.CountDownLatch(1).await();
     }
 
     public void stop() {
