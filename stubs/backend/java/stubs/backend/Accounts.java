@@ -116,6 +116,15 @@ final class Accounts {
             d.addProperty("msg", "5分钟内有效");
             return ok(d);
         });
+        s.route(true, "/sysUser/verifyCheckCode.do", r -> {
+            // The other terminal's side of the temporary code: single use, within its 5 minutes.
+            JsonObject c = db.checkCodes.remove(r.s("checkCode"));
+            if (c == null || c.get("expires").getAsLong() < System.currentTimeMillis()) throw new Fail("认证码无效或已过期");
+            JsonObject u = db.user(str(c, "userId"));
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"userId", "userName", "hospitalId", "userNo"}) d.addProperty(k, str(u, k));
+            return ok(d);
+        });
         s.route(true, "/sysUser/receiveCid.do", r -> {
             JsonObject u = db.user(r.s("userId"));
             if (u != null) u.addProperty("_cid", r.s("cid"));

@@ -71,7 +71,9 @@ final class Db {
             List<String> lines = new ArrayList<>();
             if (f.has("text")) for (JsonElement l : f.remove("text").getAsJsonArray()) lines.add(l.getAsString());
             f.addProperty("_lines", String.join("\n", lines));
-            f.addProperty("_pdf", Base64.getEncoder().encodeToString(Pdf.make(lines)));
+            List<String> stamp = "1".equals(str(f, "file_status"))
+                    ? List.of("Signed: " + str(u, "userNo") + " " + str(u, "loginName"), str(f, "sign_time")) : null;
+            f.addProperty("_pdf", Base64.getEncoder().encodeToString(Pdf.make(lines, stamp)));
             db.files.add(f);
         }
         return db;
