@@ -16,7 +16,8 @@ import static stubs.backend.Db.str;
 
 /**
  * The backend stand-in's accounts, hospitals, login logs, QR login and third-party app login endpoints
- * (/sysUser/*, /sysAuth/grantAuth.do, /sysHospital/*, /sysLoginLog/*, /loginQrResult/*).
+ * (/sysUser/*, /sysAuth/grantAuth.do, /sysHospital/*, /sysLoginLog/*, /loginQrResult/*). The login logs are the
+ * logins the app grants to other systems (the home page's scan records): QR (login_type "2") and app ("3").
  */
 final class Accounts {
     private static final long DAY = 24 * 3600_000L;
@@ -246,7 +247,7 @@ final class Accounts {
 
     private static JsonObject login(Db db, JsonObject u, String how) {
         u.addProperty("_token", UUID.randomUUID().toString().replace("-", ""));
-        loginLog(db, u, "1", "手签宝APP(" + how + ")", null, str(u, "userNo"));
+        u.addProperty("_lastLogin", Db.now() + " " + how);
         return ok(account(db, u));
     }
 
