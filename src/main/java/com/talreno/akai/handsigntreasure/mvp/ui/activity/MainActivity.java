@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -369,18 +369,18 @@ public class MainActivity extends BaseActivity {
         selectedTab = position;
         if (position == 0) {
             StatusBarUtils.adaptStatusBar(this);
-            c.c().k(new MyBean("event_refresh_home_info"));
+            EventBus.getDefault().post(new MyBean("event_refresh_home_info"));
         } else if (position == 1) {
             if (hasAuth) {
                 StatusBarHelper.setDarkStatusBar(this);
-                c.c().k(new MyBean("event_refresh_authorize_info"));
+                EventBus.getDefault().post(new MyBean("event_refresh_authorize_info"));
             } else {
                 StatusBarUtils.adaptStatusBar(this);
-                c.c().k(new MyBean("event_refresh_mine_info"));
+                EventBus.getDefault().post(new MyBean("event_refresh_mine_info"));
             }
         } else if (position == 2) {
             StatusBarUtils.adaptStatusBar(this);
-            c.c().k(new MyBean("event_refresh_mine_info"));
+            EventBus.getDefault().post(new MyBean("event_refresh_mine_info"));
         }
     }
 
@@ -436,18 +436,18 @@ public class MainActivity extends BaseActivity {
         boolean hasAuth = AccountKeyHelper.getOaFlag("");
         if (pos == 0) {
             StatusBarUtils.adaptStatusBar(this);
-            c.c().k(new MyBean("event_refresh_home_info"));
+            EventBus.getDefault().post(new MyBean("event_refresh_home_info"));
         } else if (pos == 1) {
             if (hasAuth) {
                 StatusBarHelper.setDarkStatusBar(this);
-                c.c().k(new MyBean("event_refresh_authorize_info"));
+                EventBus.getDefault().post(new MyBean("event_refresh_authorize_info"));
             } else {
                 StatusBarUtils.adaptStatusBar(this);
-                c.c().k(new MyBean("event_refresh_mine_info"));
+                EventBus.getDefault().post(new MyBean("event_refresh_mine_info"));
             }
         } else if (pos == 2) {
             StatusBarUtils.adaptStatusBar(this);
-            c.c().k(new MyBean("event_refresh_mine_info"));
+            EventBus.getDefault().post(new MyBean("event_refresh_mine_info"));
         }
         return false;
     }
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity {
      *
      * @param viewPager ViewPager切换模块的事件
      */
-    @org.greenrobot.eventbus.j_2
+    @org.greenrobot.eventbus.Subscribe
     public void getEventBusMsg(EventViewPager viewPager) {
 
         if (viewPager.getEvent() == 1) {

@@ -318,7 +318,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
      * needed.
      */
     private void onApplySuccess() {
-        EventBus.getDefault().n(new MyBean("event_refresh_mine_info"));
+        EventBus.getDefault().postSticky(new MyBean("event_refresh_mine_info"));
         // 保存加密后的 PIN 码
         if (AccountKeyHelper.getAFlag("")) {
             String key = AccountKeyHelper.buildAKey("");

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bouncycastle.util.encoders.Base64;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Renews or applies for the signing certificate from a PIN. The flow is validatePinAndSubmit, then
@@ -255,7 +255,7 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
         String flag = "";
         // The refresh event is posted before the page closes; the caller reads result code 2 and
         // "resultDes".
-        c.c().n(new MyBean("event_refresh_mine_info"));
+        EventBus.getDefault().postSticky(new MyBean("event_refresh_mine_info"));
         if (AccountKeyHelper.getAFlag(flag)) {
             String aKey = AccountKeyHelper.buildAKey(flag);
             //加密pin码

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,10 +96,10 @@ public class MedMainActivity extends BaseActivity {
 
         if (hasFragment(manager, MedHomeFragment.class)
                 && currentTab == 0) {
-            c.c().n(new MyBean("event_flag_return_home_info"));
+            EventBus.getDefault().postSticky(new MyBean("event_flag_return_home_info"));
         } else if (hasFragment(manager, MedAuthHomeFragment.class)
                 && currentTab == 1) {
-            c.c().n(new MyBean("event_refresh_authorize_info"));
+            EventBus.getDefault().postSticky(new MyBean("event_refresh_authorize_info"));
         }
     }
 
@@ -338,15 +338,15 @@ public class MedMainActivity extends BaseActivity {
                         if (position == 0) {
                             // 首页Tab
                             StatusBarUtils.setStatusBar(MedMainActivity.this);
-                            c.c().n(new MyBean("event_refresh_home_info"));
+                            EventBus.getDefault().postSticky(new MyBean("event_refresh_home_info"));
                         } else if (position == 1) {
                             // 授权Tab
                             StatusBarHelper.setStatusBar(MedMainActivity.this);
-                            c.c().n(new MyBean("event_refresh_authorize_info"));
+                            EventBus.getDefault().postSticky(new MyBean("event_refresh_authorize_info"));
                         } else if (position == 2) {
                             // 我的Tab
                             StatusBarUtils.setStatusBar(MedMainActivity.this);
-                            c.c().n(new MyBean("event_refresh_mine_info"));
+                            EventBus.getDefault().postSticky(new MyBean("event_refresh_mine_info"));
                         }
 
                         return false;
@@ -405,11 +405,11 @@ public class MedMainActivity extends BaseActivity {
                         // 首页Tab
                         if (position == 0) {
                             StatusBarUtils.setStatusBar(MedMainActivity.this);
-                            c.c().n(new MyBean("event_refresh_home_info"));
+                            EventBus.getDefault().postSticky(new MyBean("event_refresh_home_info"));
                         } else if (position == 1) {
                             // 我的Tab
                             StatusBarUtils.setStatusBar(MedMainActivity.this);
-                            c.c().n(new MyBean("event_refresh_mine_info"));
+                            EventBus.getDefault().postSticky(new MyBean("event_refresh_mine_info"));
                         }
 
                         return false;
@@ -429,19 +429,19 @@ public class MedMainActivity extends BaseActivity {
         switch (tabIndex) {
             case 0:
                 // 首页Tab
-                c.c().n(new MyBean("event_refresh_home_info"));
+                EventBus.getDefault().postSticky(new MyBean("event_refresh_home_info"));
                 break;
             case 1:
                 // 授权Tab
                 if (hasAuth) {
-                    c.c().n(new MyBean("event_refresh_authorize_info"));
+                    EventBus.getDefault().postSticky(new MyBean("event_refresh_authorize_info"));
                 } else {
-                    c.c().n(new MyBean("event_refresh_mine_info"));
+                    EventBus.getDefault().postSticky(new MyBean("event_refresh_mine_info"));
                 }
                 break;
             case 2:
                 // 我的Tab
-                c.c().n(new MyBean("event_refresh_mine_info"));
+                EventBus.getDefault().postSticky(new MyBean("event_refresh_mine_info"));
                 break;
         }
     }

@@ -637,14 +637,14 @@ public class AuthorizationIssuedFragment extends BaseFragment
     this.searchContainer.setVisibility(View.VISIBLE);
 
     // -1 marks search expanded and -2 collapsed for subscribers of this event.
-    EventBus.c().k(new MyBean("event_flag_auth_search", -1));
+    EventBus.getDefault().post(new MyBean("event_flag_auth_search", -1));
   }
 
   @Override
   public void onSearchCollapsed() {
     this.searchContainer.setVisibility(View.INVISIBLE);
 
-    EventBus.c().k(new MyBean("event_flag_auth_search", -2));
+    EventBus.getDefault().post(new MyBean("event_flag_auth_search", -2));
   }
 
   @Override

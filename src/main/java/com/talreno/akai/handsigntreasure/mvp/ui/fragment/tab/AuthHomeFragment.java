@@ -165,9 +165,9 @@ public class AuthHomeFragment extends BaseFragment implements View.OnClickListen
     private void sendRefreshEvent() {
         FragmentManager fm = getChildFragmentManager();
         if (hasFragment(fm, AuthorizationReceivedFragment.class) && currentPosition == 0) {
-            EventBus.getDefault().k(new MyBean("event_flag_refresh_selected_auth_received"));
+            EventBus.getDefault().post(new MyBean("event_flag_refresh_selected_auth_received"));
         } else if (hasFragment(fm, AuthorizationIssuedFragment.class) && currentPosition == 1) {
-            EventBus.getDefault().k(new MyBean("event_flag_refresh_selected_auth_issued"));
+            EventBus.getDefault().post(new MyBean("event_flag_refresh_selected_auth_issued"));
         }
     }
 
