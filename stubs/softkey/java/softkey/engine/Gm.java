@@ -187,18 +187,25 @@ final class Gm {
                 new DEROctetString(Arrays.copyOfRange(raw, 65, 97)), new DEROctetString(Arrays.copyOfRange(raw, 97, raw.length))}).getEncoded();
     }
 
-    /** Takes the DER form, or the raw 04||x||y||hash||cipher form. */
+    /** Takes the DER form, or the raw 04||x||y||hash||cipher (or 04||x||y||cipher||hash) form. */
     static byte[] sm2Decrypt(ECPrivateKeyParameters key, byte[] cipher) throws Exception {
-        byte[] raw = cipher;
-        if (cipher.length > 0 && cipher[0] == 0x30) {
-            ASN1Sequence seq = ASN1Sequence.getInstance(cipher);
-            raw = Arrays.concatenate(new byte[]{4},
-                    BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(seq.getObjectAt(0)).getValue()),
-                    BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(seq.getObjectAt(1)).getValue()));
-            raw = Arrays.concatenate(raw, ASN1OctetString.getInstance(seq.getObjectAt(2)).getOctets(),
-                    ASN1OctetString.getInstance(seq.getObjectAt(3)).getOctets());
+        if (cipher.length > 0 && cipher[0] == 4) {
+            try {
+                return sm2Raw(key, cipher, SM2Engine.Mode.C1C3C2);
+            } catch (Exception otherOrder) {
+                return sm2Raw(key, cipher, SM2Engine.Mode.C1C2C3);
+            }
         }
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        ASN1Sequence seq = ASN1Sequence.getInstance(cipher);
+        byte[] point = Arrays.concatenate(new byte[]{4},
+                BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(seq.getObjectAt(0)).getValue()),
+                BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(seq.getObjectAt(1)).getValue()));
+        return sm2Raw(key, Arrays.concatenate(point, ASN1OctetString.getInstance(seq.getObjectAt(2)).getOctets(),
+                ASN1OctetString.getInstance(seq.getObjectAt(3)).getOctets()), SM2Engine.Mode.C1C3C2);
+    }
+
+    private static byte[] sm2Raw(ECPrivateKeyParameters key, byte[] raw, SM2Engine.Mode mode) throws Exception {
+        SM2Engine engine = new SM2Engine(mode);
         engine.init(false, key);
         return engine.processBlock(raw, 0, raw.length);
     }

@@ -52,8 +52,10 @@ import java.util.Properties;
  * - ksSaveCert(signCert, encCert, encKey): certificates as Base64 DER X.509 (SM2). encKey is the
  *   SM2 encryption private key, Base64 of either its PKCS#8 DER, or that PKCS#8 DER or the 32-byte
  *   private value encrypted with SM2 to the signing public key of the P10 (GM/T 0009 DER
- *   SEQUENCE{x, y, hash, cipher}, or raw 04||x||y||hash||cipher). encCert and encKey may be empty.
- * - seals (ksSetSealToToKey): "&lt;version&gt;&amp;&amp;&lt;Base64 DER GM/T 0031 SESeal&gt;", see {@link Seal}.
+ *   SEQUENCE{x, y, hash, cipher}, or raw 04||x||y||hash||cipher or 04||x||y||cipher||hash).
+ *   encCert and encKey may be empty.
+ * - seals (ksSetSealToToKey): "<version>&&<Base64 DER GM/T 0031 SESeal>" (see Seal); the SDK shows
+ *   the picture (a PNG or JPEG) and refuses a seal whose validEnd is past.
  * Other formats: signatures DER SEQUENCE{r, s} (signtype pkcs1, the default) or CMS SignedData
  * with the signer certificate (pkcs7); envelopes CMS EnvelopedData (SM2 key transport, SM4-CBC);
  * hashes SM3 (lAlg 6: SM3 with the Z value of the container's signing key); symmetric SM4 with
