@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the native PDF engine's document store (the renderer behind the native methods of
+ * com.sydanor.pdf.core). The stand-in JNI library libsppdfengine (stubs/pdfengine/native) hands
+ * its calls on to these static methods. Apache PDFBox reads the file: page count, MediaBox and
+ * rotation. Rendering draws a plain white page with a grey border; the engine has no form fields,
+ * annotations, bookmarks or text.
+ */
+package com.sydanor.pdf.standin;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PdfEngine
+{
+	/** Open documents by handle; a page handle is (document handle << 20) | (page index + 1). */
+	private static final Map<Long, PDDocument> sDocs = new HashMap<>();
+	private static long sNextHandle = 1;
+
+	private PdfEngine()
+	{
+	}
+
+	static synchronized long open(String path)
+	{
+		try
+		{
+			PDDocument doc = PDDocument.load(new File(path));
+			long handle = sNextHandle++;
+			sDocs.put(handle, doc);
+			return handle;
+		}
+		catch (Exception e)
+		{
+			return 0;
+		}
+	}
+
+	static synchronized long close(long doc)
+	{
+		PDDocument d = sDocs.remove(doc);
+		if (d == null)
+		{
+			return -1;
+		}
+		try
+		{
+			d.close();
+		}
+		catch (Exception e)
+		{
+			return -1;
+		}
+		return 0;
+	}
+
+	static synchronized long pageCount(long doc)
+	{
+		PDDocument d = sDocs.get(doc);
+		return d == null ? 0 : d.getNumberOfPages();
+	}
+
+	private static PDPage page(long doc, long index)
+	{
+		PDDocument d = sDocs.get(doc);
+		if (d == null || index < 0 || index >= d.getNumberOfPages())
+		{
+			return null;
+		}
+		return d.getPage((int) index);
+	}
+
+	/** MediaBox as {llx, lly, urx, ury}; 0 on success. */
+	static synchronized long pageBounds(long doc, long index, float[] out)
+	{
+		PDPage p = page(doc, index);
+		if (p == null)
+		{
+			return -1;
+		}
+		PDRectangle box = p.getMediaBox();
+		out[0] = box.getLowerLeftX();
+		out[1] = box.getLowerLeftY();
+		out[2] = box.getUpperRightX();
+		out[3] = box.getUpperRightY();
+		return 0;
+	}
+
+	static synchronized long pageRotate(long doc, long index)
+	{
+		PDPage p = page(doc, index);
+		return p == null ? 0 : ((p.getRotation() % 360) + 360) % 360;
+	}
+
+	static synchronized long pageLoad(long doc, long index)
+	{
+		return page(doc, index) == null ? 0 : (doc << 20) | (index + 1);
+	}
+
+	private static float[] pageBox(long pageHandle)
+	{
+		float[] box = new float[4];
+		if (pageBounds(pageHandle >> 20, (pageHandle & 0xFFFFF) - 1, box) != 0)
+		{
+			return null;
+		}
+		return box;
+	}
+
+	/**
+	 * Point between PDF user space (y up, MediaBox origin) and page space (y down, top-left of the
+	 * page as shown, in points, the page's /Rotate applied clockwise). toUser 0: user to page.
+	 */
+	static synchronized long transformUserPt(long pageHandle, int toUser, float[] pt)
+	{
+		float[] box = pageBox(pageHandle);
+		if (box == null)
+		{
+			return -1;
+		}
+		long rotate = pageRotate(pageHandle >> 20, (pageHandle & 0xFFFFF) - 1);
+		float w = box[2] - box[0];
+		float h = box[3] - box[1];
+		float x = pt[0];
+		float y = pt[1];
+		if (toUser == 0)
+		{
+			float u = x - box[0];
+			float v = box[3] - y;
+			if (rotate == 90) { x = h - v; y = u; }
+			else if (rotate == 180) { x = w - u; y = h - v; }
+			else if (rotate == 270) { x = v; y = w - u; }
+			else { x = u; y = v; }
+		}
+		else
+		{
+			float u, v;
+			if (rotate == 90) { u = y; v = h - x; }
+			else if (rotate == 180) { u = w - x; v = h - y; }
+			else if (rotate == 270) { u = w - y; v = x; }
+			else { u = x; v = y; }
+			x = u + box[0];
+			y = box[3] - v;
+		}
+		pt[0] = x;
+		pt[1] = y;
+		return 0;
+	}
+
+	/** Page space to device pixels (toDev 1) or back (toDev 0), at scale pixels per point. */
+	static long transformDevPt(long pageHandle, float scale, int toDev, float[] pt)
+	{
+		if (pageHandle == 0 || scale == 0)
+		{
+			return -1;
+		}
+		float f = toDev == 1 ? scale : 1 / scale;
+		for (int i = 0; i < pt.length; i++)
+		{
+			pt[i] *= f;
+		}
+		return 0;
+	}
+
+	/**
+	 * Draws the part of page index at scale (pixels per point) whose device rectangle is clip
+	 * {left, top, right, bottom} into bmp: white paper and the page's border.
+	 */
+	static long render(long doc, long index, float scale, int[] clip, Bitmap bmp)
+	{
+		float[] box = new float[4];
+		long rotate;
+		synchronized (PdfEngine.class)
+		{
+			if (pageBounds(doc, index, box) != 0)
+			{
+				return -1;
+			}
+			rotate = pageRotate(doc, index);
+		}
+		float w = box[2] - box[0];
+		float h = box[3] - box[1];
+		if (rotate == 90 || rotate == 270)
+		{
+			float t = w;
+			w = h;
+			h = t;
+		}
+		Canvas canvas = new Canvas(bmp);
+		canvas.drawColor(Color.WHITE);
+		Paint border = new Paint();
+		border.setStyle(Paint.Style.STROKE);
+		border.setStrokeWidth(2);
+		border.setColor(Color.GRAY);
+		canvas.drawRect(1 - clip[0], 1 - clip[1], w * scale - 1 - clip[0], h * scale - 1 - clip[1], border);
+		return 0;
+	}
+}
