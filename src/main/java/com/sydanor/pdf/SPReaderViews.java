@@ -167,6 +167,7 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
 		((ImageButton) mLayout.findViewById(SPResource.getIdByName(mContext, "id", "signButton"))).setOnClickListener(this);
 		((ImageButton) mLayout.findViewById(SPResource.getIdByName(mContext, "id", "searchButton"))).setOnClickListener(this);
 		((ImageButton) mLayout.findViewById(SPResource.getIdByName(mContext, "id", "bookMarkBtn"))).setOnClickListener(this);
+		((ImageButton) mLayout.findViewById(SPResource.getIdByName(mContext, "id", "graphicAnnot"))).setOnClickListener(this);
 
 		mSignPopupMenu = new ListView(mContext);
 		SPSignAdapter adapter = new SPSignAdapter(mContext);

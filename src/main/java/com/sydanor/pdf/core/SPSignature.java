@@ -21,19 +21,19 @@ public final class SPSignature
 		return nativeSigGetSubFilter(mNativeSignature);
 	}
 
-	/** 验证PKCS#7签名，0为有效。 */
+	/** 验证PKCS#7签名：1为有效，0为无效。 */
 	public long signVerify(String pdfPath)
 	{
 		return nativeSigVerify(mNativeSignature, pdfPath);
 	}
 
-	/** 验证PKCS#1签名，0为有效。 */
+	/** 验证PKCS#1签名：1为有效，0为无效。 */
 	public long signVerifyPkcs1(String pdfPath)
 	{
 		return nativeSigVerifyPkcs1(mNativeSignature, pdfPath);
 	}
 
-	/** 用摘要(十六进制)验证SM2签名，0为有效。 */
+	/** 用摘要(十六进制)验证SM2签名：1为有效，0为无效。 */
 	public long signSM2Verify(String pdfPath, String digestHex)
 	{
 		return nativeSigVerifySM2(mNativeSignature, pdfPath, digestHex);
