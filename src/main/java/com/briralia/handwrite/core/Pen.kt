@@ -16,10 +16,10 @@ open class Pen(penSize: Int, penColor: Int, style: Paint.Style) : Drawable2, Str
     protected lateinit var style: Paint.Style //风格->实心还是空心
     private var drawable: Boolean = false// false 不可绘画
     private var penSize: Int = 0// 笔的大小
-    override val point: TouchPoint// 触控点
+    final override val point: TouchPoint// 触控点
 
     private var shape: Shape// 画笔的形状
-    override var path: Path// 画笔的路线  ->是一块连续的图形或线段
+    final override var path: Path// 画笔的路线  ->是一块连续的图形或线段
     private var currentX: Float = 0.toFloat()// 当前触点的坐标(x,y),前一个X,Y，由于是第一个，所以为0
     private var currentY: Float = 0.toFloat()
 

@@ -50,7 +50,7 @@ class HandWriteActivity: BaseActivity(), View.OnClickListener {
                     setResult(RESULT_CANCELED)
                     finish()
                 }
-                R.id.clear-> handWriteView.takeSnapshot()
+                R.id.clear-> handWriteView.clear()
                 R.id.confirm-> {
                     //Save the current canvas on a background dispatcher and wait for the result on the main thread
                     GlobalScope.launch(Dispatchers.Main) {
