@@ -70,7 +70,7 @@ for dir in $runtime_aars; do
   fi
 done
 # R packages that the project's own code imports besides the app's
-extra="$extra:com.briralia.handwrite:com.yalantis.ucrop:androidx.appcompat"
+extra="$extra:com.briralia.handwrite:com.yalantis.ucrop:androidx.appcompat:com.seldebex.hnxacasdk"
 extra=$(echo "${extra#:}" | tr ':' '\n' | sort -u | grep -v '^$' | tr '\n' ':'); extra=${extra%:}
 rm -rf "$t/build-src"; mkdir -p "$t/build-src"
 assets=()

@@ -16,7 +16,7 @@ class CertCheckRequest(
 			// deviceName must split on "_" into at least four parts. Fewer parts throw on indexing
 			// and are returned through the catch below.
 			val list = paramsBean.deviceName.split("_")
-			val url = ServerConfig.baseUrl() + "/certifyServer/xasv/check_new_cert"
+			val url = ServerConfig.baseUrl + "/certifyServer/xasv/check_new_cert"
 			val nameValuePairs = ArrayMap<String, String>()
 			nameValuePairs["author_code"] = paramsBean.thirdAppKey
 			nameValuePairs["app_user_package"] = list[2]
@@ -29,7 +29,7 @@ class CertCheckRequest(
 			return HttpsClient(url).post(nameValuePairs)
 		} catch (e: Exception) {
 			// Failures come back as an error-prefixed string rather than a thrown exception.
-			return HttpsClient.errorPrefix() + ":" + e.message
+			return HttpsClient.errorPrefix + ":" + e.message
 		}
 
 	}

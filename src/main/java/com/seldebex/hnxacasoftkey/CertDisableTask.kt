@@ -26,12 +26,12 @@ class CertDisableTask(
             } else {
                 map["cn"] = userCertInfo.cardNum
             }
-            val serverConfig = ServerConfig.getBaseUrl() + "/certifyServer/xasv/cert_disable"
+            val serverConfig = ServerConfig.baseUrl + "/certifyServer/xasv/cert_disable"
             val httpsClient = HttpsClient(serverConfig)
             return httpsClient.post(map)
         } catch (e: java.lang.Exception) {
             // Returning the prefix, ":" and the message lets callers test with startsWith.
-            return HttpsClient.getErrorPrefix() + ":" + e.message
+            return HttpsClient.errorPrefix + ":" + e.message
         }
     }
 }

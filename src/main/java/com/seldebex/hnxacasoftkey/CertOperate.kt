@@ -13,13 +13,13 @@ import org.json.JSONObject
 
 internal suspend fun CoroutineScope.CertOperate(
     paramsBean: ThirdAppParams, certOperateCallback: (String, String, String, String, String) -> Unit,
-    userCertInfo: UserCertInfo2
+    userCertInfo: UserCertInfo2?
 ) {
     val signResult = SignResult()
     signResult.businessNo = paramsBean.businessNo
     signResult.flag = CommandService.flag()
     val data = async(Dispatchers.Default) {
-        CertCheckRequest(paramsBean, userCertInfo)
+        CertCheckRequest(paramsBean, userCertInfo)()
     }.await()
 
     // A response starting with HttpsClient.errorPrefix is error text, not JSON, so it is reported

@@ -34,7 +34,7 @@ class CertOperator(
             }.await()
         }
         // A string with the error prefix is a transport failure, not JSON.
-        if (result.startsWith(HttpsClient.getErrorPrefix())) {
+        if (result.startsWith(HttpsClient.errorPrefix)) {
             signResult.resultCode = ResultCodes.getGeneralErrorCode()
             signResult.resultDesc = result
             signResult.result = result

@@ -10,10 +10,10 @@ import kotlinx.coroutines.async
  */
 internal class CertResultCoroutine (
     private val certResultCallback: (
-        flag:String?,
-        businesssNo:String?,
-        resultCode: String?,
-        accountNonExpiredMessage: String?,
+        flag:String,
+        businesssNo:String,
+        resultCode: String,
+        accountNonExpiredMessage: String,
         signCert:Map<String,ByteArray>?) -> Unit,
     private val paramsBean: ThirdAppParams,
     private val datas: Map<String,ByteArray>,

@@ -29,7 +29,7 @@ class CityListTask(private val paramsBean: ThirdAppParams, private val getCityCa
 		callResult.flag = CommandService.commands.cityListFlag()
 
 		val getCitiesLst: Deferred<String> = async(Dispatchers.Default) {
-			val url = ServerConfig.baseUrl() + "/certifyServer/switchs/check_address_code"
+			val url = ServerConfig.baseUrl + "/certifyServer/switchs/check_address_code"
 			val nameValuePairs = ArrayMap<String, String>()
 			nameValuePairs["author_code"] = paramsBean.thirdAppKey
 			// The id passed to the constructor is sent as parentId.
@@ -43,7 +43,7 @@ class CityListTask(private val paramsBean: ThirdAppParams, private val getCityCa
 		val resultString = getCitiesLst.await()
 
 		// the client reports failures as a string starting with its error prefix
-		if (resultString.startsWith(HttpsClient.errorPrefix())) {
+		if (resultString.startsWith(HttpsClient.errorPrefix)) {
 			callResult.resultCode = ResultCodes.generalErrorCode()
 			callResult.resultDesc = "网络错误，请稍候重试"
 			callResult.resultCitiesString = ""

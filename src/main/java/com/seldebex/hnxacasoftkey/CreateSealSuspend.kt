@@ -25,7 +25,7 @@ suspend fun CoroutineScope.createSealSuspend(sealResultCallback: (String, String
 
     // Strings with the error prefix are transport failures, and the raw text becomes both the
     // description and the result.
-    if(responseResult.startsWith(HttpsClient.getErrorPrefix())){
+    if(responseResult.startsWith(HttpsClient.errorPrefix)){
         certResult.resultCode=ResultCodes.getGeneralErrorCode()
         certResult.resultDesc=responseResult
         certResult.result=responseResult

@@ -16,7 +16,7 @@ class KeyPairTask(private val certOperateCallback: ((
 ) -> Unit), private val paramsBean: ThirdAppParams, private val len: Int) {
 	suspend operator fun CoroutineScope.invoke() {
 		val getRandomChars: Deferred<Array<String>> = async(Dispatchers.Default) {
-			return@async RandomBytesTask(paramsBean, len).getRandomBytes()
+			return@async RandomBytesTask(paramsBean, len).run()
 		}
 		// Indices 0 to 3 are read below, so the returned array needs at least four entries or
 		// indexing throws.

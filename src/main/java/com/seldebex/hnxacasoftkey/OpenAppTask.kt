@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.runOpenApp(
     // Runs the certificate check on the Default dispatcher; the callback receives its integer
     // result once it finishes.
     val result = async(Dispatchers.Default) {
-        CertCheckWorker(paramsBean)
+        certCheckWorker(paramsBean)
     }.await()
     openAppCallback.invoke(result)
 }

@@ -17,8 +17,8 @@ internal suspend fun printCheck(paramsBean: ThirdAppParams): String {
         // the catch.
         axMap.put("uu_id", devName[3])
         val httpClient =
-            HttpsClient(ServerConfig.getApiUrl() + "/certifyServer/impression/check_out.do")
-        LogUtils.logSecureError("印模查询   " + ServerConfig.getApiUrl() + "/certifyServer/impression/check_out.do")
+            HttpsClient(ServerConfig.apiUrl + "/certifyServer/impression/check_out.do")
+        LogUtils.logSecureError("印模查询   " + ServerConfig.apiUrl + "/certifyServer/impression/check_out.do")
         return httpClient.post(axMap)
     } catch (e: Exception) {
         // Failures come back as a string starting with the error prefix rather than being thrown.

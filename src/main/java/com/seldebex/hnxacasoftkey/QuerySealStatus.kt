@@ -20,7 +20,7 @@ fun querySealStatus(paramsBean : ThirdAppParams): String {
         val nameList = paramsBean.deviceName.split("_")
 
         //准备参数
-        val seriesParams: MutableMap<String, Any> = ArrayMap()
+        val seriesParams: MutableMap<String, String> = ArrayMap()
         //用户关联的AppKey
         seriesParams["appKey"] = paramsBean.thirdAppKey
         //qr1_1_20_64422F76     第三段是uuid
@@ -28,15 +28,15 @@ fun querySealStatus(paramsBean : ThirdAppParams): String {
 
 
         val client =
-            HttpsClient(ServerConfig.getApiUrl() + "/certifyServer/impression/status.do")
-        LogUtils.logSecureError("印模查询审核结果   "+ ServerConfig.getApiUrl() + "/certifyServer/impression/status.do")
+            HttpsClient(ServerConfig.apiUrl + "/certifyServer/impression/status.do")
+        LogUtils.logSecureError("印模查询审核结果   "+ ServerConfig.apiUrl + "/certifyServer/impression/status.do")
         result = client.post(seriesParams)
 
 
     }catch (ex:java.lang.Exception){
         // Failures come back as a string with the error prefix, so callers must check that prefix
         // before parsing the reply.
-        result= HttpsClient.getErrorPrefix()+":"+ex.message
+        result= HttpsClient.errorPrefix+":"+ex.message
     }
     return result
 }

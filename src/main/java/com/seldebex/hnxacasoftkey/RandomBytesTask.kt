@@ -11,7 +11,7 @@ class RandomBytesTask(
     /**
      * Returns businessNo, code, message and result in that order on every path.
      */
-    fun run(): Array<String?> {
+    fun run(): Array<String> {
         val provider = NativeMethodBridge.setProviderNoVerify(paramsBean)
         if (provider != 0) {
             return arrayOf(

@@ -142,7 +142,7 @@ internal suspend fun SealDataReader(
     sealInfo.sealValidStart = arrayComponent[9]
     sealInfo.sealValidEnd = arrayComponent[10]
     sealInfo.esID = arrayComponent[11]
-    sealInfo.sESealEsealInfo = arrayComponent[12]
+    sealInfo.SESealEsealInfo = arrayComponent[12]
     // The third "_"-separated part of deviceName names the folder; fewer than three parts throws.
     val appName = paramsBean.deviceName.split("_")
     val sdPath = Environment.getExternalStorageDirectory().toString() + "/"

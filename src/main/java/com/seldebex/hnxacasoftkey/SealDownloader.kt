@@ -33,11 +33,11 @@ class SealDownloader(
         // The download runs on Dispatchers.Default. coroutineScope waits for it, so run suspends
         // until the response string is ready, and any exception from the task surfaces here.
         val result: String = coroutineScope {
-            async(Dispatchers.Default) { ImpressionDownloadTask(paramsBean, vcode).run() }.await()
+            async(Dispatchers.Default) { impressionDownloadTask(paramsBean, vcode) }.await()
         }
         // Transport failures come back as a string that starts with the error prefix, not as JSON.
         // That string is passed on as both the description and the result.
-        if (result.startsWith(HttpsClient.getErrorPrefix())) {
+        if (result.startsWith(HttpsClient.errorPrefix)) {
             signResult.resultCode = ResultCodes.getGeneralErrorCode()
             signResult.resultDesc = result
             signResult.result = result

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.sealQuery2(paramsBean: ThirdAppParams,sealResultCallb
   signResult.flag = sealFlag
   signResult.businessNo = paramsBean.businessNo
   //查询
-  val querySealInfoResult = async(Dispatchers.Default) { querySealInfo(paramsBean) }.await()
+  val querySealInfoResult = async(Dispatchers.Default) { printCheck(paramsBean) }.await()
   // Transport failures come back as text starting with errorPrefix, not JSON, so this check must
   // come before JSONObject parsing.
   if (querySealInfoResult.startsWith(HttpsClient.errorPrefix)) {
@@ -60,7 +60,7 @@ suspend fun CoroutineScope.sealQuery2(paramsBean: ThirdAppParams,sealResultCallb
     jsonObject.putOpt("hasSeal", 0)
     signResult.resultDesc = "该用户无印章"
   } else {
-    val localVersion = async(Dispatchers.Default) { queryLatestSealVersion(paramsBean) }.await()
+    val localVersion = async(Dispatchers.Default) { readSealLength(paramsBean) }.await()
     // A local version of -1 is treated like an older one, so canUpdate is 1. Example: remote 3,
     // local 2 gives canUpdate 1; remote 3, local 3 gives 0.
     if (localVersion != -1) {

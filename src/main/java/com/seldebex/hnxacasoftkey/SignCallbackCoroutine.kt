@@ -14,10 +14,10 @@ import kotlinx.coroutines.async
  */
 internal class SignCallbackCoroutine(
     private val certSignCallback: (
-        flag: String?,
-        businesssNo: String?,
-        resultCode: String?,accountNonExpiredMessage: String?,
-        signCert: String?,
+        flag: String,
+        businesssNo: String,
+        resultCode: String,accountNonExpiredMessage: String,
+        signCert: String,
         results: Map<String, String>?,
     ) -> Unit,
     private val paramsBean: ThirdAppParams,
@@ -30,11 +30,11 @@ internal class SignCallbackCoroutine(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         val signResult = scope.async(Dispatchers.Default) {
-            SignDataCoroutine(
+            signDataCoroutine(
                 paramsBean = paramsBean,
                 datas = datas,
                 instance = instance
-            )()
+            )
         }.await()
         // The fourth argument, accountNonExpiredMessage, receives resultDesc.
         certSignCallback(

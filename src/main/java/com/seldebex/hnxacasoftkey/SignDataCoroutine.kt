@@ -15,7 +15,7 @@ import java.util.Arrays
 internal fun signDataCoroutine(instance: ZhongyuanInstance, paramsBean: ThirdAppParams, datas: Map<String, ByteArray>): SignResult {
     val nativeMethodBridge = NativeMethodBridge.instance
     val signResult = SignResult()
-    val businessNo: String? = paramsBean.businessNo
+    val businessNo: String = paramsBean.businessNo
     signResult.businessNo = businessNo
 
     val flag: String = CommandService.commands.flag()

@@ -42,7 +42,7 @@ fun signDataWorker(paramsBean : ThirdAppParams, data : ByteArray, symkey : ByteA
         pcIV.size,
         symkey,
         symkey.size,
-        algorithm,
+        algorithm.toLong(),
         encData,
         encDataLen
     )

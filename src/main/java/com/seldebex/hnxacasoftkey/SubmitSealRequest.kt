@@ -22,7 +22,7 @@ fun submitSealRequest(paramsBean : ThirdAppParams,vcode : String, userSealInfo :
         val nameList = paramsBean.deviceName.split("_")
 
         //准备参数
-        val seriesParams: MutableMap<String, Any> = ArrayMap()
+        val seriesParams: MutableMap<String, String> = ArrayMap()
         //用户关联的AppKey
         seriesParams["Appkey"] = paramsBean.thirdAppKey
         //qr1_1_20_64422F76     第三段是uuid
@@ -41,14 +41,14 @@ fun submitSealRequest(paramsBean : ThirdAppParams,vcode : String, userSealInfo :
         //用户证书
         seriesParams["user_sign_cert"] = userSealInfo.userSigCert
 
-        val client = HttpsClient(ServerConfig.getApiUrl() + "/certifyServer/impression/product_application.do")
+        val client = HttpsClient(ServerConfig.apiUrl + "/certifyServer/impression/product_application.do")
         val responseJsonStr = client.post(seriesParams)
         result = responseJsonStr
 
         LogUtils.logSecureError("提交制章申请 "+ responseJsonStr)
 
     }catch (ex: java.lang.Exception){
-        result = HttpsClient.getErrorPrefix()+":"+ex.message
+        result = HttpsClient.errorPrefix+":"+ex.message
     }
 
     return result

@@ -122,7 +122,7 @@ class ThirdAppParams() : Serializable {
    */
   fun toStrings(): Array<String> {
     return arrayOf(
-      thirdAppKey + SignatureUtils.getExtraParams(),
+      thirdAppKey + SignatureUtils.extraParams,
       deviceName,
       pin,
       thirdAppSupperPackageName,

@@ -8,160 +8,50 @@ import com.seldebex.hnxacasdk.interfaces.XAResutlInfo
 
 /**
  * Every operation returns Unit, takes ThirdAppParams first, and reports its outcome only through
- * the callback. Most callback fields are nullable, so callers must handle null for any field the
- * operation did not fill.
+ * the callback (flag, businessNo, resultCode, resultDesc, result...).
  */
 interface CommandService {
 
-    /**
-     * businessNo is an Int here and in faceCompare, a String in unRegister, downloadSeal, and the
-     * deleteAllCert callback, and a ByteArray in signHashData and the seal operations. Callers
-     * must convert it to the type each method expects.
-     */
-    fun applyCert(thirdAppParams: ThirdAppParams,businessNo:Int, certType: Int, subjectVO: String, numberType: String, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    fun hashData(thirdAppParams: ThirdAppParams, hashFunc: String, alias: String, callback: (result: String?, hashData: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    fun symmEncrypt(thirdAppParams: ThirdAppParams, symmAlgorithm: Int, alias: String, inputData: String, callback: (result: String?, symmKey: String?, content: String?, sessionKey: String?, error: String?) -> Unit)
-
-    fun symmDecrypt(thirdAppParams: ThirdAppParams, dataType: Int, symmKey: String, inputData: String, callback: (result: String?, symmKey: String?, content: String?, sessionKey: String?, error: String?) -> Unit)
-
-    /**
-     * The inputs here are raw ByteArrays rather than strings, and the error comes back as a
-     * ByteArray too. signHashData and signHashDataP7 also return their error as a ByteArray.
-     */
-    fun asyEncrypt(thirdAppParams: ThirdAppParams, asyAlgorithm: Int, derIssuerCert: ByteArray, symmKey: ByteArray, sessionKey: ByteArray, callback: (result: String?, symmKey: String?, content: String?, sessionKey: String?, error: ByteArray?) -> Unit)
-
-
-    /**
-     * This callback has no error parameter, so a failure can only be signalled through result or
-     * the other fields.
-     */
-    fun asyDecrypt(thirdAppParams: ThirdAppParams, userCertInfo: UserCertInfo2, callback: (result: String?, symmKey: String?, content: String?, sessionKey: String?) -> Unit)
-
-    /**
-     * cert is nullable, so an implementation must decide what a null certificate means before
-     * building the envelope.
-     */
-    fun makeEnvelope(thirdAppParams: ThirdAppParams, cert: UserCertInfo2?, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    /**
-     * Like asyDecrypt, this callback has no error parameter, so a failure has to be signalled
-     * through result or the other fields.
-     */
-    fun openEnvelope(thirdAppParams: ThirdAppParams, certSn: String, envelope: SealInfo2, callback: (result: String?, certSn: String?, info: String?, signData: String?) -> Unit)
-
-    fun signData(thirdAppParams: ThirdAppParams, certSn: String, inputData: String, callback: (result: String?, certSn: String?, info: String?, inputData: String?, error: String?) -> Unit)
-
-    /**
-     * This callback receives a single XAResutlInfo object rather than separate string fields. Its
-     * contents come from the SDK type.
-     */
-    fun signDataP7(thirdAppParams: ThirdAppParams, certSn : String, callback: (xaResutlInfo: XAResutlInfo) -> Unit)
-
-    fun getCert(thirdAppParams: ThirdAppParams, certSn: String, callback: (result: String?, certSn: String?, info: String?, cert: String?, error: String?) -> Unit)
-
-    fun getCertInfoAll(thirdAppParams: ThirdAppParams, certSn: String, callback: (result: String?, certSn: String?, info: String?, cert: String?, willExpiredDays: String?, expiredDays: String?, willFrozenDays: String?) -> Unit)
-
-    /**
-     * certSn is a ByteArray here, while most other methods take it as a String.
-     */
-    fun unRegister(thirdAppParams: ThirdAppParams, businessNo: String,certSn: ByteArray, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    /**
-     * certSnList is a non-null Map, so an implementation reports "no certificates" with an empty
-     * map, never with null.
-     */
-    fun modifyPin(thirdAppParams: ThirdAppParams, certList:Map<String,ByteArray>, callback: (result: String?, businessNo: String?, certInfoList: String?, error: String?, certSnList: Map<String,ByteArray>) -> Unit)
-
-    /**
-     * sealSnMap is non-null, so an implementation passes an empty map when there is nothing to
-     * return. errorCode is a separate field from error.
-     */
-    fun checkPin(thirdAppParams: ThirdAppParams, certList: Map<String,ByteArray>, callback: (result: String?, alias: String?, businessNo: String?, error: String?, errorCode: String?, sealSnMap: Map<String, String>) -> Unit)
-
-    fun deleteCert(thirdAppParams: ThirdAppParams, certSn: String, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    fun checkCert(thirdAppParams: ThirdAppParams, certSn: String, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    fun getCertStatus(thirdAppParams: ThirdAppParams, certSn: String, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    //生成二维码
-    fun generateQrCode(thirdAppParams: ThirdAppParams, callback: (error: Int) -> Unit)
-
-    //生成密钥对
-    fun generateKeypair(thirdAppParams: ThirdAppParams,callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    /**
-     * The last callback argument is an SDK SealInfo object, not a text message, even though it is
-     * named error.
-     */
-    fun getSeal(thirdAppParams:ThirdAppParams,callBack: (result: String?,
-                                                        sealSn: String?,
-                                                        certInfo: String?,
-                                                        signType: String?,
-                                                        sealStatus: String?,
-                                                        error: SealInfo?) -> Unit)
-
-    /**
-     * result:
-     * hashData:hash数据
-     * info: 基础信息
-     */
-    fun signHashData(thirdAppParams: ThirdAppParams, businessNo:ByteArray, alias:String ,callback: (result: String?, hashData: String?, info: String?, signData: String?, error: ByteArray?) -> Unit)
-
-    /**
-     * result:
-     * hashData:hash数据
-     * info: 基础信息
-     */
-    fun signHashDataP7(thirdAppParams: ThirdAppParams, certSn:ByteArray ,callback: (result: String?, hashData: String?, info: String?, signData: String?, error: ByteArray?) -> Unit)
-
-    fun selfCheck(thirdAppParams: ThirdAppParams,certSn:ByteArray ,callback: (result: String?, willExpiredDays: String?, expiredDays: String?, willFrozenDays: String?, frozenTimes: String?, errorType: String?,errorCode:String?) -> Unit)
-
-    fun ocrIdCard(thirdAppParams: ThirdAppParams,ocrType: Int,side: String ,callback: (result: String?, data: String?, info: String?, idCardImage: String?, error: String?) -> Unit)
-
-    fun livenessCheck(thirdAppParams: ThirdAppParams,actionPerform:Int,callback: (errorType: String?, ocrIdCardInfo: String?, livenessInfo: String?, frozenTimes: String?, dataH: String?) -> Unit)
-
-    fun genRealRandom(thirdAppParams: ThirdAppParams, length: Int, callback: (result: String?, random: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    fun faceCompare(thirdAppParams: ThirdAppParams,businessNo:Int  ,frontImg:ByteArray ,backImg:ByteArray  ,livenessSign:ByteArray  ,callback: (errorType: String?, personInfo: String?, livenessInfo: String?, frozenTimes: String?, dataH: ByteArray?) -> Unit)
-
-    /**
-     * 所有证书检测
-     */
-    fun selfCheckAllCert(thirdAppParams: ThirdAppParams,callback: (isExpired: String?, expiredDays: String?, isFrozen: String?,certType:String?,error:String?)->Unit)
-
-    /*
-    * 删除本应用所有证书key
-     */
-    fun deleteApp(thirdAppParams: ThirdAppParams,certInfo: UserCertInfo2?,callback: (result: String?, signCertDeleteResult: String?, encCertDeleteResult: String?, errorType: String?, error: String?) ->Unit)
-    /**
-     * Here certSnList comes back as a single String, whereas modifyPin returns a Map under the
-     * same name.
-     */
-    fun deleteAllCert(thirdAppParams: ThirdAppParams,certSn: String,callback: (result: String?, businessNo: String?, certInfoList: String?, error: String?, certSnList: String?) -> Unit)
-
-    fun frozenInAllCertKey(thirdAppParams: ThirdAppParams,certSn: String,callback: (result: String?, signCertResult: String?, encCertResult: String?, businessNo: String?, errorType: String?, error: String?, sealStatus: String?) -> Unit)
-    fun getLastCertSn(thirdAppParams: ThirdAppParams,callback: (result:String?,businessNo:String?,signCert: String?,encCert: String?, error: String?) -> Unit)
-
-    fun getCityList(thirdAppParams: ThirdAppParams,businessNo:ByteArray, callback: (result:String?,certSn:String?,certInfo:String?,signData:String?,cityList:String?) -> Unit)
-
-    /**
-     * Unlike the other operations, every applySeal callback parameter is a non-null String. An
-     * implementation must pass a value for each one, such as an empty string, rather than null.
-     */
-    fun applySeal(thirdAppParams: ThirdAppParams,businessNo:ByteArray, callback: (result:String,certSn:String,certInfo:String,signData:String,applySealInfo:String,error:String,businessNo:String) -> Unit)
-
-    fun querySeal(thirdAppParams: ThirdAppParams,businessNo:ByteArray, callback: (result:String?,certSn:String?,certInfo:String?,signData:String?,querySealInfo:String?)->Unit)
-
-    fun checkLastSealAuditResult(thirdAppParams: ThirdAppParams, callback: (result:String?,certSn:String?,certInfo:String?,signData:String?,sealStatus:String?)->Unit)
-
-    fun downloadSeal(thirdAppParams: ThirdAppParams,businessNo:String, callback:(result:String?,certSn:String?,certInfo:String?,signData:String?,downloadInfo:String?)->Unit)
-
-    fun getSealInfo(thirdAppParams: ThirdAppParams, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
-
-    fun scanCode(thirdAppParams: ThirdAppParams, qrCode: String, callback: (result: String?, certSn: String?, info: String?, signData: String?, error: String?) -> Unit)
+    fun decryptWithSymKey(paramsBean: ThirdAppParams, algorithmType: Int, encryptData: String, symkey: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun changePin(paramsBean: ThirdAppParams, newPin: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun signHash(paramsBean: ThirdAppParams, hashData: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun getCityList(paramsBean: ThirdAppParams, id: String, getCityCallback: (String, String, String, String, String) -> Unit)
+    fun querySealByVcode(paramsBean: ThirdAppParams, vcode: String, sealResultCallback: (String, String, String, String, String) -> Unit)
+    fun querySealItem(paramsBean: ThirdAppParams, item: String, sealResultCallback: (String, String, String, String, String) -> Unit)
+    fun applyCert(paramsBean: ThirdAppParams, userCertInfo: UserCertInfo2, certResultCallback: (String, String, String, String) -> Unit)
+    fun makeEnvelope(paramsBean: ThirdAppParams, inputData: String, cert: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun signHashBytes(paramsBean: ThirdAppParams, hashData: ByteArray, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun querySealList(paramsBean: ThirdAppParams, sealResultCallback: (String, String, String, String, String) -> Unit)
+    fun querySealResult(paramsBean: ThirdAppParams, sealResultCallback: (String, String, String, String, String) -> Unit)
+    fun digest(paramsBean: ThirdAppParams, algorithm: String, data: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun signData(paramsBean: ThirdAppParams, data: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun checkCert(paramsBean: ThirdAppParams, certOperateCallback: (String, String, String, String, String) -> Unit)
+    fun encryptWithSymKey(paramsBean: ThirdAppParams, algorithmType: Int, data: String, symkey: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun generateKeyPair(paramsBean: ThirdAppParams, keyType: Int, certOperateCallback: (String, String, String, String, String) -> Unit)
+    fun asymmetricEncrypt(paramsBean: ThirdAppParams, algorithmType: Int, mode: Int, asyKey: String, inputData: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun signHashWithCertInfo(paramsBean: ThirdAppParams, hashData: String, certSignCallback: (String, String, String, String, String, String, String) -> Unit)
+    fun asymmetricDecrypt(paramsBean: ThirdAppParams, algorithmType: Int, encryptData: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun decryptBytesWithSymKey(paramsBean: ThirdAppParams, algorithmType: Int, encryptData: ByteArray, symkey: ByteArray, pcIV: ByteArray, certResultCallbackByte: (String, String, String, String, ByteArray) -> Unit)
+    fun openEnvelope(paramsBean: ThirdAppParams, envelopedData: String, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun signDataBytes(paramsBean: ThirdAppParams, data: ByteArray, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun signDataWithCertInfo(paramsBean: ThirdAppParams, data: String, certSignCallback: (String, String, String, String, String, String, String) -> Unit)
+    fun signHashBytesWithCertInfo(paramsBean: ThirdAppParams, hashData: ByteArray, certSignCallback: (String, String, String, String, String, String, String) -> Unit)
+    fun createCert(paramsBean: ThirdAppParams, certOperateCallback: (String, String, String, String, String) -> Unit)
+    fun updateCert(paramsBean: ThirdAppParams, userCertInfo: UserCertInfo2?, certOperateCallback: (String, String, String, String, String) -> Unit)
+    fun getDeviceCert(paramsBean: ThirdAppParams, certType: Int, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun getCertDetail(paramsBean: ThirdAppParams, cert: String, resultCallback: (XAResutlInfo) -> Unit)
+    fun openApp(paramsBean: ThirdAppParams, openAppCallback: (Int) -> Unit)
+    fun readCert(paramsBean: ThirdAppParams, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun digestBytes(paramsBean: ThirdAppParams, algorithm: String, data: ByteArray, certResultCallback: (String, String, String, String, String) -> Unit)
+    fun encryptBytesWithSymKey(paramsBean: ThirdAppParams, algorithmType: Int, data: ByteArray, symkey: ByteArray, pcIV: ByteArray, certResultCallbackByte: (String, String, String, String, ByteArray) -> Unit)
+    fun makeEnvelopeBytes(paramsBean: ThirdAppParams, inputData: ByteArray, cert: String, certResultCallbackByte: (String, String, String, String, ByteArray) -> Unit)
+    fun openEnvelopeBytes(paramsBean: ThirdAppParams, envelopedData: ByteArray, certResultCallbackByte: (String, String, String, String, ByteArray) -> Unit)
+    fun signDataBytesWithCertInfo(paramsBean: ThirdAppParams, data: ByteArray, certSignCallback: (String, String, String, String, String, String, String) -> Unit)
+    fun signBatch(paramsBean: ThirdAppParams, datas: Map<String, ByteArray>, certSignCallback: (String, String, String, String, String, Map<String, String>?) -> Unit)
+    fun signBatchBytes(paramsBean: ThirdAppParams, datas: Map<String, ByteArray>, certResultCallback: (String, String, String, String, Map<String, ByteArray>?) -> Unit)
+    fun importCert(paramsBean: ThirdAppParams, userCertInfo: UserCertInfo2?, certOperateCallback: (String, String, String, String, String) -> Unit)
+    fun applySeal(paramsBean: ThirdAppParams, vcode: String, userSealInfo: SealInfo2, sealResultCallback: (String, String, String, String) -> Unit)
+    fun querySealInfo(paramsBean: ThirdAppParams, sealResultCallback: (String, String, String, String, String, SealInfo) -> Unit)
 
 
     /**
@@ -256,5 +146,36 @@ interface CommandService {
 
         fun getDeleteAppCommand(): String = deleteApp
         fun getFrozenInAllCertKeyCommand(): String = frozenInAllCertKey
+
+        // 各任务结果所带的命令标识：CommandService.commands.xxxFlag() / CommandService.xxxFlag
+        val commands get() = this
+        fun flag() = signDataP7
+        fun getFlag() = openEnvelope
+        fun signFlag() = signData
+        fun sealFlag() = getSeal
+        fun commandName() = applyCert
+        fun symmEncryptFlag() = symmEncrypt
+        fun symmDecryptFlag() = symmDecrypt
+        fun makeEnvelopeFlag() = makeEnvelope
+        fun hashDataFlag() = hashData
+        fun certResultFlag() = signHashDataP7
+        fun hashSignFlag() = signHashData
+        fun certSignFlag() = signHashData
+        fun batchSignFlag() = signDataP7
+        fun certDisableFlag() = unRegister
+        fun checkPinFlag() = checkPin
+        fun changePinFlag() = modifyPin
+        fun genKeyPairFlag() = generateKeypair
+        fun randomBytesFlag() = genRealRandom
+        fun deleteCertFlag() = deleteApp
+        fun cityListFlag() = getCityList
+        fun createSealFlag() = applySeal
+        fun sealQueryFlag() = checkLastSealAuditResult
+        fun sealInfoFlag() = getSealInfo
+        fun sealDownloadFlag() = downloadSeal
+        val deviceCertFlag get() = getCert
+        val certDetailFlag get() = getCertInfoAll
+        val asymmetricEncryptFlag get() = asyEncrypt
+        val asymmetricDecryptFlag get() = asyDecrypt
     }
 }

@@ -7,6 +7,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Random
 
+object CryptoUtil {
 fun randomString(length: Int, seed: Long): String {
     val random = Random(seed)
     val characterCount = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ"
@@ -64,4 +65,5 @@ fun shuffle(input: IntArray) {
         input[i] = input[nextInt]
         input[nextInt] = temp
     }
+}
 }

@@ -32,7 +32,7 @@ class HttpsClient(
         private val addr: String,
         private val serverRootCer: Array<String>? = null,
         val isVerifyHttps: Boolean = false,
-        private val mapHead: Map<String, String>? = null
+        private val headers: Map<String, String>? = null
 ) {
     private val certPems: Array<String> = serverRootCer ?: arrayOf("MIIDZzCCAk+gAwIBAgIEeZwkHDANBgkqhkiG9w0BAQsFADBkMQswCQYDVQQGEwJDTjEOMAwGA1UECBMFaGVuYW4xEjAQBgNVBAcTCXpoZW5nemhvdTEPMA0GA1UEChMGaG56eWtqMQ8wDQYDVQQLEwZobnp5a2oxDzANBgNVBAMTBmhuenlrajAeFw0xNzEwMTYwOTEzMzdaFw0yNzEwMTQwOTEzMzdaMGQxCzAJBgNVBAYTAkNOMQ4wDAYDVQQIEwVoZW5hbjESMBAGA1UEBxMJemhlbmd6aG91MQ8wDQYDVQQKEwZobnp5a2oxDzANBgNVBAsTBmhuenlrajEPMA0GA1UEAxMGaG56eWtqMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjH0kLdAvn73Mmmsl4a5HNAjZsasd+SL9Pr6SsO5cVEeHEwyimYRO4ATh7mdjlCfL9orx4TK2tTErmwzZKyZZyQ76/SRr2LfiEEgIQhhfOPxZijXIAeIdAXsx9EKg417DMsfpdMHaK/yyMzsqtpabg9zMh61+ifAp087Gri9qcD2ZY9EQPNiaBnU8xgv0qo/G4kI1s9lsxQTMmcWzXVJcab6ZqNh3ToGKQ58jXVPndAyQzCx7zFYIMD5DCXV6ooFS0MNT02wK4ybOwZn2UBCPecNy4Z+SbRHeHpkaZY+tqky47Lul5p3phDl75Answ3gkwfuO4XBbqa/49o+Tj3LFxwIDAQABoyEwHzAdBgNVHQ4EFgQU4YW+1anJf/rGNwbHYoH5kDaOR24wDQYJKoZIhvcNAQELBQADggEBADJS1l9wsARl0v6CqxvJvgQ1U8VrVlhIEcaUNsQB8XiC+mqPu3Cop+BEPGz9RXXVgvqg/creP5TMUWt/hLwKOTosDhiZKuorHrm1fcxKjp3Qna+2z7VovEEMte2/Od1rqC1Yd+Xrf9Jyz4eV8dBK9SGpgn5tMziGjGAiDteowu4G8DcBVv1sTjlHE9GU7g5efDJRcjzos1f8hefKLTfIH0tkv1sd6Cpdw/G24KKj0o1PKtJ8U1KazVVrfWVFm0Ytp50P5VbeopWdIsHhoYSzBQr7WX6qGfvngeOCv+ldCy9vpxYbYGq5ElRwU/bezkjNGnSCqIyYp8zYC8Qduhvm34U=")
     private val certificates: Array<X509Certificate?> = arrayOfNulls(certPems.size)
@@ -137,7 +137,7 @@ class HttpsClient(
     }
 
     private fun applyHeaders(connection: HttpsURLConnection) {
-        mapHead?.forEach { (key, value) ->
+        headers?.forEach { (key, value) ->
             connection.setRequestProperty(key, value)
         }
     }
@@ -153,7 +153,7 @@ class HttpsClient(
             e.printStackTrace()
         }
     }
-    fun post(map: Map<String, String>?): String {
+    fun post(map: Map<String, String?>?): String {
         var result: BufferedReader? = null
         var out: OutputStream? = null
         try {
@@ -307,7 +307,7 @@ class HttpsClient(
                 }
             }
             out!!.write("--$boundary--".toByteArray())
-            LogUtils.logWithTag(null, "----", "out发送数据OK")
+            LogUtils.logAtLevel(null, "----", "out发送数据OK")
             val responseCode = urlConnection.responseCode
             if (responseCode == 200) {
                 result = BufferedReader(InputStreamReader(urlConnection.inputStream, "UTF-8"))
@@ -331,5 +331,6 @@ class HttpsClient(
 
     companion object {
         val ERROR_PREFIX = "EXCEPTION"
+        val errorPrefix get() = ERROR_PREFIX
     }
 }

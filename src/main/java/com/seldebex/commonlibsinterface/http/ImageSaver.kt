@@ -24,7 +24,7 @@ object ImageSaver {
             }
             val file = File(parent, fileName)
             fout = FileOutputStream(file)
-            val buff = bitmapToPngBytes(bitmap)
+            val buff = ScreenUtils.bitmapToPngBytes(bitmap)
             fout.write(buff)
             return true
         } catch (e: Exception) {

@@ -6,6 +6,7 @@ import android.graphics.Point
 
 import java.io.ByteArrayOutputStream
 
+object ScreenUtils {
 private const val logTag = "DevLog"
 fun getScreenSize(context: Context): Point {
     val metrics = context.resources.displayMetrics
@@ -19,4 +20,5 @@ fun bitmapToPngBytes(bitmap: Bitmap): ByteArray {
     val baos = ByteArrayOutputStream()
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
     return baos.toByteArray()
+}
 }

@@ -1,10 +1,16 @@
 package com.seldebex.commonlibsinterface.http
 
+import java.net.URI
+
+object ServerConfig {
 val separator: String = "-&-"
 
 private var envMode = "s1"
+// 服务地址设置（如 "https://127.0.0.1:8443"）：设置后 baseUrl/apiUrl/host/port 都取自它；启动参数 -Dseldebex.server 亦可
+var serverUrl: String? = System.getProperty("seldebex.server")
 val baseUrl: String
     get() {
+        serverUrl?.let { return it }
         return when (envMode) {
             "s0" -> "https://api.service.example:9080"
             "s1" -> "https://api.service.example:9080"
@@ -13,6 +19,7 @@ val baseUrl: String
     }
 val apiUrl: String
     get() {
+        serverUrl?.let { return it }
         return when (envMode) {
             "s0" -> "https://gateway.partner.example:9988"
             "s1" -> "https://api.service.example:9080"
@@ -21,6 +28,7 @@ val apiUrl: String
     }
 val host: String
     get() {
+        serverUrl?.let { return URI(it).host }
         return when (envMode) {
             "s0" -> "api.service.example"
             "s1" -> "api.service.example"
@@ -29,9 +37,11 @@ val host: String
     }
 val port: String
     get() {
+        serverUrl?.let { return URI(it).port.toString() }
         return when (envMode) {
             "s0" -> "9080"
             "s1" -> "9080"
             else -> "9080"
         }
     }
+}

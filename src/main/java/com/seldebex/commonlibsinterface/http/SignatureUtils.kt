@@ -19,6 +19,7 @@ import java.util.regex.Pattern
 
 import org.bouncycastle.crypto.digests.SM3Digest
 
+object SignatureUtils {
 fun isDigitsOnly(str: String): Boolean {
     val len = str.length
     var i = 0
@@ -70,8 +71,8 @@ private fun getPackageSignature(context: Context, packageName: String): ByteArra
     val pis = context.packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES)
     for (pi in pis) {
         if (pi.packageName == packageName) {
-            val sign = pi.signatures[0]
-            return pi.signatures[0].toByteArray()
+            val sign = pi.signatures!![0]
+            return pi.signatures!![0].toByteArray()
         }
     }
     return null
@@ -209,7 +210,7 @@ private fun verifyPackageSignature(context: Context, clientPackageName: String):
     if (pkgPubKeyHash == null) return false
 
     val thirdPubHash = Util.byteToHex(pkgPubKeyHash)
-    LogUtils.logSecure(null, "第三方app签名证书：", "--------第三方app签名证书：$thirdPubHash")
+    LogUtils.logSecureAtLevel(null, "第三方app签名证书：", "--------第三方app签名证书：$thirdPubHash")
     LogUtils.logSecureAtLevel(null, "第三方app签名证书：", "--------第三方app签名证书：$thirdPubHash")
 
     extraParamsValue = "&app_user_package=${clientPackageName}&developer_pub_hash=${thirdPubHash}"
@@ -220,4 +221,5 @@ private fun verifyPackageSignature(context: Context, clientPackageName: String):
 
 fun getOidString(): String? {
     return "1.3.1.79.87"
+}
 }

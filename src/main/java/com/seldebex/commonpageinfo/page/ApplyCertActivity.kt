@@ -461,7 +461,7 @@ class ApplyCertActivity : AppCompatActivity(), View.OnTouchListener {
             }
             var result = async(Dispatchers.Default) {
                 val client = HttpsClient(
-                    ServerConfig.getBaseUrl() + "/certifyServer/switchs/check_address_code", null
+                    ServerConfig.baseUrl + "/certifyServer/switchs/check_address_code", null
                 )
                 val api = ArrayMap<String, String?>()
                 api["author_code"] = authorCode
@@ -538,31 +538,31 @@ class ApplyCertActivity : AppCompatActivity(), View.OnTouchListener {
         } else {
             // Spaces are removed everywhere in the name, not only at the ends, e.g. " A B "
             // becomes "AB". The other text fields are stored as typed.
-            userCertInfo?.setUserName(userNameEdit?.getText().toString().trim().replace(" ", ""))
+            userCertInfo?.userName = userNameEdit?.getText().toString().trim().replace(" ", "")
         }
         if (!validateField(cardNumEdit)) {
             Snackbar.make(coordinatorLayout!!, "社会信用代码填写有误", Snackbar.LENGTH_SHORT).show()
             return false
         } else {
-            userCertInfo?.setCardNum(cardNumEdit?.getText().toString())
+            userCertInfo?.cardNum = cardNumEdit?.getText().toString()
         }
         if (!validateField(managerEdit)) {
             Snackbar.make(coordinatorLayout!!, "经办人姓名填写有误", Snackbar.LENGTH_SHORT).show()
             return false
         } else {
-            userCertInfo?.setManager(managerEdit?.getText().toString())
+            userCertInfo?.manager = managerEdit?.getText().toString()
         }
         if (!validateField(certTypeEdit)) {
             Snackbar.make(coordinatorLayout!!, "证书类型填写有误", Snackbar.LENGTH_SHORT).show()
             return false
         } else {
-            userCertInfo?.setCertificateType(certTypeEdit?.getText().toString())
+            userCertInfo?.certificateType = certTypeEdit?.getText().toString()
         }
         if (!validateField(phoneEdit)) {
             Snackbar.make(coordinatorLayout!!, "手机号码填写有误", Snackbar.LENGTH_SHORT).show()
             return false
         } else {
-            userCertInfo?.setMobilePhone(phoneEdit?.getText().toString())
+            userCertInfo?.mobilePhone = phoneEdit?.getText().toString()
         }
         if (!validateField(provinceInput)) {
             Snackbar.make(coordinatorLayout!!, "请选择省份", Snackbar.LENGTH_SHORT).show()
@@ -570,19 +570,19 @@ class ApplyCertActivity : AppCompatActivity(), View.OnTouchListener {
         } else {
             // The IDs recorded from dropdown picks are stored, not the shown names, with "" when
             // no ID was recorded. The check above only looks at the input text.
-            userCertInfo?.setProvince(provinceId?:"")
+            userCertInfo?.province = provinceId?:""
         }
         if (!validateField(localInput)) {
             Snackbar.make(coordinatorLayout!!, "请选择城市", Snackbar.LENGTH_SHORT).show()
             return false
         } else {
-            userCertInfo?.setLocal(localId?:"")
+            userCertInfo?.local = localId?:""
         }
         if (!validateField(areaInput)) {
             Snackbar.make(coordinatorLayout!!, "请选择地区", Snackbar.LENGTH_SHORT).show()
             return false
         } else {
-            userCertInfo?.setRegArea(areaId?:"")
+            userCertInfo?.regArea = areaId?:""
         }
         // 复选框
         if ((agreeCheckBox != null) && !agreeCheckBox!!.isChecked) {

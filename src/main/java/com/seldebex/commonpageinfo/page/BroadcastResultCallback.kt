@@ -9,7 +9,7 @@ class BroadcastResultCallback(
     override fun invoke(flag: String, businessNo: String, resultCode: String, resultDesc: String, result: String) {
         val i = Intent(page.broadcastAction)
         // The extra is a five-string array in parameter order, so receivers read it by position.
-        i.putExtra(PageConstants.instance.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, result))
+        i.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, result))
         page.sendBroadcast(i)
         // The page finishes only after the broadcast has been sent.
         page.finish()

@@ -11,7 +11,7 @@ internal class FileBroadcastCallback(private val page: ActivityServerPage, priva
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
         // The file name takes the result slot, where other callbacks put the result.
-        intent.putExtra(PageConstants.instance.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, fileName))
+        intent.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, fileName))
         page.sendBroadcast(intent)
         page.finish()
     }

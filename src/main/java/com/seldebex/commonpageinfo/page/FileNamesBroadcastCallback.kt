@@ -6,14 +6,14 @@ import com.seldebex.commonpageinfo.constants.PageConstants
 /**
  * 用于广播发送String list
  */
-internal class FileNamesBroadcastCallback(private val page: ActivityServerPage, private val flag: String, private val businessNo:  String, private val resultCode:  String, private val resultDesc:  String) : (MutableList<String>) -> Unit {
-    override fun invoke(fileNames: MutableList<String>) {
+internal class FileNamesBroadcastCallback(private val page: ActivityServerPage, private val flag: String, private val businessNo:  String, private val resultCode:  String, private val resultDesc:  String) : (List<String>) -> Unit {
+    override fun invoke(fileNames: List<String>) {
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
         // Only four status fields go here; file names travel under a separate key.
-        intent.putExtra(PageConstants.instance.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc))
+        intent.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc))
         // The caller must pass an ArrayList; any other list type throws here.
-        intent.putExtra(PageConstants.instance.resultFinal, fileNames as ArrayList<String>)
+        intent.putExtra(PageConstants.resultFinal, fileNames as ArrayList<String>)
         page.sendBroadcast(intent)
         page.finish()
     }

@@ -11,7 +11,7 @@ internal class FourFieldBroadcastCallback(private val page: ActivityServerPage) 
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
         // There is no business number here, so slot two holds the result code.
-        intent.putExtra(PageConstants.instance.resultKey, arrayOf(flag, resultCode, resultDesc, result))
+        intent.putExtra(PageConstants.resultKey, arrayOf(flag, resultCode, resultDesc, result))
         page.sendBroadcast(intent)
         page.finish()
     }

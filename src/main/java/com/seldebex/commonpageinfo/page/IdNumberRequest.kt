@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.seldebex.commonlibsinterface.http.HttpsClient
 import com.seldebex.commonlibsinterface.http.ScreenUtils
 import com.seldebex.commonlibsinterface.http.ServerConfig
-import com.seldebex.ocr_liveness_module.auth.TokenHelper
+import com.seldebex.ocr_liveness_module.auth.AuthSigner
 import org.json.JSONObject
 
 /**
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * throwing.
  */
 suspend  fun idNumberRequest(jsonObj: JSONObject?, imgb: Bitmap?): String? {
-    val autoV = TokenHelper.authValue("YOUR_ACCESS_KEY_ID","YOUR_ACCESS_KEY_SECRET")
+    val autoV = AuthSigner.sign("YOUR_ACCESS_KEY_ID","YOUR_ACCESS_KEY_SECRET")
     val client = HttpsClient("https://v2-auth-api.visioncloudapi.com/identity/idnumber_verification/stateless",
         headers = mapOf("Authorization" to autoV)
     )

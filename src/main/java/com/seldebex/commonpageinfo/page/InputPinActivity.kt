@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import com.seldebex.commonlibsinterface.http.CryptoUtil
 import com.seldebex.commonlibsinterface.http.LogUtils
-import com.seldebex.commonlibsinterface.http.ViewUtils
+import com.seldebex.commonlibsinterface.http.findView
 import com.seldebex.commonlibsinterface.view.PasswordView
 import com.seldebex.hnxacasdk.R
 
@@ -40,7 +40,7 @@ class InputPinActivity : AppCompatActivity() {
         // Reset on every creation so an earlier completed entry cannot suppress the FINISH "1"
         // result.
         pinSent = false
-        passwordView = ViewUtils.findView(R.id.passwordView, this)
+        passwordView = findView(R.id.passwordView, this)
 
         passwordView!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
@@ -71,32 +71,32 @@ class InputPinActivity : AppCompatActivity() {
             }
         })
 
-        keyOne = ViewUtils.findView(R.id.tvOne, this)
+        keyOne = findView(R.id.tvOne, this)
         // Each digit key appends its label at click time, so the shuffled labels set below decide
         // what is entered.
         keyOne!!.setOnClickListener { passwordView!!.append(keyOne!!.text.toString()) }
-        keyTwo = ViewUtils.findView(R.id.tvTwo, this)
+        keyTwo = findView(R.id.tvTwo, this)
         keyTwo!!.setOnClickListener { passwordView!!.append(keyTwo!!.text.toString()) }
-        keyThree = ViewUtils.findView(R.id.tvThree, this)
+        keyThree = findView(R.id.tvThree, this)
         keyThree!!.setOnClickListener { passwordView!!.append(keyThree!!.text.toString()) }
-        keyFour = ViewUtils.findView(R.id.tvFour, this)
+        keyFour = findView(R.id.tvFour, this)
         keyFour!!.setOnClickListener { passwordView!!.append(keyFour!!.text.toString()) }
-        keyFive = ViewUtils.findView(R.id.tvFive, this)
+        keyFive = findView(R.id.tvFive, this)
         keyFive!!.setOnClickListener { passwordView!!.append(keyFive!!.text.toString()) }
-        keySix = ViewUtils.findView(R.id.tvSix, this)
+        keySix = findView(R.id.tvSix, this)
         keySix!!.setOnClickListener { passwordView!!.append(keySix!!.text.toString()) }
-        keySeven = ViewUtils.findView(R.id.tvSeven, this)
+        keySeven = findView(R.id.tvSeven, this)
         keySeven!!.setOnClickListener { passwordView!!.append(keySeven!!.text.toString()) }
-        keyEight = ViewUtils.findView(R.id.tvEight, this)
+        keyEight = findView(R.id.tvEight, this)
         keyEight!!.setOnClickListener { passwordView!!.append(keyEight!!.text.toString()) }
-        keyNine = ViewUtils.findView(R.id.tvNine, this)
+        keyNine = findView(R.id.tvNine, this)
         keyNine!!.setOnClickListener { passwordView!!.append(keyNine!!.text.toString()) }
-        keyTen = ViewUtils.findView(R.id.tvTen, this)
+        keyTen = findView(R.id.tvTen, this)
         // Clears the whole entry rather than one digit.
         keyTen!!.setOnClickListener { passwordView!!.clearText() }
-        keyEleven = ViewUtils.findView(R.id.tvEleven, this)
+        keyEleven = findView(R.id.tvEleven, this)
         keyEleven!!.setOnClickListener { passwordView!!.append(keyEleven!!.text.toString()) }
-        keyTwelve = ViewUtils.findView(R.id.tvTwelve, this)
+        keyTwelve = findView(R.id.tvTwelve, this)
         keyTwelve!!.setOnClickListener {
             // Backspace: drop the last entered digit
             val text = passwordView!!.text.toString()

@@ -25,7 +25,7 @@ internal class JsonBroadcastCallback(private val page: ActivityServerPage) : Fun
             }
         }
         // The whole map travels as one JSON string in the sixth slot.
-        intent.putExtra(PageConstants.instance.resultKey, arrayOf(
+        intent.putExtra(PageConstants.resultKey, arrayOf(
             flag,
             businessNo,
             resultCode,

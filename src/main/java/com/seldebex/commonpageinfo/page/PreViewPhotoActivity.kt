@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.seldebex.commonlibsinterface.http.HttpsClient
 import com.seldebex.commonlibsinterface.http.LogUtils
-import com.seldebex.commonlibsinterface.http.ViewFinder
+import com.seldebex.commonlibsinterface.http.findView
 import com.seldebex.hnxacasdk.R
 import com.seldebex.ocr_liveness_module.auth.AuthSigner
 import java.io.File
@@ -53,9 +53,9 @@ class PreViewPhotoActivity : AppCompatActivity() {
         setContentView(R.layout.preview_photo_activity)
         imagePath = intent.getStringExtra("BITMAP")
         mode = intent.getIntExtra("TODO", 0)
-        progress = ViewFinder.findView(R.id.progress, this)
+        progress = findView(R.id.progress, this)
         progress.visibility = View.GONE
-        preview = ViewFinder.findView(R.id.preview, this)
+        preview = findView(R.id.preview, this)
         if (!imagePath.isNullOrEmpty()) {
             // The photo goes in as the background, while the default icon is set as the image
             // source.
@@ -63,9 +63,9 @@ class PreViewPhotoActivity : AppCompatActivity() {
         } else {
             preview.setImageResource(R.drawable.icon_default)
         }
-        btnBack = ViewFinder.findView(R.id.btnBack, this)
+        btnBack = findView(R.id.btnBack, this)
         btnBack.setOnClickListener { onBackClick(this, it) }
-        commit = ViewFinder.findView(R.id.commit, this)
+        commit = findView(R.id.commit, this)
         commit.setOnClickListener { onCommitClick(this, it) }
     }
 
@@ -104,7 +104,7 @@ class PreViewPhotoActivity : AppCompatActivity() {
                     }
                 }
 
-                val params = emptyMap<String, String>()
+                val params = emptyMap<String, ByteArray>()
                 httpsClient.uploadMultipartWithFiles(params, fileMap,"license_image")
             }.await()
 

@@ -8,7 +8,7 @@ internal class ResultBroadcastCallbackC(private val page: ActivityServerPage) : 
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
         // Receivers read by position: flag, business number, code, description, result.
-        intent.putExtra(PageConstants.instance.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, result))
+        intent.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, result))
         page.sendBroadcast(intent)
         // The page closes only after the broadcast is sent.
         page.finish()

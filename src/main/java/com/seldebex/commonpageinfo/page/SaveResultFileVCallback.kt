@@ -12,7 +12,7 @@ class SaveResultFileVCallback(
         val i = Intent(page.broadcastAction)
         // Same array layout as BroadcastResultCallback, but the fifth slot holds the written file
         // name, not the result.
-        i.putExtra(PageConstants.instance.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, fileName))
+        i.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, fileName))
         page.sendBroadcast(i)
         page.finish()
     }

@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.seldebex.commonlibsinterface.http.CheckUtils
+import com.seldebex.commonlibsinterface.http.SignatureUtils
 import com.seldebex.commonlibsinterface.http.CryptoUtil
 import com.seldebex.commonlibsinterface.http.LogUtils
-import com.seldebex.commonlibsinterface.http.ViewUtils
+import com.seldebex.commonlibsinterface.http.findView
 import com.seldebex.hnxacasdk.R
 
 class SetVerificationCodeActivity : AppCompatActivity(), View.OnTouchListener {
@@ -68,25 +68,25 @@ class SetVerificationCodeActivity : AppCompatActivity(), View.OnTouchListener {
         setContentView(R.layout.activity_set_verification_code)
         resultSent = false
         keyboardShown = false
-        keyboardView = ViewUtils.findView(R.id.keyboard, this)
+        keyboardView = findView(R.id.keyboard, this)
 
-        codeLayout = ViewUtils.findView(R.id.setVerificationCodeLayout, this) as TextInputLayout?
-        confirmCodeLayout = ViewUtils.findView(R.id.confirmVerificationCodeLayout, this) as TextInputLayout?
+        codeLayout = findView(R.id.setVerificationCodeLayout, this) as TextInputLayout?
+        confirmCodeLayout = findView(R.id.confirmVerificationCodeLayout, this) as TextInputLayout?
 
-        codeInput = ViewUtils.findView(R.id.setVerificationCode, this) as TextInputEditText?
+        codeInput = findView(R.id.setVerificationCode, this) as TextInputEditText?
         codeInput?.addTextChangedListener(VerificationCodeWatcher(codeInput))
         codeInput?.setOnTouchListener(this)
 
-        confirmCodeInput = ViewUtils.findView(R.id.confirmVerificationCode, this) as TextInputEditText?
+        confirmCodeInput = findView(R.id.confirmVerificationCode, this) as TextInputEditText?
         confirmCodeInput?.addTextChangedListener(VerificationCodeWatcher(confirmCodeInput))
         confirmCodeInput?.setOnTouchListener(this)
 
         setupDigitButtons()
 
-        enterButton = ViewUtils.findView(R.id.enter, this) as AppCompatTextView?
+        enterButton = findView(R.id.enter, this) as AppCompatTextView?
         enterButton?.setOnClickListener { v -> onEnterClick(v) }
 
-        cancelButton = ViewUtils.findView(R.id.cancel, this) as AppCompatTextView?
+        cancelButton = findView(R.id.cancel, this) as AppCompatTextView?
         cancelButton?.setOnClickListener { v -> onCancelClick(v) }
     }
 
@@ -126,29 +126,29 @@ class SetVerificationCodeActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     private fun setupDigitButtons() {
-        digit0Button = ViewUtils.findView(R.id.tvOne, this) as AppCompatTextView?
+        digit0Button = findView(R.id.tvOne, this) as AppCompatTextView?
         digit0Button?.setOnClickListener { v -> onDigit0Click(v) }
-        digit1Button = ViewUtils.findView(R.id.tvTwo, this) as AppCompatTextView?
+        digit1Button = findView(R.id.tvTwo, this) as AppCompatTextView?
         digit1Button?.setOnClickListener { v -> onDigit1Click(v) }
-        digit2Button = ViewUtils.findView(R.id.tvThree, this) as AppCompatTextView?
+        digit2Button = findView(R.id.tvThree, this) as AppCompatTextView?
         digit2Button?.setOnClickListener { v -> onDigit2Click(v) }
-        digit3Button = ViewUtils.findView(R.id.tvFour, this) as AppCompatTextView?
+        digit3Button = findView(R.id.tvFour, this) as AppCompatTextView?
         digit3Button?.setOnClickListener { v -> onDigit3Click(v) }
-        digit4Button = ViewUtils.findView(R.id.tvFive, this) as AppCompatTextView?
+        digit4Button = findView(R.id.tvFive, this) as AppCompatTextView?
         digit4Button?.setOnClickListener { v -> onDigit4Click(v) }
-        digit5Button = ViewUtils.findView(R.id.tvSix, this) as AppCompatTextView?
+        digit5Button = findView(R.id.tvSix, this) as AppCompatTextView?
         digit5Button?.setOnClickListener { v -> onDigit5Click(v) }
-        digit6Button = ViewUtils.findView(R.id.tvSeven, this) as AppCompatTextView?
+        digit6Button = findView(R.id.tvSeven, this) as AppCompatTextView?
         digit6Button?.setOnClickListener { v -> onDigit6Click(v) }
-        digit7Button = ViewUtils.findView(R.id.tvEight, this) as AppCompatTextView?
+        digit7Button = findView(R.id.tvEight, this) as AppCompatTextView?
         digit7Button?.setOnClickListener { v -> onDigit7Click(v) }
-        digit8Button = ViewUtils.findView(R.id.tvNine, this) as AppCompatTextView?
+        digit8Button = findView(R.id.tvNine, this) as AppCompatTextView?
         digit8Button?.setOnClickListener { v -> onDigit8Click(v) }
-        clearButton = ViewUtils.findView(R.id.tvTen, this) as AppCompatTextView?
+        clearButton = findView(R.id.tvTen, this) as AppCompatTextView?
         clearButton?.setOnClickListener { v -> onClearClick(v) }
-        digit9Button = ViewUtils.findView(R.id.tvEleven, this) as AppCompatTextView?
+        digit9Button = findView(R.id.tvEleven, this) as AppCompatTextView?
         digit9Button?.setOnClickListener { v -> onDigit9Click(v) }
-        backspaceButton = ViewUtils.findView(R.id.tvTwelve, this) as AppCompatTextView?
+        backspaceButton = findView(R.id.tvTwelve, this) as AppCompatTextView?
         backspaceButton?.setOnClickListener { v -> onBackspaceClick(v) }
         // Keypad digits are laid out in shuffled order
         val digits = intArrayOf(0,1,2,3,4,5,6,7,8,9)
@@ -246,7 +246,7 @@ class SetVerificationCodeActivity : AppCompatActivity(), View.OnTouchListener {
                 focusInput(view)
                 return false
             }
-            if (!CheckUtils.isDigitsOnly(finalUnlockPwd)) {
+            if (!SignatureUtils.isDigitsOnly(finalUnlockPwd)) {
                 codeLayout?.error = "印章验证码为6位数字"
                 focusInput(view)
                 return false

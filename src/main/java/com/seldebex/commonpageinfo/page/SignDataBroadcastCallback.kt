@@ -12,7 +12,7 @@ internal class SignDataBroadcastCallback(private val page: ActivityServerPage) :
         // Naming the package limits delivery to receivers in this app.
         intent.setPackage(page.packageName)
         // Receivers read this array by position, so the seven-field order must stay fixed.
-        intent.putExtra(PageConstants.instance.resultKey, arrayOf(
+        intent.putExtra(PageConstants.resultKey, arrayOf(
             flag,
             businessNo,
             resultCode,

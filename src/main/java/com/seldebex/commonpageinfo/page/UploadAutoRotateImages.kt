@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.seldebex.commonlibsinterface.http.HttpsClient
 import com.seldebex.commonlibsinterface.http.ScreenUtils
 import com.seldebex.commonlibsinterface.http.ServerConfig
-import com.seldebex.ocr_liveness_module.auth.AuthTokenGenerator
+import com.seldebex.ocr_liveness_module.auth.AuthSigner
 
 /**
  * Sends both bitmaps and the auto_rotate flag in one multipart request, and returns what
@@ -12,7 +12,7 @@ import com.seldebex.ocr_liveness_module.auth.AuthTokenGenerator
  */
 fun uploadAutoRotateImages(frontBmp: Bitmap, backBmp: Bitmap): String {
     // Authorization header value built from the app credentials
-    val ak = AuthTokenGenerator.generate("YOUR_APP_ID", "YOUR_APP_SECRET")
+    val ak = AuthSigner.sign("YOUR_APP_ID", "YOUR_APP_SECRET")
     val client = HttpsClient(
         "https://v2-auth-api.visioncloudapi.com/identity/image_verification/stateless",
         headers = mapOf("Authorization" to ak)

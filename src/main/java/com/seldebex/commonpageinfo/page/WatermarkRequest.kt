@@ -4,13 +4,13 @@ import android.graphics.Bitmap
 import com.seldebex.commonlibsinterface.http.HttpsClient
 import com.seldebex.commonlibsinterface.http.ScreenUtils
 import com.seldebex.commonlibsinterface.http.ServerConfig
-import com.seldebex.ocr_liveness_module.auth.TokenHelper
+import com.seldebex.ocr_liveness_module.auth.AuthSigner
 
 /**
  * Sends both images in one multipart request and returns whatever uploadMultipart returns.
  */
 suspend fun watermarkRequest(normalB: Bitmap, backB: Bitmap): String? {
-    val autoV = TokenHelper.authValue("YOUR_ACCESS_KEY_ID","YOUR_ACCESS_KEY_SECRET")
+    val autoV = AuthSigner.sign("YOUR_ACCESS_KEY_ID","YOUR_ACCESS_KEY_SECRET")
     val client = HttpsClient("https://v2-auth-api.visioncloudapi.com/identity/watermark_verification/stateless",
         headers = mapOf("Authorization" to autoV)
     )

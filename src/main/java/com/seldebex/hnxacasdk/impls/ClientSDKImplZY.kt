@@ -13,9 +13,10 @@ import com.seldebex.commonlibsinterface.command.CommandService
 import com.seldebex.commonlibsinterface.http.LogUtils
 import com.seldebex.commonlibsinterface.http.SignatureUtils
 import com.seldebex.commonpageinfo.page.ActivityServerPage
+import com.seldebex.commonpageinfo.permission.PageCache
+import com.seldebex.commonpageinfo.permission.WriteFileCallback
 import com.seldebex.hnxacasdk.ClientSDKBase
 import com.seldebex.hnxacasdk.utils.AppPermissionChecker
-import com.seldebex.hnxacasdk.utils.SoftKeyFileWriter
 import com.seldebex.hnxacasdk.bean.Flag
 import com.seldebex.hnxacasdk.bean.SdkConstants
 import com.seldebex.hnxacasdk.bean.UserCertInfo
@@ -25,13 +26,12 @@ import com.seldebex.hnxacasdk.interfaces.ClientCertApplyCallback
 import com.seldebex.hnxacasdk.interfaces.ClientCertOperateCallback
 import com.seldebex.hnxacasdk.interfaces.ClientCertSignCallback
 import com.seldebex.hnxacasdk.interfaces.ClientResultCallback
-import com.seldebex.hnxacasdk.interfaces.WriteFileTodo
 import com.seldebex.hnxacasdk.interfaces.XAResutlInfo
 import com.seldebex.hnxacasoftkey.nativemethod.NativeMethodBridge
 
 class ClientSDKImplZY : ClientSDKBase {
 
-    private var fileWriter: SoftKeyFileWriter?=null
+    private var fileWriter: PageCache?=null
 
     private lateinit var certApplyCallback: ClientCertApplyCallback
     private lateinit var hashDataCallback: ClientCertOperateCallback
@@ -73,11 +73,11 @@ class ClientSDKImplZY : ClientSDKBase {
         extras = Bundle()
         val clientPackageName = context.packageName
         val deviceSn = Build.SERIAL
-        extras.putString(SdkConstants.instance.getDeviceSn(), deviceSn)
-        extras.putString(SdkConstants.instance.getClientPackageName(), clientPackageName)
-        extras.putString(SdkConstants.instance.getThirdAppUserName(), thirdAppUserName)
-        intent.putExtra(SdkConstants.instance.getKeySupplier(), keySupplier.typeValues)
-        intent.putExtra(SdkConstants.instance.getThirdAppKey(), thirdAppKey)
+        extras.putString(SdkConstants.deviceSnKey, deviceSn)
+        extras.putString(SdkConstants.clientPackageNameKey, clientPackageName)
+        extras.putString(SdkConstants.thirdAppUserNameKey, thirdAppUserName)
+        intent.putExtra(SdkConstants.keySupplier, keySupplier.typeValues)
+        intent.putExtra(SdkConstants.thirdAppKeyKey, thirdAppKey)
         intent.component = componentName
 
 
@@ -105,11 +105,11 @@ class ClientSDKImplZY : ClientSDKBase {
         extras = Bundle()
         val clientPackageName = context.packageName
         val deviceSn = Build.SERIAL
-        extras.putString(SdkConstants.instance.getDeviceSn(), deviceSn)
-        extras.putString(SdkConstants.instance.getClientPackageName(), clientPackageName)
-        extras.putString(SdkConstants.instance.getThirdAppUserName(), thirdAppUserName)
-        intent.putExtra(SdkConstants.instance.getKeySupplier(), keySupplier)
-        intent.putExtra(SdkConstants.instance.getThirdAppKey(), thirdAppKey)
+        extras.putString(SdkConstants.deviceSnKey, deviceSn)
+        extras.putString(SdkConstants.clientPackageNameKey, clientPackageName)
+        extras.putString(SdkConstants.thirdAppUserNameKey, thirdAppUserName)
+        intent.putExtra(SdkConstants.keySupplier, keySupplier)
+        intent.putExtra(SdkConstants.thirdAppKeyKey, thirdAppKey)
         intent.component = componentName
         receiver = XacaBroadcast()
 
@@ -125,7 +125,7 @@ class ClientSDKImplZY : ClientSDKBase {
     }
 
     override fun getCertInfo(certBase64: String, item: Int): String? {
-        val nativeMethodBridge = NativeMethodBridge.getInstance()
+        val nativeMethodBridge = NativeMethodBridge
         var result: String? = ""
 
         when (item) {
@@ -159,7 +159,7 @@ class ClientSDKImplZY : ClientSDKBase {
 
     override fun getCertInfoAll(businessNo: String, cert: String): XAResutlInfo? {
 
-        val bridge = NativeMethodBridge.getInstance()
+        val bridge = NativeMethodBridge
 
         val certDetailInfo = CertDetailInfo()
         certDetailInfo.version=bridge.getCertInfo(cert, 1)
@@ -174,24 +174,24 @@ class ClientSDKImplZY : ClientSDKBase {
         certDetailInfo.issueremail=bridge.getCertInfo(cert, 10)
         certDetailInfo.startTime=bridge.getCertInfo(cert, 11)
         certDetailInfo.endTime=bridge.getCertInfo(cert, 12)
-        certDetailInfo.c=bridge.getCertInfo(cert, 13)
-        certDetailInfo.o=bridge.getCertInfo(cert, 14)
-        certDetailInfo.oU=bridge.getCertInfo(cert, 15)
-        certDetailInfo.s=bridge.getCertInfo(cert, 16)
-        certDetailInfo.cN=bridge.getCertInfo(cert, 17)
-        certDetailInfo.l=bridge.getCertInfo(cert, 18)
+        certDetailInfo.C=bridge.getCertInfo(cert, 13)
+        certDetailInfo.O=bridge.getCertInfo(cert, 14)
+        certDetailInfo.OU=bridge.getCertInfo(cert, 15)
+        certDetailInfo.S=bridge.getCertInfo(cert, 16)
+        certDetailInfo.CN=bridge.getCertInfo(cert, 17)
+        certDetailInfo.L=bridge.getCertInfo(cert, 18)
         certDetailInfo.email=bridge.getCertInfo(cert, 19)
         certDetailInfo.issuerDN=bridge.getCertInfo(cert, 20)
         certDetailInfo.ownerDN=bridge.getCertInfo(cert, 21)
 
         val resutlInfo = XAResutlInfo()
         if (bridge.lastErrorCode!=0){
-            resutlInfo.flag=CommandService.instance.flag
+            resutlInfo.flag=CommandService.certDetailFlag
             resutlInfo.businessNo=businessNo
             resutlInfo.resultCode=bridge.lastErrorCode.toString()
             resutlInfo.resultDesc=bridge.lastErrorMsg
         }else{
-            resutlInfo.flag=CommandService.instance.flag
+            resutlInfo.flag=CommandService.certDetailFlag
             resutlInfo.businessNo=businessNo
             resutlInfo.resultCode="0"
             resutlInfo.resultDesc="证书全部信息"
@@ -222,16 +222,16 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packagename = context.packageName
 
-        val action = packagename + SdkConstants.instance.getApplyCertPage()
+        val action = packagename + SdkConstants.applyCertPage
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getUserCertInfo(), userCertInfo.toString())
-        extras.putBoolean(SdkConstants.instance.getIsNeedFormLayout(), false)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.userCertInfo, userCertInfo.toString())
+        extras.putBoolean(SdkConstants.isNeedFormLayoutKey, false)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
     }
@@ -245,15 +245,15 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packagename = context.packageName
 
-        val action = packagename + SdkConstants.instance.getCheckPinPage()
+        val action = packagename + SdkConstants.checkPinPage
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.businessNo, businessNo)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -266,16 +266,16 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packageName = context.packageName
 
-        val action = packageName+ SdkConstants.instance.getGenRealRandomPage()
+        val action = packageName+ SdkConstants.genRealRandomPage
 
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putInt(SdkConstants.instance.getRandomLen(), randomLen)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putInt(SdkConstants.randomLenKey, randomLen)
 
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.action, action)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -289,16 +289,16 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packagename = context.packageName
 
-        val action = packagename + SdkConstants.instance.getCertPage()
+        val action = packagename + SdkConstants.certPage
 
 
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putInt(SdkConstants.instance.getType(), type)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putInt(SdkConstants.type, type)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -311,25 +311,25 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packagename = context.packageName
 
-        val action = packagename + SdkConstants.instance.getHashDataPage()
+        val action = packagename + SdkConstants.hashDataPage
 
 
         // 算法6时pin码不能为null
         if ("6" == algorithm && pin == null) {
-            certResultCallback.resultCallback(Flag.flag, businessNo, "-10001", "算法6，pin码不能为null", "hash失败")
+            certResultCallback.resultCallback(Flag.getHashData(), businessNo, "-10001", "算法6，pin码不能为null", "hash失败")
             return
         }
 
-        if (pin != null) extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getAlgorithm(), algorithm)
-        extras.putString(SdkConstants.instance.getInData(), data)
+        if (pin != null) extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.algorithm, algorithm)
+        extras.putString(SdkConstants.inData, data)
 
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -343,18 +343,18 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packagename = context.packageName
 
-        val action = packagename + SdkConstants.instance.getMakeEnvelopePage()
+        val action = packagename + SdkConstants.makeEnvelopePage
 
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getInputData(), inputData)
-        extras.putString(SdkConstants.instance.getCert(), cert)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.inputData, inputData)
+        extras.putString(SdkConstants.cert, cert)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -367,16 +367,16 @@ class ClientSDKImplZY : ClientSDKBase {
 
         val packagename = context.packageName
 
-        val action = packagename + SdkConstants.instance.getChangePinPage()
+        val action = packagename + SdkConstants.changePinPage
 
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getNewPin(), newPin)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.newPin, newPin)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -393,17 +393,17 @@ class ClientSDKImplZY : ClientSDKBase {
 
 
 
-        val action = packagename + SdkConstants.instance.getOpenEnvelopePage()
+        val action = packagename + SdkConstants.openEnvelopePage
 
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getEnvelopedData(), envelopedData)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.envelopedData, envelopedData)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -417,17 +417,17 @@ class ClientSDKImplZY : ClientSDKBase {
         val packagename = context.packageName
 
 
-        val action = packagename + SdkConstants.instance.getSignDataPage()
+        val action = packagename + SdkConstants.signDataPage
 
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getInData(), data)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.inData, data)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -438,25 +438,25 @@ class ClientSDKImplZY : ClientSDKBase {
 
         if(!AppPermissionChecker.checkPermission(context))return
         if (fileWriter == null) {
-            fileWriter = SoftKeyFileWriter(context);
+            fileWriter = PageCache().apply { init(context) }
 
         }
-        fileWriter?.write(data,object :WriteFileTodo{
-            override fun fileName(fileName: String) {
+        fileWriter?.writeFile(data,object :WriteFileCallback{
+            override fun onFileWritten(fileName: String) {
 
                 signDataCallback = certSignCallback
                 val packagename = context.packageName
 
-                val action = packagename + SdkConstants.instance.getSignDataBytePage()
+                val action = packagename + SdkConstants.signDataBytePage
 
-                extras.putString(SdkConstants.instance.getPin(), pin)
-                extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-                extras.putString(SdkConstants.instance.getCacheFileName(), fileName)
+                extras.putString(SdkConstants.pin, pin)
+                extras.putString(SdkConstants.businessNo, businessNo)
+                extras.putString(SdkConstants.cacheFileNameKey, fileName)
 
-                intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-                intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-                intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-                intent.putExtra(SdkConstants.instance.getAction(), action)
+                intent.putExtra(SdkConstants.bundleToServer, extras)
+                intent.putExtra(SdkConstants.isWithPage, false)
+                intent.putExtra(SdkConstants.isShowLoadingKey, false)
+                intent.putExtra(SdkConstants.action, action)
                 registerReceiver(IntentFilter(action))
                 context.startActivity(intent)
             }
@@ -470,17 +470,17 @@ class ClientSDKImplZY : ClientSDKBase {
         val packagename = context.packageName
 
 
-        val action = packagename + SdkConstants.instance.getSignDataByp7Page()
+        val action = packagename + SdkConstants.signDataByp7Page
 
 
-        extras.putString(SdkConstants.instance.getPin(), pin)
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getInData(), data)
+        extras.putString(SdkConstants.pin, pin)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.inData, data)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -490,25 +490,25 @@ class ClientSDKImplZY : ClientSDKBase {
     override fun signDataP7NoPageByte(pin: String, businessNo: String, data: ByteArray, certResultCallback: ClientCertOperateCallback) {
 
         if (!AppPermissionChecker.checkPermission(context)) return
-        if (fileWriter == null) fileWriter = SoftKeyFileWriter(context)
-        fileWriter?.write(data,object :WriteFileTodo{
-            override fun fileName(fileName: String) {
+        if (fileWriter == null) fileWriter = PageCache().apply { init(context) }
+        fileWriter?.writeFile(data,object :WriteFileCallback{
+            override fun onFileWritten(fileName: String) {
                 signDataP7Callback = certResultCallback
 
                 val packagename = context.packageName
 
 
-                val action = packagename + SdkConstants.instance.getSignDataByp7BytePage()
+                val action = packagename + SdkConstants.signDataByp7BytePage
 
 
-                extras.putString(SdkConstants.instance.getPin(), pin)
-                extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-                extras.putString(SdkConstants.instance.getCacheFileName(), fileName)
+                extras.putString(SdkConstants.pin, pin)
+                extras.putString(SdkConstants.businessNo, businessNo)
+                extras.putString(SdkConstants.cacheFileNameKey, fileName)
 
-                intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-                intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-                intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-                intent.putExtra(SdkConstants.instance.getAction(), action)
+                intent.putExtra(SdkConstants.bundleToServer, extras)
+                intent.putExtra(SdkConstants.isWithPage, false)
+                intent.putExtra(SdkConstants.isShowLoadingKey, false)
+                intent.putExtra(SdkConstants.action, action)
                 registerReceiver(IntentFilter(action))
                 context.startActivity(intent)
             }
@@ -521,18 +521,18 @@ class ClientSDKImplZY : ClientSDKBase {
         symmDecryptCallback = certResultCallback
 
         val packagename = context.packageName
-        val action = packagename + SdkConstants.instance.getSymmDecryptPage()
+        val action = packagename + SdkConstants.symmDecryptPage
 
 
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getAlgorithm(), algorithm)
-        extras.putString(SdkConstants.instance.getEncryptData(), encryptData)
-        extras.putString(SdkConstants.instance.getSymkey(), symkey)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.algorithm, algorithm)
+        extras.putString(SdkConstants.encryptData, encryptData)
+        extras.putString(SdkConstants.symkey, symkey)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -545,18 +545,18 @@ class ClientSDKImplZY : ClientSDKBase {
         symmEncryptCallback = certResultCallback
 
         val packagename = context.packageName
-        val action = packagename + SdkConstants.instance.getSymmEncryptPage()
+        val action = packagename + SdkConstants.symmEncryptPage
 
 
-        extras.putString(SdkConstants.instance.getBusinessNo(), businessNo)
-        extras.putString(SdkConstants.instance.getAlgorithm(), algorithm)
-        extras.putString(SdkConstants.instance.getInData(), data)
-        extras.putString(SdkConstants.instance.getSymkey(), symkey)
+        extras.putString(SdkConstants.businessNo, businessNo)
+        extras.putString(SdkConstants.algorithm, algorithm)
+        extras.putString(SdkConstants.inData, data)
+        extras.putString(SdkConstants.symkey, symkey)
 
-        intent.putExtra(SdkConstants.instance.getBundleToServer(), extras)
-        intent.putExtra(SdkConstants.instance.getIsWithPage(), false)
-        intent.putExtra(SdkConstants.instance.getIsShowLoading(), false)
-        intent.putExtra(SdkConstants.instance.getAction(), action)
+        intent.putExtra(SdkConstants.bundleToServer, extras)
+        intent.putExtra(SdkConstants.isWithPage, false)
+        intent.putExtra(SdkConstants.isShowLoadingKey, false)
+        intent.putExtra(SdkConstants.action, action)
         registerReceiver(IntentFilter(action))
         context.startActivity(intent)
 
@@ -580,129 +580,129 @@ class ClientSDKImplZY : ClientSDKBase {
 
             val action = intent.action
 
-            if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getApplyCertPage())) {
+            if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.applyCertPage)) {
 
                 // 申请证书
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 certApplyCallback.resultCallback(result!![0], result[1], result[2], result[3])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getHashDataPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.hashDataPage)) {
                 // hash计算
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 hashDataCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getSymmEncryptPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.symmEncryptPage)) {
                 // 对称加密
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 symmEncryptCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getSymmDecryptPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.symmDecryptPage)) {
                 // 对称解密
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 symmDecryptCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getMakeEnvelopePage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.makeEnvelopePage)) {
                 // 数据封装信封
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 makeEnvelopeCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getOpenEnvelopePage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.openEnvelopePage)) {
                 // 数据解析信封
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 openEnvelopeCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getSignDataPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.signDataPage)) {
                 // 数据签名
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 signDataCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4],result[5],result[6])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getSignDataByp7Page())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.signDataByp7Page)) {
                 // 数据签名P7
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 signDataP7Callback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getCertPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.certPage)) {
                 // 获取证书
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
                 getCertCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getCertInfoAllPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.certInfoAllPage)) {
                 // 获取所有证书信息
-                val result = intent.getSerializableExtra(SdkConstants.instance.getResult())
+                val result = intent.getSerializableExtra(SdkConstants.result)
 
                 getCertInfoAllCallback.resultCallback(result as XAResutlInfo)
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getChangePinPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.changePinPage)) {
                 // 修改pin
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
 
                 motifyPinCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getCheckPinPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.checkPinPage)) {
                 // 校验pin码
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 checkPinCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getDeleteAllCertPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.deleteAllCertPage)) {
                 // 删除证书
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
                 deleteAllCertCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getGenRealRandomPage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.genRealRandomPage)) {
                 // 生成真随机
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
                 genRandomCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getHashDataBytePage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.hashDataBytePage)) {
                 // hash计算字节流
 
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
                 hashDataCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getSignDataBytePage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.signDataBytePage)) {
                 // 字节流签名
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
                 signDataCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4],result[5],result[6])
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getSignDataByp7BytePage())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.signDataByp7BytePage)) {
                 // 字节流p7签名
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
 
                 signDataP7Callback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getFrozenInAllCertKey())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.frozenInAllCertKey)) {
                 // 所有证书都锁
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
 
                 frozenInAllCertKeyCertCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])
 
-            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.instance.getLastCertSn())) {
+            } else if (action.equals(this@ClientSDKImplZY.context.getPackageName() + SdkConstants.lastCertSnPage)) {
                 // 获取sn
 
-                val result = intent.getStringArrayExtra(SdkConstants.instance.getResult())
+                val result = intent.getStringArrayExtra(SdkConstants.result)
 
 
                 getLastCertSNCertCallback.resultCallback(result!![0], result[1], result[2], result[3], result[4])

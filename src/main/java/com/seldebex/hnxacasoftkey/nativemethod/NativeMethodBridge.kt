@@ -20,6 +20,11 @@ object NativeMethodBridge {
      */
     private val nativeMethods=NativeMethods()
 
+    // 调用方的属性写法：NativeMethodBridge.instance / lastErrorCode / lastErrorMsg
+    val instance get() = this
+    val lastErrorCode: Int @JvmName("lastErrorCodeValue") get() = getLastErrorCode()
+    val lastErrorMsg: String @JvmName("lastErrorMsgValue") get() = getLastErrorMsg()
+
 
     /**
      * Provider name and algorithm are fixed here; callers only supply params. toStrings() is
