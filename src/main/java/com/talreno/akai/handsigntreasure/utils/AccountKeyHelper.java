@@ -16,7 +16,7 @@ public class AccountKeyHelper {
         com.codersun.fingerprintcompat.g.g();
     }
 
-    public static void setA(String str, boolean value) {
+    public static void setAFlag(String str, boolean value) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         // Every setter stores nothing when no account is saved, even if str is given.
         if (accountInfo == null) {
@@ -31,7 +31,7 @@ public class AccountKeyHelper {
         PreferenceHelper.getInstance().saveBoolean(key, value);
     }
 
-    public static void setL(String str, boolean value) {
+    public static void setLFlag(String str, boolean value) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -45,7 +45,7 @@ public class AccountKeyHelper {
         PreferenceHelper.getInstance().saveBoolean(key, value);
     }
 
-    public static void setOa(String str, boolean value) {
+    public static void setOaFlag(String str, boolean value) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -59,7 +59,7 @@ public class AccountKeyHelper {
         PreferenceHelper.getInstance().saveBoolean(key, value);
     }
 
-    public static void setAd(String str, String value) {
+    public static void setAdString(String str, String value) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -73,7 +73,7 @@ public class AccountKeyHelper {
         PreferenceHelper.getInstance().saveString(key, value);
     }
 
-    public static void setLd(String str, String value) {
+    public static void setLdString(String str, String value) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -90,7 +90,7 @@ public class AccountKeyHelper {
     /**
      * Returns "" both when no account is saved and when the key was never set.
      */
-    public static String getAd(String str) {
+    public static String getAdString(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo != null) {
             String key;
@@ -107,7 +107,7 @@ public class AccountKeyHelper {
     /**
      * The boolean getters default to false, whether no account is saved or the key is unset.
      */
-    public static boolean getA(String str) {
+    public static boolean getAFlag(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo != null) {
             String key;
@@ -126,7 +126,7 @@ public class AccountKeyHelper {
      * Then an empty str gives "A", and a null str gives "nullA" because String.format renders null
      * as "null".
      */
-    public static String getAKey(String str) {
+    public static String buildAKey(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return String.format("%sA", str);
@@ -138,7 +138,7 @@ public class AccountKeyHelper {
         }
     }
 
-    public static String getLd(String str) {
+    public static String getLdString(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo != null) {
             String key;
@@ -152,7 +152,7 @@ public class AccountKeyHelper {
         return "";
     }
 
-    public static boolean getL(String str) {
+    public static boolean getLFlag(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo != null) {
             String key;
@@ -167,9 +167,9 @@ public class AccountKeyHelper {
     }
 
     /**
-     * Same rules as getAKey, with suffix "l": a null str and no account gives "nulll".
+     * Same rules as buildAKey, with suffix "l": a null str and no account gives "nulll".
      */
-    public static String getLKey(String str) {
+    public static String buildLKey(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return String.format("%sl", str);
@@ -185,7 +185,7 @@ public class AccountKeyHelper {
      * This key has no suffix, just the three fields joined, for example "138742". The suffixed
      * keys all begin with this same prefix.
      */
-    public static void setFlag(boolean value) {
+    public static void setAccountFlag(boolean value) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null) {
             return;
@@ -197,7 +197,7 @@ public class AccountKeyHelper {
     /**
      * Defaults to true, unlike every other getter, including when no account is saved.
      */
-    public static boolean getFlag() {
+    public static boolean isAccountFlagSet() {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo != null) {
             String key = String.format("%s%s%s", accountInfo.getUserPhone(), accountInfo.getHospitalId(), accountInfo.getUserId());
@@ -206,7 +206,7 @@ public class AccountKeyHelper {
         return true;
     }
 
-    public static boolean getOa(String str) {
+    public static boolean getOaFlag(String str) {
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo != null) {
             String key;

@@ -13,6 +13,7 @@ import com.seldebex.hnxacasdk.bean.UserCertInfo;
 import com.seldebex.hnxacasdk.interfaces.ClientCertApplyCallback;
 import com.seldebex.hnxacasdk.interfaces.ClientCertOperateCallback;
 import com.seldebex.hnxacasdk.interfaces.ClientCertSignCallback;
+import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 
@@ -104,6 +105,7 @@ public class CertSdkManager {
         String certData;
         String certName;
         String certPhone;
+        String endTime;
 
         public String getCertData() {
             return certData;
@@ -133,6 +135,11 @@ public class CertSdkManager {
         }
 
         public void setCertExpiry(String certExpiry) {
+            this.endTime = certExpiry;
+        }
+
+        public String getEndTime() {
+            return endTime;
         }
     }
 
@@ -215,7 +222,7 @@ public class CertSdkManager {
                                        @NotNull String resultD, @NotNull String result,
                                        @NotNull String errorMSG) {
                 try {
-                    LogUtils.AnalyticsLogger.log("TAG_SIGN_1", String.format("flag/businessNo/resultCode/resultDesc：%s/%s/%s/%s"
+                    AnalyticsLogger.log("TAG_SIGN_1", String.format("flag/businessNo/resultCode/resultDesc：%s/%s/%s/%s"
                             , resultFlag, resultBusinessNo, resultCode, resultDesc + "__" + resultD));
                     // Even on this early return, the finally below still calls onFinish and
                     // releases the SDK.
@@ -242,7 +249,7 @@ public class CertSdkManager {
                             Map<String, String> errorLog_signDataWithoutPage_P1 = new LinkedHashMap<>();
                             errorLog_signDataWithoutPage_P1.put("resultCode", resultCode);
                             errorLog_signDataWithoutPage_P1.put("resultDesc", resultDesc + "__" + resultD);
-                            LogUtils.AnalyticsLogger.reportError("Error_signDataWithoutPage_P1", resultDesc + "__" + resultD, Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P1);
+                            AnalyticsLogger.reportError("Error_signDataWithoutPage_P1", resultDesc + "__" + resultD, Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P1);
                             break;
                         // Shows a toast and reports the error, but no callback method other than
                         // onFinish runs for this code.
@@ -251,7 +258,7 @@ public class CertSdkManager {
                             Map<String, String> errorLog_signDataWithoutPage_P77 = new LinkedHashMap<>();
                             errorLog_signDataWithoutPage_P77.put("resultCode", resultCode);
                             errorLog_signDataWithoutPage_P77.put("resultDesc", resultDesc + "__" + resultD);
-                            LogUtils.AnalyticsLogger.reportError("Error_signDataWithoutPage_P1", resultDesc + "__" + resultD, Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P77);
+                            AnalyticsLogger.reportError("Error_signDataWithoutPage_P1", resultDesc + "__" + resultD, Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P77);
                             break;
                         default:
                             if (callback != null) {
@@ -291,7 +298,7 @@ public class CertSdkManager {
             public void resultCallback(@NotNull String resultFlag, @NotNull String resultBusinessNo, @NotNull String resultCode, @NotNull String resultDesc, @NotNull String result) {
                 try {
                     LogUtils2.logErrorWithTag("签名", String.format("flag/businessNo/resultCode/resultDesc\nresult：%s/%s/%s/%s/%s", resultFlag, resultBusinessNo, resultCode, resultDesc, result));
-                    LogUtils.AnalyticsLogger.log("TAG_SIGN_7", String.format("flag/businessNo/resultCode/resultDesc：%s/%s/%s/%s"
+                    AnalyticsLogger.log("TAG_SIGN_7", String.format("flag/businessNo/resultCode/resultDesc：%s/%s/%s/%s"
                             , resultFlag, resultBusinessNo, resultCode, resultDesc + "__" + result));
                     // The log lines above run before this filter, so results for other business
                     // numbers are still logged.
@@ -321,7 +328,7 @@ public class CertSdkManager {
                             errorLog_signDataWithoutPage_P1.put("request_transactionID", signDataContent);
                             errorLog_signDataWithoutPage_P1.put("resultCode", resultCode);
                             errorLog_signDataWithoutPage_P1.put("resultDesc", resultDesc + "__" + result);
-                            LogUtils.AnalyticsLogger.reportError("Error_signDataWithoutPage_P7", resultDesc + "__" + result, Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P1);
+                            AnalyticsLogger.reportError("Error_signDataWithoutPage_P7", resultDesc + "__" + result, Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P1);
 
                             break;
                         case "8242": // 密码已锁死，请重新申请证书
@@ -334,7 +341,7 @@ public class CertSdkManager {
                             errorLog_signDataWithoutPage_P77.put("request_transactionID", signDataContent);
                             errorLog_signDataWithoutPage_P77.put("resultCode", resultCode);
                             errorLog_signDataWithoutPage_P77.put("resultDesc", resultDesc + "__" + result);
-                            LogUtils.AnalyticsLogger.reportError("Error_signDataWithoutPage_P7", "密码被锁定，请重新申请证书", Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P77);
+                            AnalyticsLogger.reportError("Error_signDataWithoutPage_P7", "密码被锁定，请重新申请证书", Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_P77);
                             break;
                         default:
                             Map<String, String> errorLog_signDataWithoutPage_default_PP7 = new LinkedHashMap<>();
@@ -342,7 +349,7 @@ public class CertSdkManager {
                             errorLog_signDataWithoutPage_default_PP7.put("request_transactionID", signDataContent);
                             errorLog_signDataWithoutPage_default_PP7.put("resultCode", resultCode);
                             errorLog_signDataWithoutPage_default_PP7.put("resultDesc", resultDesc + "__" + result);
-                            LogUtils.AnalyticsLogger.reportError("Error_signDataWithoutPage_P7", "获取签名值错误", Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_default_PP7);
+                            AnalyticsLogger.reportError("Error_signDataWithoutPage_P7", "获取签名值错误", Log.getStackTraceString(new Throwable()), errorLog_signDataWithoutPage_default_PP7);
                             if (callback != null) {
                                 callback.onError(new CertError(resultFlag, resultBusinessNo, resultCode, resultDesc + "__" + result));
                             }
@@ -439,8 +446,8 @@ public class CertSdkManager {
                         errorLog_applyCertNoPage_P2.put("resultCode", resultCode);
                         errorLog_applyCertNoPage_P2.put("resultDesc", resultDesc);
                         errorLog_applyCertNoPage_P2.put("resultD", resultD);
-                        LogUtils.AnalyticsLogger.reportError("Error_applyCertNoPage", resultDesc, Log.getStackTraceString(new Throwable()), errorLog_applyCertNoPage_P2);
-                        LogUtils.AnalyticsLogger.log("TAG_APPLY", "resultCode=" + resultCode + "/" + " resultDesc=" + resultDesc);
+                        AnalyticsLogger.reportError("Error_applyCertNoPage", resultDesc, Log.getStackTraceString(new Throwable()), errorLog_applyCertNoPage_P2);
+                        AnalyticsLogger.log("TAG_APPLY", "resultCode=" + resultCode + "/" + " resultDesc=" + resultDesc);
                     }
                 } finally {
                     clientSDKBase.release(); // 确保资源释放
@@ -618,14 +625,14 @@ public class CertSdkManager {
     }
 
     /**
-     * Events shared by the sign and PIN callbacks. Implementers must provide all four, even where
-     * a flow never calls some of them.
+     * Events shared by the sign and PIN callbacks. Implementers must provide onFinish; the other
+     * three do nothing unless overridden.
      */
     private interface CertOperateListener {
         void onFinish();
-        void onCertInvalid();
-        void onPinError();
-        void onCertLocked();
+        default void onCertInvalid() {}
+        default void onPinError() {}
+        default void onCertLocked() {}
     }
 
     public interface SignCallback extends CertOperateListener {

@@ -38,7 +38,7 @@ public class DateDiffUtils {
     }
 
     /* 2. 计算剩余天数主逻辑 */
-    public static long daysUntil(String futureDateStr) {
+    public static long daysFromNow(String futureDateStr) {
         try {
             long resMillis = parseToMillis(futureDateStr);
             // A date exactly one day back also yields -1, the same value as a parse failure.

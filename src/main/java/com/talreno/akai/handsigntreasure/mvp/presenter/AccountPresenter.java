@@ -28,7 +28,7 @@ public class AccountPresenter extends BasePresenter<ConfirmView> {
         model.sendSmsCode(account, mobileNumber, verificationCode, new ResultCallback() {
             @Override
             public void onFinish() {
-                view.onVerifyAccountFinish();
+                view.showLoading14();
             }
 
             @Override
@@ -38,12 +38,12 @@ public class AccountPresenter extends BasePresenter<ConfirmView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.onVerifyAccountSuccess();
+                view.hideLoading9();
             }
 
             @Override
             public void onFailed(String message) {
-                view.onVerifyAccountFailed(message);
+                view.showError10(message);
             }
         });
     }
@@ -68,7 +68,7 @@ public class AccountPresenter extends BasePresenter<ConfirmView> {
 
                     @Override
                     public void onSuccess(ErrorBean result) {
-                        view.onChangePasswordSuccess();
+                        view.showEmpty3();
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class AuthInfoListPresenter extends BasePresenter<AuthInfoListView> {
 
                     @Override
                     public void onFailed(String message) {
-                        view.showError17(message);
+                        view.showAuthInfoError(message);
                     }
                 });
     }
@@ -58,7 +58,7 @@ public class AuthInfoListPresenter extends BasePresenter<AuthInfoListView> {
         model.revokeAuth(userId, token, new ResultCallback<ErrorBean>() {
             @Override
             public void onFinish() {
-                view.showEmpty5();
+                view.onAuthInfoFinished();
             }
 
             @Override
@@ -68,12 +68,12 @@ public class AuthInfoListPresenter extends BasePresenter<AuthInfoListView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.showLoading20();
+                view.onAuthInfoRemoved();
             }
 
             @Override
             public void onFailed(String message) {
-                view.showMessage6(message);
+                view.showAuthUsingError(message);
             }
         });
     }

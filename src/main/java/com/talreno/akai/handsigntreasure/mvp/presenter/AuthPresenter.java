@@ -27,7 +27,7 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
         model.sendVerifyCode(avator, name, idCard, new ResultCallback<LoginBean>() {
             @Override
             public void onFinish() {
-                view.onRegisterFinish();
+                view.hideLoading7();
             }
 
             @Override
@@ -42,7 +42,7 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
 
             @Override
             public void onFailed(String message) {
-                view.showRegisterError(message);
+                view.showError12(message);
             }
         });
     }
@@ -54,7 +54,7 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
         model.checkVerifyCode(username, password, smsCode, new ResultCallback<LoginBean>() {
             @Override
             public void onFinish() {
-                view.onAuthenticateFinish();
+                view.showLoading13();
             }
 
             @Override
@@ -65,18 +65,18 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
             @Override
             public void onSuccess(LoginBean result) {
                 // A success with null data is treated as a credential failure.
-                // showAuthenticateError gets a fixed message, the same method used for failed
+                // showMessage5 gets a fixed message, the same method used for failed
                 // requests.
                 if (result.getData() != null) {
-                    view.showAuthenticateResult(result);
+                    view.showLoginInfo2(result);
                 } else {
-                    view.showAuthenticateError("用户名或密码错误");
+                    view.showMessage5("用户名或密码错误");
                 }
             }
 
             @Override
             public void onFailed(String message) {
-                view.showAuthenticateError(message);
+                view.showMessage5(message);
             }
         });
     }

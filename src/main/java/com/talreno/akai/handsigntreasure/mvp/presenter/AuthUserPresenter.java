@@ -25,7 +25,7 @@ public class AuthUserPresenter extends BasePresenter<AuthUserView> {
         model.queryAuthByUser(account, new ResultCallback<AuthUserBean>() {
             @Override
             public void onFinish() {
-                view.showEmpty();
+                view.onComplete();
             }
 
             @Override

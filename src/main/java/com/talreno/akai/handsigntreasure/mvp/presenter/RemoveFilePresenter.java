@@ -36,7 +36,7 @@ public class RemoveFilePresenter extends BasePresenter<ProgressView> {
             @Override
             public void onSuccess(ErrorBean result) {
                 // The ErrorBean result is ignored. Success produces only this view call.
-                view.showLoading();
+                view.onTerminateSuccess();
             }
 
             @Override

@@ -36,12 +36,12 @@ public class SignOperationPresenter extends BasePresenter<TipView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.showLoading16();
+                view.showLoading();
             }
 
             @Override
             public void onFailed(String message) {
-                view.showError16(message);
+                view.showFailure(message);
             }
         });
     }

@@ -21,13 +21,13 @@ public class SignPresenter extends BasePresenter<ResultView> {
 
     /**
      * All five arguments, passwd included, go to createContract as given. On success the view gets
-     * only hideLoading, besides onSignFinish from onFinish.
+     * only hideLoading, besides onRequestFinished from onFinish.
      */
     public void signDocument(String userId, String name, String fileIds, String signFieldInfos, String passwd) {
         model.createContract(userId, name, fileIds, signFieldInfos, passwd, new ResultCallback() {
             @Override
             public void onFinish() {
-                view.onSignFinish();
+                view.onRequestFinished();
             }
 
             @Override
@@ -42,7 +42,7 @@ public class SignPresenter extends BasePresenter<ResultView> {
 
             @Override
             public void onFailed(String message) {
-                view.showSignError(message);
+                view.showError14(message);
             }
         });
     }

@@ -21,7 +21,7 @@ public class SignedNumCertPresenter extends BasePresenter<CertStatusView> {
     }
 
     public void loadSignedNum(String userId) {
-        model.querySignedNum(userId, new ResultCallback<SignedNumBean>() {
+        model.deleteFile(userId, new ResultCallback<SignedNumBean>() {
             @Override
             public void onFinish() {
                 view.hideLoading();

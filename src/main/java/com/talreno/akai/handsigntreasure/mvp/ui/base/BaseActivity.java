@@ -290,7 +290,7 @@ public abstract class BaseActivity extends FragmentActivity  {
      */
     public void hideKProHud() {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            if (kProHud != null && kProHud.isShowing2()) {
+            if (kProHud != null && kProHud.isShowing()) {
                 kProHud.dismiss();
             }
         }
@@ -312,7 +312,7 @@ public abstract class BaseActivity extends FragmentActivity  {
      */
     public void showKProHud() {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            if (kProHud != null && !kProHud.isShowing2()) {
+            if (kProHud != null && !kProHud.isShowing()) {
                 kProHud.show();
             }
         }

@@ -246,7 +246,7 @@ public class BaseFragment extends Fragment implements Validator {
             // activity.
             if (isAdded() && activity != null) {
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    if (hud != null && !hud.isShowing2()) {
+                    if (hud != null && !hud.isShowing()) {
                         hud.show();
                         hudDismissed = true;
                     }
@@ -257,7 +257,7 @@ public class BaseFragment extends Fragment implements Validator {
         public void hideHud() {
             if (isAdded() && activity != null) {
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    if (hud != null && hud.isShowing2()) {
+                    if (hud != null && hud.isShowing()) {
                         hud.dismiss();
                     }
 

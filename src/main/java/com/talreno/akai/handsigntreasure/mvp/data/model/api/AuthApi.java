@@ -30,9 +30,9 @@ public interface AuthApi {
 
     void createAuthRequest(String hospitalId, String userId, String appId, String deptName, String staffName, int authType, int duration, ResultCallback callback);
 
-    void queryAuthStatus(String hospitalId, String userId, ResultCallback callback);
+    void queryAuthStatus(String hospitalId, ResultCallback callback);
 
-    void updateAuth(String userId, ResultCallback callback);
+    void updateAuth(String userId, String authId, ResultCallback callback);
 
     /**
      * Unlike FileApi.signFiles, takes auth data and a deptId instead of hospital and user ids.

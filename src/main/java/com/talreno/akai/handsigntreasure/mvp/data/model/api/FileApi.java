@@ -16,9 +16,9 @@ public interface FileApi {
                     ResultCallback callback);
 
     /**
-     * Takes paging, a time window and a keyword; queryFilePage takes paging with userId only.
+     * Takes paging, a time window and a keyword; listFiles takes paging with userId only.
      */
-    void queryFileList(String hospitalId,
+    void uploadSignFile(String hospitalId,
                        String userId,
                        int pageNum,
                        int pageSize,
@@ -30,27 +30,27 @@ public interface FileApi {
     void getFileUrl(String dealId,
                     ResultCallback callback);
 
-    void getFileByUser(String dealId,
+    void renameFile(String dealId,
                        String userId,
                        ResultCallback callback);
 
     void getFileInfo(String dealId,
                      ResultCallback callback);
 
-    void signFiles(List<SignFileBean> signFileBeans,
+    void downloadFiles(List<SignFileBean> signFileBeans,
                    String hospitalId,
                    String userId,
                    ResultCallback callback);
 
-    void getFileStatus(String dealId,
+    void deleteFile(String dealId,
                        ResultCallback callback);
 
-    void updateFile(String dealId,
+    void moveFile(String dealId,
                     String hospitalId,
                     String userId,
                     ResultCallback callback);
 
-    void getFileRecord(String dealId,
+    void previewFile(String dealId,
                        ResultCallback callback);
 
     /**
@@ -63,7 +63,7 @@ public interface FileApi {
                      String sealId,
                      ResultCallback callback);
 
-    void queryFilePage(String userId,
+    void listFiles(String userId,
                        int pageNum,
                        int pageSize,
                        ResultCallback callback);

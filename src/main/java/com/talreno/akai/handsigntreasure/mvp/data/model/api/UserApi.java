@@ -16,16 +16,16 @@ public interface UserApi {
                       String nickName,
                       ResultCallback callback);
 
-    void resetPassword(String phone,
+    void updateUserInfo(String phone,
                        String hospitalId,
                        String password,
                        String code,
                        ResultCallback callback);
 
     /**
-     * getUserInfo and bindUser take the same dataId and hospitalId pair.
+     * resetPassword and bindUser take the same dataId and hospitalId pair.
      */
-    void getUserInfo(String dataId,
+    void resetPassword(String dataId,
                      String hospitalId,
                      ResultCallback callback);
 
@@ -33,6 +33,6 @@ public interface UserApi {
                   String hospitalId,
                   ResultCallback callback);
 
-    void queryUser(String userId,
+    void getUserInfo(String userId,
                    ResultCallback callback);
 }

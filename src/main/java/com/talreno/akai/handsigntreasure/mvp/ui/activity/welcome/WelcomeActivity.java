@@ -100,7 +100,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     private void bindAccount() {
         AccountInfoBean accountInfoBean = PreferenceHelper.getInstance().getAccountInfo();
         //根据不同id加载内容
-        loginPresenter.loadSignedNum(accountInfoBean.getUserId(), accountInfoBean.getLoginName(),accountInfoBean.getHospitalId());
+        loginPresenter.loadCertStatus(accountInfoBean.getUserId(), accountInfoBean.getLoginName(),accountInfoBean.getHospitalId());
     }
 
 
@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     private void checkLoginAndEnter() {
         // Consent given: the dialog will not come back on later launches, and crash reporting
         // starts only from this point.
-        PreferenceHelper.getInstance().setPrivacyPending(false);
+        PreferenceHelper.getInstance().setFirstIn(false);
         initCrashReporter();
 
         if (TextUtils.isEmpty(PreferenceHelper.getInstance().getToken())) {
@@ -296,7 +296,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
                 for (String key : uri.getQueryParameterNames()) {
                     schemeParams.put(key, uri.getQueryParameter(key));
                 }
-                if (PreferenceHelper.getInstance().isPrivacyPending()) {
+                if (PreferenceHelper.getInstance().isFirstIn()) {
                     proceedWithDelay(splashDelay);
                 } else {
                     // The posted runnable runs after initView returns. A missing token always
@@ -443,7 +443,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     }
 
     private void enterWithoutScheme() {
-        if (PreferenceHelper.getInstance().isPrivacyPending()) {
+        if (PreferenceHelper.getInstance().isFirstIn()) {
             proceedWithDelay(splashDelay);
         } else {
             handler.postDelayed(new Runnable() {
@@ -576,7 +576,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     private void exitOnDecline() {
         // Declining keeps privacy pending, so the next launch shows the dialog again instead of
         // routing.
-        PreferenceHelper.getInstance().setPrivacyPending(true);
+        PreferenceHelper.getInstance().setFirstIn(true);
         finish();
     }
 

@@ -1,0 +1,22 @@
+package com.talreno.akai.handsigntreasure.mvp.contract;
+
+import com.talreno.akai.handsigntreasure.mvp.data.bean.HospitalBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.HospitalInfoBean;
+import java.util.List;
+
+/**
+ * Hospital list of a phone number and hospital details (HospitalPresenter).
+ */
+public interface HospitalView {
+    void onMessage(String msg);
+
+    void showHospitalInfo(HospitalInfoBean.DataDTO data);
+
+    void showHospitals(List<HospitalBean.DataBean> list);
+
+    void showLoading12();
+
+    void showError11(String msg);
+
+    void showMessage4(String msg);
+}

@@ -1,0 +1,12 @@
+package com.talreno.akai.handsigntreasure.mvp.contract;
+
+/**
+ * Uploading the handwritten signature (SignOperationPresenter).
+ */
+public interface TipView {
+    void onMessage(String msg);
+
+    void showLoading();
+
+    void showFailure(String msg);
+}
