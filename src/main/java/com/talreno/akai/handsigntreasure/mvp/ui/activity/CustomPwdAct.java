@@ -91,9 +91,9 @@ public class CustomPwdAct extends BaseActivity {
 
     private void showLoadingHud() {
         KProHUD loadingHUD = KProHUD.create(this);
-        loadingHUD.setStyle(KProHUD.Style.SPIN_INDETERMINATE);
+        loadingHUD.setStyle(KProHUD.ProgressStyle.SPIN_INDETERMINATE);
         // The HUD cannot be cancelled and does not dim the screen.
-        loadingHUD.setCancellable(false);
+        loadingHUD.setCancelable(false);
         loadingHUD.setDimAmount(0.0F);
         loadingHUD.show();
     }

@@ -65,7 +65,7 @@ public class LoginRecordActivity extends BaseActivity implements View.OnClickLis
      * The field initialiser runs before initView, so the first request uses the 7-day range. The
      * 7-day button passes 6 and the 30-day button passes 29.
      */
-    private String[] dateRange = DateRangeUtils.getDateRange(6);
+    private String[] dateRange = DateRangeUtils.getRangeFromToday(6);
 
     @Override
     public void onClick(View view) {
@@ -182,10 +182,10 @@ public class LoginRecordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.btn_7days) {
-                    dateRange = DateRangeUtils.getDateRange(6);
+                    dateRange = DateRangeUtils.getRangeFromToday(6);
                     reloadRecords(dateRange);
                 } else if (i == R.id.btn_30days) {
-                    dateRange = DateRangeUtils.getDateRange(29);
+                    dateRange = DateRangeUtils.getRangeFromToday(29);
                     reloadRecords(dateRange);
                 }
             }

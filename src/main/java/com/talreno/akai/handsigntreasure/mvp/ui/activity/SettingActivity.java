@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         CustomPwdDialog.Builder passwordBuilder = new CustomPwdDialog.Builder(this);
         passwordBuilder.setCancelable(true);
         passwordBuilder.setCanceledOnTouchOutside(true);
-        passwordBuilder.setTitle(AccountKeyHelper.getAFlag(""));
+        passwordBuilder.showPasswordMode(AccountKeyHelper.getAFlag(""));
         passwordBuilder.setPasswordFullListener((password) -> onPasswordEntered(passwordBuilder, password));
         passwordBuilder.setSwitchListener((textView, fingerprintLayout) -> {
             if ("使用指纹".contentEquals(textView.getText())) {

@@ -226,12 +226,12 @@ public class MedMainActivity extends BaseActivity {
         updateManager.d(new com.vector.update_app.service.DownloadService.b() {
             @Override
             public void onStart() {
-                ProgressDialogUtils.show(MedMainActivity.this, "下载进度", false);
+                ProgressDialogUtils.showProgress(MedMainActivity.this, "下载进度", false);
             }
 
             @Override
             public void a(float progress, long total) {
-                ProgressDialogUtils.updateProgress(Math.round(progress * 100));
+                ProgressDialogUtils.setProgress(Math.round(progress * 100));
 
             }
 
@@ -247,7 +247,7 @@ public class MedMainActivity extends BaseActivity {
 
             @Override
             public boolean c(File file) {
-                ProgressDialogUtils.dismiss();
+                ProgressDialogUtils.dismissProgress();
                 Log.d(TAG, "onFinish: file:" + file.getAbsolutePath());
                 AppUtils.installApp(file,
                         getString(R.string.authorities_seldebex_app_cache_fileprovider));
@@ -257,7 +257,7 @@ public class MedMainActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 Toast.makeText(MedMainActivity.this, msg, Toast.LENGTH_SHORT).show();
-                ProgressDialogUtils.dismiss();
+                ProgressDialogUtils.dismissProgress();
             }
         });
     }

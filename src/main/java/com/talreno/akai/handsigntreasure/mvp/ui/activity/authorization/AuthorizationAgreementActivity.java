@@ -307,7 +307,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
         if (showBtnToNext) {
           resetFingerprintSetting();
           // The flag is cleared first, so the dialog reopens without the fingerprint option.
-          pwdBuilder.setPasswordOnly(true);
+          pwdBuilder.showFingerprintMode(true);
           pwdBuilder.show();
         }
       }

@@ -1198,7 +1198,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
         CustomPwdDialog.Builder builder = new CustomPwdDialog.Builder(activity);
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
-        builder.setTitle(AccountKeyHelper.getAFlag(""));
+        builder.showPasswordMode(AccountKeyHelper.getAFlag(""));
         builder.setPasswordFullListener(new PasswordEditText.PasswordFullListener() {
             @Override
             public void onFull(String password) {

@@ -442,8 +442,8 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
         final CustomPwdDialog.Builder pwdDialog = new CustomPwdDialog.Builder(activity);
         pwdDialog.setCancelable(true);
         pwdDialog.setCanceledOnTouchOutside(true);
-        pwdDialog.setFingerprintEnabled(AccountKeyHelper.getAFlag(""));
-        pwdDialog.setOnPasswordFullListener(new PasswordEditText.PasswordFullListener() {
+        pwdDialog.showPasswordMode(AccountKeyHelper.getAFlag(""));
+        pwdDialog.setPasswordFullListener(new PasswordEditText.PasswordFullListener() {
             @Override
             public void onFull(final String password) {
                 // The dialog is dismissed before the network check, so with no network it simply
@@ -489,7 +489,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
                 );
             }
         });
-        pwdDialog.setOnModeSwitchListener(new CustomPwdDialog.Builder.OnModeSwitchListener() {
+        pwdDialog.setSwitchListener(new CustomPwdDialog.Builder.OnModeSwitchListener() {
             @Override
             public void onSwitch(TextView modeSwitchText, LinearLayout fingerprintLayout) {
                 // The switch label is the only record of the current mode: while it reads "使用指纹",
@@ -504,7 +504,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
             }
         });
 
-        pwdDialog.setOnFingerprintClickListener(new CustomPwdDialog.Builder.OnFingerprintClickListener() {//点击使用指纹
+        pwdDialog.setFingerprintListener(new CustomPwdDialog.Builder.OnFingerprintClickListener() {//点击使用指纹
             @Override
             public void onFingerprintClick() {
                 pwdDialog.dismiss();
@@ -636,12 +636,12 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
             @Override
             public void onClick(View v) {
                 // Only dialogs shown with a left button continue here. They clear the flag that
-                // setFingerprintEnabled reads for the "" account and bring the password dialog
+                // showPasswordMode reads for the "" account and bring the password dialog
                 // back in password mode. The unsupported-device tip has no left button, so its
                 // button does nothing further.
                 if (hasLeft) {
                     dismissLoading();
-                    pwdDialog.setPasswordMode(true);
+                    pwdDialog.showFingerprintMode(true);
                     pwdDialog.show();
                 }
             }
