@@ -207,7 +207,7 @@ public class CustomSearchView extends LinearLayout implements View.OnClickListen
     private Context context;
 
     private void setAttribute(AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, com.talreno.akai.handsigntreasure.R.styleable.CustomerSearchView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomerSearchView);
         try {
             // These are read by index, so the styleable must keep the hint at 0 and the icon at 1.
             hint = a.getString(0);

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.talreno.akai.handsigntreasure.R;
+import com.briralia.handSignTreasure.R;
 
 /**
  * Password field that draws one slot per allowed character and one dot per entered character
