@@ -724,7 +724,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
                 return null;
             }
         };
-        // 500 must match the "/500" counter set in bindViews.
+        // 500 must match the "/500" counter set in initData.
         InputFilter inputFilter3 = new InputFilter.LengthFilter(500);
         editText.setFilters(new InputFilter[]{inputFilter1, inputFilter2, inputFilter3});
     }
@@ -788,7 +788,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
         // Hidden until a file result or error arrives.
         noDataLayout.setVisibility(View.INVISIBLE);
 
-        // warningLayout is assigned in bindViews, so that must run before this.
+        // warningLayout is assigned in initData, so that must run before this.
         if ("1".equals(signFile.getFileType())) {
             warningLayout.setVisibility(View.VISIBLE);
         } else {
@@ -823,7 +823,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void bindViews() {
+    public void initData() {
         titleBar = findViewById(R.id.app_title_bar);
         // Routed through onBackClick so the arrow leaves the refuse form instead of closing the
         // page.

@@ -40,9 +40,9 @@ public class LoginActivity extends BaseActivity implements b {
         StatusBarUtils.initStatusBar(this);
         for (String s : titles) {
             if ("密码登录".equals(s)) {
-                fragments.add(AccountLoginFragment.w2(s, 0));
+                fragments.add(AccountLoginFragment.newInstance(s, 0));
             } else {
-                fragments.add(PhoneLoginFragment.v2(s, 1));
+                fragments.add(PhoneLoginFragment.newInstance(s, 1));
             }
         }
         pagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());

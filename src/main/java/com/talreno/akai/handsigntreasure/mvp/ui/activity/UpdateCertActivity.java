@@ -109,7 +109,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void loadPageData() {
+    public void initView() {
         accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         phone = accountInfo.getUserPhone();
         phoneShowView.setText(String.format("验证码将发送至%s的手机号，后续进行手机号三要素认证", AccountUtils.maskPhone(phone)));

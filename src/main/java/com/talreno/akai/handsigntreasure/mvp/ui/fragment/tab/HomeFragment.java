@@ -1579,7 +1579,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         if (eb == null) return;
 
         String eType = eb.getContent();
-        if ("event_refresh_auth_info".equals(eType)) {
+        if ("event_refresh_authorize_info".equals(eType)) {
             schemeParams = eb.getDataMap();
             handleAction(REQUEST_SIGN_STATUS);
             // 移除粘性事件，避免重复处理

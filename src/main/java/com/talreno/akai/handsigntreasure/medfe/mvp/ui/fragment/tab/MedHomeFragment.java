@@ -197,7 +197,7 @@ import org.greenrobot.eventbus.ThreadMode;
             if (null == messageEvent) {
                 return;
             }
-            if ("event_refresh_auth_info".equals(messageEvent.getContent())) {
+            if ("event_refresh_authorize_info".equals(messageEvent.getContent())) {
                 extraParms = messageEvent.getDataMap();
                 clickItem(2);
                 EventBus.getDefault().removeStickyEvent(messageEvent);
