@@ -64,7 +64,7 @@ for dir in $runtime_aars; do
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -f "$dir/classes.jar" ]; then
     for p in $(unzip -p "$dir/classes.jar" 2>/dev/null | grep -ao '[a-z][A-Za-z0-9_/]*/R\$' | sed 's#/R\$##' | sort -u); do
-      case "$p" in androidx/cardview|androidx/recyclerview) continue;; esac
+      case "$p" in android|androidx/cardview|androidx/recyclerview) continue;; esac
       extra="$extra:${p//\//.}"
     done
   fi

@@ -399,8 +399,8 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
 
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
-        builder.setSelectedDates(startDate, endDate);
-        builder.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
+        builder.setSelectedRange(startDate, endDate);
+        builder.setInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
             public boolean onCalendarIntercept(Calendar calendar) {
                 // 明天及以后的日期不可选
@@ -412,9 +412,9 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
 
             }
         });
-        builder.setOnDatesSelectedListener(new CalendarSelecteDialog.Builder.OnDatesSelectedListener() {
+        builder.setOnDateSelectedListener(new CalendarSelecteDialog.Builder.OnDateSelectedListener() {
             @Override
-            public void onDatesSelected(List<Calendar> dates) {
+            public void onDateSelected(List<Calendar> dates) {
                 // An empty or null selection clears the filter, so the next load sends no time
                 // bounds.
                 if (dates == null || dates.size() == 0) {
