@@ -132,7 +132,7 @@ public class DocDetailSignedAct extends BaseActivity implements SelectView, View
     @Override
     public void onError(String msg) {
         hideLoading();
-        showToast(msg);
+        ToastUtils.show(msg);
     }
 
 

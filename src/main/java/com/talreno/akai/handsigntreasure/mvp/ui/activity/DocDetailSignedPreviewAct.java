@@ -85,7 +85,7 @@ public class DocDetailSignedPreviewAct extends BaseActivity implements SelectVie
     @Override
     public void onError(String msg) {
         hideLoading();
-        showToast(msg);
+        ToastUtils.show(msg);
     }
 
 

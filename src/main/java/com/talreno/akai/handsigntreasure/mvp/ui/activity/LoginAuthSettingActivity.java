@@ -77,7 +77,7 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
             }
         } else {
             hideProgress();
-            showSignature();
+            showSignatureRequiredDialog();
         }
     }
 
@@ -190,7 +190,7 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
                 AccountInfoBean data = PreferenceHelper.getInstance().getAccountInfo();
                 if (data == null) return;
                 if ("1".equals(data.getSignStatus())) startPage(UpdateCertActivity.class, null);
-                else showSignature();
+                else showSignatureRequiredDialog();
             }
         });
         builder.setNegativeButton("稍后处理", null);
@@ -233,10 +233,10 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
             if ("1".equals(data.getSignStatus())) {
                 showProgress();
                 changeUpdateCertStatus();
-            } else showSignature();
+            } else showSignatureRequiredDialog();
         } else {
             if ("1".equals(data.getSignStatus())) startPage(UpdateCertActivity.class, null);
-            else showSignature();
+            else showSignatureRequiredDialog();
         }
     }
 
@@ -442,7 +442,7 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
                 changeUpdateCertStatus();
             } else {
                 hideProgress();
-                showSignature();
+                showSignatureRequiredDialog();
             }
         }
     }

@@ -207,13 +207,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onLocked() {
                 hideProgress();
-                showInvalidCertDialog();
+                showApplyCertPrompt();
             }
 
             @Override
             public void onError(String message) {
                 hideProgress();
-                showInvalidCertDialog();
+                showApplyCertPrompt();
             }
         });
     }
@@ -607,7 +607,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestError(String message) {
         hideProgress();
-        showMessage(message);
+        showToast(message);
     }
 
     /**
