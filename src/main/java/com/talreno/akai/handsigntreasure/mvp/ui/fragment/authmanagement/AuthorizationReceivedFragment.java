@@ -1011,7 +1011,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
             }
 
             @Override
-            public void onPinLocked() {
+            public void onCertLocked() {
                 hideProgress();
                 pwdBuilder.clearPassword();
                 pwdBuilder.show();
