@@ -191,8 +191,8 @@ import org.greenrobot.eventbus.ThreadMode;
          * 处理粘性的授权刷新事件
          */
         @Override
-        protected void initEvent() {
-            super.initEvent();
+        protected void onDataRefresh() {
+            super.onDataRefresh();
             MyBean messageEvent = EventBus.getDefault().getStickyEvent(MyBean.class);
             if (null == messageEvent) {
                 return;
@@ -429,8 +429,8 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        protected void initData1() {
-            super.initData1();
+        protected void onLazyLoad() {
+            super.onLazyLoad();
             signPresenter = new AccountInfoPresenter(this);
             homePresenter = new SignedNumCertPresenter(this);
             loginInfoPresenter = new LoginPresenter(this);
