@@ -64,13 +64,13 @@ for dir in $runtime_aars; do
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -f "$dir/classes.jar" ]; then
     for p in $(unzip -p "$dir/classes.jar" 2>/dev/null | grep -ao '[a-z][A-Za-z0-9_/]*/R\$' | sed 's#/R\$##' | sort -u); do
-      case "$p" in androidx/cardview|androidx/recyclerview) continue;; esac
+      case "$p" in android|androidx/cardview|androidx/recyclerview) continue;; esac
       extra="$extra:${p//\//.}"
     done
   fi
 done
 # R packages that the project's own code imports besides the app's
-extra="$extra:com.briralia.handwrite:com.yalantis.ucrop:androidx.appcompat"
+extra="$extra:com.briralia.handwrite:com.yalantis.ucrop:androidx.appcompat:com.seldebex.hnxacasdk"
 extra=$(echo "${extra#:}" | tr ':' '\n' | sort -u | grep -v '^$' | tr '\n' ':'); extra=${extra%:}
 rm -rf "$t/build-src"; mkdir -p "$t/build-src"
 assets=()
