@@ -157,7 +157,7 @@ public class g {
     void onTouch(boolean matched) {
         a dialog = controller.dialog;
         if (!matched) {
-            if (dialog != null) {
+            if (dialog != null && dialog.getView() != null) {
                 dialog.c();
             }
             return;
@@ -178,7 +178,7 @@ public class g {
             onSensorError("指纹数据异常");
             return;
         }
-        if (dialog != null) {
+        if (dialog != null && dialog.isAdded()) {
             dialog.e();
         }
         if (controller.checkCallback != null) {
@@ -188,7 +188,7 @@ public class g {
 
     void onSensorError(String message) {
         current = null;
-        if (controller.dialog != null) {
+        if (controller.dialog != null && controller.dialog.isAdded()) {
             controller.dialog.b(message);
         }
         if (controller.checkCallback != null) {
