@@ -14,7 +14,7 @@ public class OkGo {
 
     private static OkGo instance;
 
-    private OkHttpClient okHttpClient;
+    private final OkHttpClient okHttpClient;
 
     private OkGo() {
         okHttpClient = new OkHttpClient.Builder()
@@ -41,11 +41,6 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
-    }
-
-    public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
-        this.okHttpClient = okHttpClient;
-        return this;
     }
 
     /** Cancels every queued or running request made with {@code tag(tag)}. */

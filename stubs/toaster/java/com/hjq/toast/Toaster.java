@@ -1,6 +1,6 @@
 // Stand-in for Toaster's com.hjq.toast.Toaster (not served by Maven Central): show(params) shows an
-// android.widget.Toast with the text, in the view of the given style, on the main thread. Works without init():
-// it then uses the running application.
+// android.widget.Toast with the text, in the view of the given style, on the main thread, for the running
+// application.
 package com.hjq.toast;
 
 import android.app.Application;
@@ -14,14 +14,9 @@ import android.widget.Toast;
 
 public final class Toaster {
 
-    private static Application application;
     private static Handler handler;
 
     private Toaster() {
-    }
-
-    public static void init(Application app) {
-        application = app;
     }
 
     public static void show(final ToastParams params) {
@@ -41,7 +36,7 @@ public final class Toaster {
     }
 
     private static void showNow(ToastParams params) {
-        Context context = application != null ? application : currentApplication();
+        Context context = currentApplication();
         if (context == null) {
             return;
         }

@@ -1,28 +1,20 @@
 // Stand-in for OkGo 3.x's com.lzy.okgo.model.Response: the converted body or the failure of one request.
 package com.lzy.okgo.model;
 
-import okhttp3.Call;
-
 public final class Response<T> {
 
     private T body;
     private Throwable exception;
-    private Call rawCall;
-    private okhttp3.Response rawResponse;
 
-    public static <T> Response<T> success(T body, Call rawCall, okhttp3.Response rawResponse) {
+    public static <T> Response<T> success(T body) {
         Response<T> response = new Response<>();
         response.body = body;
-        response.rawCall = rawCall;
-        response.rawResponse = rawResponse;
         return response;
     }
 
-    public static <T> Response<T> error(Call rawCall, okhttp3.Response rawResponse, Throwable exception) {
+    public static <T> Response<T> error(Throwable exception) {
         Response<T> response = new Response<>();
         response.exception = exception;
-        response.rawCall = rawCall;
-        response.rawResponse = rawResponse;
         return response;
     }
 
@@ -30,23 +22,7 @@ public final class Response<T> {
         return body;
     }
 
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
     public Throwable getException() {
         return exception;
-    }
-
-    public Call getRawCall() {
-        return rawCall;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

@@ -63,10 +63,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /** The okhttp3 request this call sends; may throw IllegalArgumentException for a bad url. */
     protected abstract okhttp3.Request generateRequest();
 
@@ -76,34 +72,33 @@ public abstract class Request<T, R extends Request> {
         try {
             request = generateRequest();
         } catch (RuntimeException e) {
-            deliverError(callback, null, null, e);
+            deliverError(callback, e);
             return;
         }
         final Call call = OkGo.getInstance().getOkHttpClient().newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverError(callback, call, null, e);
+                deliverError(callback, e);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response rawResponse) {
                 if (!rawResponse.isSuccessful()) {
                     rawResponse.close();
-                    deliverError(callback, call, rawResponse,
-                            new IOException("HTTP " + rawResponse.code() + " " + rawResponse.message()));
+                    deliverError(callback, new IOException("HTTP " + rawResponse.code() + " " + rawResponse.message()));
                     return;
                 }
                 T body;
                 try {
                     body = callback.convertResponse(rawResponse);
                 } catch (Throwable e) {
-                    deliverError(callback, call, rawResponse, e);
+                    deliverError(callback, e);
                     return;
                 } finally {
                     rawResponse.close();
                 }
-                final Response<T> response = Response.success(body, call, rawResponse);
+                final Response<T> response = Response.success(body);
                 post(() -> {
                     callback.onSuccess(response);
                     callback.onFinish();
@@ -112,8 +107,8 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private void deliverError(final Callback<T> callback, Call call, okhttp3.Response rawResponse, Throwable e) {
-        final Response<T> response = Response.error(call, rawResponse, e);
+    private void deliverError(final Callback<T> callback, Throwable e) {
+        final Response<T> response = Response.error(e);
         post(() -> {
             callback.onError(response);
             callback.onFinish();
