@@ -2,6 +2,7 @@
 // a week bar over swipeable month pages (the month view class comes from the month_view attribute or setMonthView,
 // made with its (Context) constructor), a range of usable days, and three ways of selecting:
 // - default: one day is always selected (today at first; on paging to another month its 1st, or today);
+// - single (setSelectSingleMode): no day is selected until one is tapped; paging keeps the selection;
 // - range (setSelectRangeMode): the first tap starts a range, the next tap on or after it ends it (a tap before it
 //   starts again), getSelectCalendarRange gives every day from start to end (only the start while no end is chosen);
 // a day outside the range goes to the out-of-range callbacks, a day the intercept listener blocks goes to
@@ -73,6 +74,7 @@ public class CalendarView extends LinearLayout {
     private b minDay = b.of(1971, 1, 1);
     private b maxDay = b.of(2055, 12, 31);
     private boolean rangeMode;
+    private boolean singleMode;
     private b selected;
     private b rangeStart;
     private b rangeEnd;
@@ -157,7 +159,7 @@ public class CalendarView extends LinearLayout {
         boolean yearChanged = year != shownYear;
         shownYear = year;
         shownMonth = month;
-        if (!rangeMode && (selected.getYear() != year || selected.getMonth() != month)) {
+        if (!rangeMode && !singleMode && (selected.getYear() != year || selected.getMonth() != month)) {
             b now = today();
             selected = now.getYear() == year && now.getMonth() == month ? now : b.of(year, month, 1);
             if (selectListener != null) {
@@ -290,12 +292,15 @@ public class CalendarView extends LinearLayout {
     /** Range mode: taps choose a start and an end day. */
     public void setSelectRangeMode() {
         rangeMode = true;
+        singleMode = false;
         clearSelectRange();
     }
 
-    /** Default mode: one day is always selected. */
-    public void setSelectDefaultMode() {
+    /** Single mode: a tap selects a day; none is selected before. */
+    public void setSelectSingleMode() {
         rangeMode = false;
+        singleMode = true;
+        selected = null;
         refresh();
     }
 
