@@ -1,10 +1,9 @@
 package com.talreno.akai.handsigntreasure.core.mvp.contract;
 
-/**
- * Home page of the medical variant: result of a scan login.
- */
-public interface HomeView {
-    void showLoading3();
+import com.talreno.akai.handsigntreasure.mvp.contract.RetryView;
 
-    void showError3(String msg);
+/**
+ * Home page of the medical variant: confirming a scanned web login (AccountInfoPresenter).
+ */
+public interface HomeView extends RetryView {
 }

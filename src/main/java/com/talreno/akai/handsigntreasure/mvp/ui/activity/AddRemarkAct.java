@@ -38,7 +38,7 @@ import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.ClickUtils;
 import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
 import com.talreno.akai.handsigntreasure.utils.IntentUtils;
-import com.talreno.akai.handsigntreasure.utils.LogHelper;
+import com.talreno.akai.handsigntreasure.utils.LogUtils2;
 import com.talreno.akai.handsigntreasure.utils.NetworkUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.talreno.akai.handsigntreasure.utils.ToastUtils;
@@ -256,7 +256,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
                 // OTHER_SYMBOL. This catches emoji that EMOJI_PATTERN misses.
                 for (int index = start; index < end; index++) {
                     int type = Character.getType(source.charAt(index));
-                    LogHelper.logError("inputFilters2 : " + source + " type: " + type);
+                    LogUtils2.logError("inputFilters2 : " + source + " type: " + type);
                     if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
                         return "";
                     }
@@ -273,7 +273,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
 
     //显示校验密码或指纹dialog
     private void showPasswordDialog() {
-        LogHelper.logDebug("SettingUtils.getAuthSetting(\"\")" + AccountKeyHelper.getAFlag(""));
+        LogUtils2.logDebug("SettingUtils.getAuthSetting(\"\")" + AccountKeyHelper.getAFlag(""));
         CustomPwdDialog.Builder pwdBuilder = new CustomPwdDialog.Builder(AddRemarkAct.this);
         pwdBuilder.setCancelable(true);
         pwdBuilder.setCanceledOnTouchOutside(true);
@@ -516,7 +516,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFileStatusChecked() {
+    public void showLoading6() {
         ArrayList<SignFileBean> signFiles = new ArrayList<SignFileBean>();
         signFiles.add(signFile);
         if (signType == SignType.PERSONAL_SIGNATURE) {
@@ -529,14 +529,14 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showStatusError(String message) {
+    public void showError5(String message) {
         //显示错误dialog
         showErrorDialog(message);
     }
 
     //拉去个人状态列表
     @Override
-    public void onPersonalSignSuccess() {
+    public void showLoading5() {
         // Uses signFile.getId(), which is the same value as fileId whenever signFile is set.
         personalSignPresenter.loadSignFileStatus(signFile.getId(), 1, 10);
     }
@@ -546,7 +546,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRevokeSuccess() {
+    public void showSuccess() {
     }
 
     public void hideLoadingDialog() {
@@ -554,16 +554,16 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onRejectSuccess() {
+    public void hideDialog2() {
     }
 
     @Override
-    public void showSignError(String message) {
+    public void showError4(String message) {
         showErrorDialog(message);
     }
 
     @Override
-    public void showAuthStatusError(String message) {
+    public void showMessage2(String message) {
         //显示错误dialog
         showErrorDialog(message);
     }
@@ -587,13 +587,13 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showAuthSignStatus(FileSignStatusBean.DataDTO result) {
+    public void showSignStatus2(FileSignStatusBean.DataDTO result) {
         //跳转到签署结果页
         openSignResultFailList(result);
     }
 
     @Override
-    public void showRevokeError(String message) {
+    public void showMessage(String message) {
 
     }
 
@@ -606,62 +606,61 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showAuthSignError(String message) {
+    public void showError(String message) {
         showErrorDialog(message);
     }
 
     //拉取授权签署状态列表
     @Override
-    public void onAuthSignSuccess() {
-        authorizedSignPresenter.loadAuthSignFileStatus(fileId, 1, 10);
+    public void hideDialog() {
+        authorizedSignPresenter.loadFileSignStatus(fileId, 1, 10);
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void hideLoading4() {
     }
 
     @Override
-    public void onCancelSuccess() {
+    public void showEmpty2() {
     }
 
     @Override
-    public void showRejectError(String message) {
+    public void showWarning2(String message) {
     }
 
     @Override
-    public void onAuthRevokeSuccess() {
+    public void showLoading() {
     }
 
     @Override
-    public void onAuthRejectSuccess() {
+    public void onSignFailed() {
     }
 
     @Override
-    public void onAuthDeleteSuccess() {
+    public void onSignStart() {
     }
 
     @Override
-    public void onAuthCancelSuccess() {
+    public void showDialog() {
     }
 
     @Override
-    public void showDeleteError(String message) {
+    public void showPrompt(String message) {
     }
 
     @Override
-    public void showDownloadError(String message) {
+    public void showWarning(String message) {
     }
 
-    @Override
     public void onDownloadSuccess() {
     }
 
     @Override
-    public void onAuthDownloadSuccess() {
+    public void onSignSuccess() {
     }
 
     @Override
-    public void onRefreshSuccess() {
+    public void hideLoading3() {
     }
 
     private void openSignResultFailList(FileSignStatusBean.DataDTO result) {

@@ -130,7 +130,7 @@ public class DocDetailSignedAct extends BaseActivity implements SelectView, View
     }
 
     @Override
-    public void onError(String msg) {
+    public void onMessage(String msg) {
         hideLoading();
         ToastUtils.show(msg);
     }

@@ -83,7 +83,7 @@ public class DocDetailSignedPreviewAct extends BaseActivity implements SelectVie
     }
 
     @Override
-    public void onError(String msg) {
+    public void onMessage(String msg) {
         hideLoading();
         ToastUtils.show(msg);
     }
@@ -144,7 +144,7 @@ public class DocDetailSignedPreviewAct extends BaseActivity implements SelectVie
 
     private void showWaterMark() {
         WaterMarkView mWmv3 = (WaterMarkView) findViewById(R.id.water_mark_view);
-        mWmv3.setWatermark(PreferenceHelper.getInstance().getUserName(), PreferenceHelper.getInstance().getUserInfo().getUserPhone(), DateFormatUtils.getCurrentDateTime());
+        mWmv3.setWatermark(PreferenceHelper.getInstance().getUserName(), PreferenceHelper.getInstance().getAccountInfo().getUserPhone(), DateFormatUtils.getCurrentDateTime());
         mWmv3.setVisibility(View.VISIBLE);
 
     }

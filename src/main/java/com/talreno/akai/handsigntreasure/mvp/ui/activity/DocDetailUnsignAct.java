@@ -629,7 +629,6 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
      * Must stay in step with hideDialog2, which does the same switch to the finished-refusal view
      * and also posts a refresh event.
      */
-    @Override
     public void hideLoading() {
         hideLoading6();
         fileScrollView.setVisibility(View.GONE);
@@ -1030,7 +1029,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSignFinish() {
+    public void showSuccess() {
 
     }
 }

@@ -207,7 +207,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onOrganQueryComplete() {
+    public void showEmpty3() {
         hideProgressHud();
     }
 
@@ -234,32 +234,32 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoginComplete() {
+    public void showLoading13() {
         hideLoading();
     }
 
     @Override
-    public void showHospitalInfoError(String message) {
+    public void showMessage4(String message) {
 
     }
 
     @Override
-    public void showLoginError(String message) {
+    public void showMessage5(String message) {
         ToastUtils.show(message);
     }
 
     @Override
-    public void onCodeLoginComplete() {
+    public void hideLoading7() {
         hideLoading();
     }
 
     @Override
-    public void onVerifyCodeSent() {
+    public void hideLoading9() {
         ToastUtils.show("验证码发送，请注意查收！");
     }
 
     @Override
-    public void showCodeLoginError(String message) {
+    public void showError12(String message) {
         ToastUtils.show(message);
     }
 
@@ -281,7 +281,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showSendCodeError(String message) {
+    public void showError10(String message) {
         ToastUtils.show(message);
     }
 
@@ -290,7 +290,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     @SuppressLint("NewApi")
-    public void showLoginInfo(LoginBean accountInfo) {
+    public void showLoginInfo2(LoginBean accountInfo) {
         AccountInfoBean result = accountInfo.getData();
         if (result != null) {
             PreferenceHelper.getInstance().setAccountInfo(result);
@@ -305,12 +305,12 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSendCodeComplete() {
+    public void showLoading14() {
         hideLoading();
     }
 
     @Override
-    public void showHospitalError(String message) {
+    public void showError11(String message) {
         ToastUtils.show(message);
     }
 
@@ -402,7 +402,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
             // The progress HUD is hidden in onLoginComplete. The code path shows it inside
             // loginByCode().
             showProgressHud();
-            loginPresenter.loginByPassword(selectedHospitalId, phoneNumber, loginPwd);
+            loginPresenter.authenticate(selectedHospitalId, phoneNumber, loginPwd);
 
         } else {  //验证码登录
             if (AccountUtils.isEmpty(etCheckNum)) {
@@ -438,7 +438,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         showProgressHud();
-        hospitalPresenter.queryHospitals(phoneNumber);
+        hospitalPresenter.loadHospitals(phoneNumber);
 
     }
 
@@ -529,7 +529,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         CodeCountDownTimer countDownTimer = new CodeCountDownTimer(getCheckNum, 60000L, 1000L);
         countDownTimer.start();
         showProgressHud();
-        verifyCodePresenter.sendVerifyCode(phone, type, selectedHospitalId);
+        verifyCodePresenter.verifyAccount(phone, type, selectedHospitalId);
     }
 
     /**
@@ -537,7 +537,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      */
     private void loginByCode(String phone, String captcha) {
         showProgressHud();
-        loginPresenter.loginByCode(selectedHospitalId, phone, captcha);
+        loginPresenter.registerAccount(selectedHospitalId, phone, captcha);
     }
 
 
@@ -553,12 +553,12 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showOrganError(String message) {
+    public void showServerConfigError(String message) {
         ToastUtils.show(message);
     }
 
     @Override
-    public void onHospitalQueryComplete() {
+    public void showLoading12() {
         hideLoading();
     }
 
@@ -570,7 +570,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         showProgressHud();
-        organListPresenter.loadOrganList();
+        organListPresenter.loadServerConfig();
     }
 
 
@@ -693,7 +693,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                 // The chosen address is kept both in AppConfig.signToken for this session and in
                 // preferences. setOrganList later matches rows against signToken.
                 AppConfig.signToken = address;
-                PreferenceHelper.getInstance().setServerAddress(address);
+                PreferenceHelper.getInstance().setBaseUrl(address);
                 resetSelection();
             }
         });

@@ -686,10 +686,10 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * AccountKeyHelper.prepare() is called before the builder is set up.
+     * AccountKeyHelper.resetFingerprint() is called before the builder is set up.
      */
     private void startFingerprintVerify(String lKey) {
-        AccountKeyHelper.prepare();
+        AccountKeyHelper.resetFingerprint();
         h builder = g.a();
         builder.i(getApplication());
         builder.o("指纹验证");
@@ -1024,7 +1024,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError13(String errorMessage) {
+    public void showServerConfigError(String errorMessage) {
         ToastUtils.show(errorMessage);
     }
 

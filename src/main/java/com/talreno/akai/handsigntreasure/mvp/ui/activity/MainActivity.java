@@ -48,7 +48,7 @@ import com.talreno.akai.handsigntreasure.utils.AccountUtils;
 import com.talreno.akai.handsigntreasure.utils.UpdateHttpManager;
 import com.talreno.akai.handsigntreasure.utils.ProgressDialogUtils;
 import com.talreno.akai.handsigntreasure.utils.LogUtils2;
-import com.talreno.akai.handsigntreasure.widget.CommonDialog$Builder;
+import com.talreno.akai.handsigntreasure.widget.CommonDialog;
 import com.vector.update_app.d;
 import com.vector.update_app.e;
 import com.vector.update_app.service.DownloadService;
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
 
         // 强制更新
         if (updateApp.isConstraint()) {
-            CommonDialog$Builder builder = new CommonDialog$Builder(this);
+            CommonDialog.Builder builder = new CommonDialog.Builder(this);
             builder.setTitle(String.format("发现新版本V%s", updateApp.getNewVersion()));
             builder.setMessage(sb.toString());
             builder.setCancelable(false);
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
             int localVCode = PreferenceHelper.getInstance().getLastUpdateVCode();
             if (latestVersionCode > localVCode) {
 
-                CommonDialog$Builder builder = new CommonDialog$Builder(this);
+                CommonDialog.Builder builder = new CommonDialog.Builder(this);
                 builder.setTitle(String.format("发现新版本V%s", updateApp.getNewVersion()));
                 builder.setMessage(sb.toString());
                 builder.setNegativeButton("取消", new View.OnClickListener() {

@@ -596,7 +596,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestFinished() {
+    public void showLoading12() {
         hideProgress();
     }
 
@@ -605,7 +605,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(String message) {
+    public void onMessage(String message) {
         hideProgress();
         showToast(message);
     }
@@ -670,7 +670,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLoginFailedMessage(String message) {
+    public void showMessage4(String message) {
         hideProgress();
         showToast(message);
     }
@@ -751,12 +751,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showErrorMessage(String errMsg) {
+    public void showError15(String errMsg) {
         ToastUtils.show(errMsg);
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading16() {
 
     }
 
@@ -771,7 +771,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestFailed(String errMsg) {
+    public void showError11(String errMsg) {
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.seldebex.hnxacasdk.ClientSDKBase;
-import com.talreno.akai.handsigntreasure.app.ServiceTypeUtils;
+import com.talreno.akai.handsigntreasure.service.ServiceTypeUtils;
 import com.talreno.akai.handsigntreasure.config.UrlConfig;
 import com.talreno.akai.handsigntreasure.mvp.contract.LoginView;
 import com.talreno.akai.handsigntreasure.mvp.contract.PendingView;
@@ -49,7 +49,7 @@ import com.talreno.akai.handsigntreasure.utils.ToastUtils;
 import com.talreno.akai.handsigntreasure.utils.AccountUtils;
 import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
 import com.talreno.akai.handsigntreasure.utils.CodeCountDownTimer;
-import com.talreno.akai.handsigntreasure.utils.LogUtils.AnalyticsLogger;
+import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
 import com.talreno.akai.handsigntreasure.utils.NetworkUtils;
 import com.talreno.akai.handsigntreasure.widget.ConfirmUserInfoDialog;
 
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
 public class UpdateCertActivity extends BaseActivity implements View.OnClickListener, ConfirmView, PendingView,
         LoginView {
     @Override
-    public void showSuccess(String s) {
+    public void showMessage(String s) {
         hideProgressHud();
         ToastUtils.show(s);
     }
@@ -296,7 +296,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
         if (accountInfoBean == null) {
             return;
         }
-        infoPresenter.queryAccountInfo(accountInfoBean.getHospitalId(), accountInfoBean.getLoginName());
+        infoPresenter.login(accountInfoBean.getHospitalId(), accountInfoBean.getLoginName());
     }
 
     private void sendVerifyCode(String phone, String type) {
@@ -305,7 +305,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
         CodeCountDownTimer timer = new CodeCountDownTimer(getCheckNumView, 60000L, 1000L);
         timer.start();
         showProgressHud();
-        smsPresenter.sendSmsCode(phone, type, accountInfo.getHospitalId());
+        smsPresenter.verifyAccount(phone, type, accountInfo.getHospitalId());
     }
 
     @Override
@@ -393,7 +393,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showEmpty() {
+    public void showSuccess() {
     }
 
     private UserNoBean selectedUserNo;
@@ -600,7 +600,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
 
     private void submitCertCode(String verifyCode) {
         showLoading17();
-        smsPresenter.checkSmsCode(phone, verifyCode, "3", accountInfo.getHospitalId(), accountInfo.getUserId());
+        smsPresenter.changePassword(phone, verifyCode, "3", accountInfo.getHospitalId(), accountInfo.getUserId());
     }
 
     /**
@@ -610,9 +610,9 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     private void submitGrantAuth() {
         boolean isCertService = ServiceTypeUtils.isCertServiceType(this);
         if (isCertService) {
-            grantPresenter.grantAuth(accountInfo.getHospitalId(), accountInfo.getUserId(), selectedUserNo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
+            grantPresenter.submitSign(accountInfo.getHospitalId(), accountInfo.getUserId(), selectedUserNo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
         } else {
-            grantPresenter.grantAuth(accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
+            grantPresenter.submitSign(accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
         }
     }
 

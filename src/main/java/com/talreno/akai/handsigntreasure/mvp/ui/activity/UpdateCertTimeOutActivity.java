@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.briralia.handSignTreasure.R;
-import com.talreno.akai.handsigntreasure.common.ServiceTypeUtils;
+import com.talreno.akai.handsigntreasure.service.ServiceTypeUtils;
 import com.talreno.akai.handsigntreasure.mvp.contract.LoginView;
 import com.talreno.akai.handsigntreasure.mvp.contract.PendingView;
 import com.talreno.akai.handsigntreasure.mvp.presenter.LoginPresenter;
@@ -28,7 +28,7 @@ import com.talreno.akai.handsigntreasure.utils.AccountUtils;
 import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.ClickUtils;
 import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
-import com.talreno.akai.handsigntreasure.utils.LogUtils.AnalyticsLogger;
+import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
 import com.talreno.akai.handsigntreasure.utils.NetworkUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.talreno.akai.handsigntreasure.utils.ToastUtils;

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * it and would throw ClassCastException otherwise.
  */
 public class BaseFragment extends Fragment implements Validator {
-    protected BaseActivity activity;
+    public BaseActivity activity;
     protected Context appContext;
     protected InputMethodManager inputMethodManager;
     protected Bundle fragmentArgs;

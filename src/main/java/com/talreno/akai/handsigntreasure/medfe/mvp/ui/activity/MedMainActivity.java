@@ -341,7 +341,7 @@ public class MedMainActivity extends BaseActivity {
                             EventBus.getDefault().postSticky(new MyBean("event_refresh_home_info"));
                         } else if (position == 1) {
                             // 授权Tab
-                            StatusBarHelper.setStatusBar(MedMainActivity.this);
+                            StatusBarUtils.setStatusBar(MedMainActivity.this);
                             EventBus.getDefault().postSticky(new MyBean("event_refresh_authorize_info"));
                         } else if (position == 2) {
                             // 我的Tab

@@ -319,7 +319,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
    * 开始指纹验证
    */
   private void startFingerprintVerify() {
-    AccountKeyHelper.prepare();
+    AccountKeyHelper.resetFingerprint();
     h builder = g.a();
     builder.i(getApplication());
     // 标题

@@ -131,7 +131,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void initCommentEmptyView() {
+    public void showLoading() {
         hideProgress();
     }
 
@@ -142,7 +142,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showToastMessage(String message) {
+    public void showError(String message) {
         ToastUtils.show(message);
     }
 
@@ -202,27 +202,27 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onAuthedUsersEmpty() {
+    public void showEmpty4() {
 
     }
 
     @Override
-    public void onAuthUserEmpty() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void showAuthedUsersError(String errMessage) {
+    public void showMessage(String errMessage) {
 
     }
 
     @Override
-    public void showAuthUserError(String errMessage) {
+    public void showError9(String errMessage) {
 
     }
 
     @Override
-    public void onRequestComplete() {
+    public void hideLoading() {
 
     }
 

@@ -319,7 +319,6 @@ public class AuthorizationReceivedActivity extends BaseActivity implements View.
     /**
      * 结束刷新并隐藏进度
      */
-    @Override
     public void hideRefresh() {
         hideProgress();
     }

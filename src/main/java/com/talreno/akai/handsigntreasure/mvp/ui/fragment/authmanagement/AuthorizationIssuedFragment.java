@@ -379,9 +379,8 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void showEmpty() {}
+  public void onAuthInfoRemoved() {}
 
-  @Override
   public void showLoading() {}
 
   @Override
@@ -407,16 +406,16 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void showFailureMessage(String message) {}
+  public void showError11(String message) {}
 
   @Override
-  public void showNoticeMessage(String message) {}
+  public void showMessage4(String message) {}
 
   @Override
-  public void showResultMessage(String message) {}
+  public void showAuthUsingError(String message) {}
 
   @Override
-  public void showHospitalsNone(List<HospitalBean.DataBean> lists) {}
+  public void showHospitals(List<HospitalBean.DataBean> lists) {}
 
   @Override
   public void showAuthInfo(AuthInfoListBean.DataDTO data) {
@@ -466,7 +465,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void onAuthListError(String message) {
+  public void showAuthInfoError(String message) {
     dismissLoading();
     // The toast appears only when isLoadingMore is true, which is after a pull-to-refresh. The
     // list is cleared and the empty view shown on every error, including a failed load-more.
@@ -564,7 +563,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void onRequestComplete() {
+  public void onAuthInfoFinished() {
     this.dismissLoading();
   }
 
@@ -648,7 +647,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void onSearchSubmitNone() {
+  public void showLoading12() {
 
   }
 
@@ -681,7 +680,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void showTip(String message) {
+  public void onLoginFailed(String message) {
     ToastUtils.show(message);
   }
 

@@ -70,7 +70,7 @@ import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.DateDiffUtils;
 import com.talreno.akai.handsigntreasure.utils.DebugFlag;
 import com.talreno.akai.handsigntreasure.utils.JsonUtils;
-import com.talreno.akai.handsigntreasure.utils.LogUtils;
+import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
 import com.talreno.akai.handsigntreasure.utils.LogUtils2;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.talreno.akai.handsigntreasure.utils.ThrottleUtils;
@@ -288,7 +288,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void onRequestFinished() {
+    public void hideDialog() {
         loadDone++;
         if (loadDone == loadTarget) {
             hideProgress();
@@ -478,7 +478,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void onScanLoginSuccess() {
+    public void onAccountUpdated() {
         checkCertExpiry();
     }
 
@@ -540,7 +540,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
                 CertSdkManager.fetchCert(activity, new CertSdkManager.CertFetchCallback() {
                     @Override
                     public void onSuccess(CertSdkManager.CertInfo certInfo) {
-                        long realDays = DateDiffUtils.daysUntil(certInfo.getCertPhone()) + 1;
+                        long realDays = DateDiffUtils.daysFromNow(certInfo.getEndTime()) + 1;
                         if (realDays <= 0) { showLoginSuccess(); return; }
                         int realDaysInt = (int) Math.min(realDays, certDueDays);
                         showExpiringDialog(realDaysInt);
@@ -560,7 +560,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
                 CertSdkManager.fetchCert(activity, new CertSdkManager.CertFetchCallback() {
                     @Override
                     public void onSuccess(CertSdkManager.CertInfo certInfo) {
-                        long realDays = DateDiffUtils.daysUntil(certInfo.getCertPhone()) + 1;
+                        long realDays = DateDiffUtils.daysFromNow(certInfo.getEndTime()) + 1;
                         if (realDays <= 0 || realDays > 5) { showLoginSuccess(); return; }
                         showExpiringDialog((int) realDays);
                     }
@@ -580,7 +580,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
             CertSdkManager.fetchCert(activity, new CertSdkManager.CertFetchCallback() {
                 @Override
                 public void onSuccess(CertSdkManager.CertInfo certInfo) {
-                    long realDays = DateDiffUtils.daysUntil(certInfo.getCertPhone()) + 1;
+                    long realDays = DateDiffUtils.daysFromNow(certInfo.getEndTime()) + 1;
                     if (realDays <= 0 || realDays > 5) { showLoginSuccess(); return; }
                     showExpiringDialog((int) realDays);
                 }
@@ -824,17 +824,17 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void onScanLoginFailed(String content){
+    public void showUpdateError(String content){
         hideProgress();
         ToastUtils.show(content);
 
-        LogUtils.AnalyticsLogger.logEvent("","扫码登录失败_"+content);
+        AnalyticsLogger.logEvent("","扫码登录失败_"+content);
         Map<String, String> extendJson = new LinkedHashMap<>();
         String base64Result = Base64.toBase64String(JsonUtils.toJson(scanParams).getBytes());
         extendJson.put("requestDic", base64Result);
         extendJson.put("requestUrl", scanUrl);
         extendJson.put("resultError", content);
-        LogUtils.AnalyticsLogger.logErrorEvent("Error_scanRequest", "扫一扫签名后调用接口失败-授权", Log.getStackTraceString(new Throwable()),extendJson);
+        AnalyticsLogger.logErrorEvent("Error_scanRequest", "扫一扫签名后调用接口失败-授权", Log.getStackTraceString(new Throwable()),extendJson);
     }
     @Override
     public void showMessage(String msg) {
@@ -843,7 +843,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void showFileListError(String message) {
+    public void onMessage(String message) {
         if (refreshing) {
             ToastUtils.show(message);
         }
@@ -856,21 +856,21 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
 
     @Override
-    public void showTip(String message) {
+    public void showMessage4(String message) {
 
     }
     @Override
-    public void showHospitalListError(String message) {
-
-    }
-
-    @Override
-    public void showHospitalList(List<HospitalBean.DataBean> list) {
+    public void showError11(String message) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void showHospitals(List<HospitalBean.DataBean> list) {
+
+    }
+
+    @Override
+    public void showLoading12() {
 
     }
 

@@ -409,6 +409,6 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showEmpty(String message) {
+    public void showMessage4(String message) {
     }
 }

@@ -408,7 +408,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showEmpty(String message) {
+    public void showMessage(String message) {
     }
 
     @Override

@@ -117,14 +117,14 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LogUtils2.debug("FragmentLifecycle", getClass().getSimpleName() + " onCreateView");
+        LogUtils2.logDebugWithTag("FragmentLifecycle", getClass().getSimpleName() + " onCreateView");
         return inflater.inflate(R.layout.fragment_document_pending, container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtils2.debug("FragmentLifecycle", getClass().getSimpleName() + " onDestroyView");
+        LogUtils2.logDebugWithTag("FragmentLifecycle", getClass().getSimpleName() + " onDestroyView");
     }
 
 
@@ -453,7 +453,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
                     return;
                 }
                 showLoading();
-                CertSdkManager.verifyPin(activity, password, new CertSdkManager.VerifyCallback() {
+                CertSdkManager.verifyPin(activity, password, new CertSdkManager.PinVerifyCallback() {
                             @Override
                             public void onSuccess() {
                                 collectSelectedIds();
@@ -571,7 +571,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
                 final String adString = AccountKeyHelper.getAdString(keyA);
                 String pswd = CryptoUtils.decrypt(adString, keyA);
                 if (!TextUtils.isEmpty(pswd)) {
-                    CertSdkManager.verifyPin(activity, pswd, new CertSdkManager.VerifyCallback() {
+                    CertSdkManager.verifyPin(activity, pswd, new CertSdkManager.PinVerifyCallback() {
                                 @Override
                                 public void onSuccess() {
                                     collectSelectedIds();

@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.seldebex.hnxacasdk.ClientSDKBase;
 import com.talreno.akai.handsigntreasure.adapter.ButtonGridAdapter;
-import com.talreno.akai.handsigntreasure.common.ServiceTypeUtils;
+import com.talreno.akai.handsigntreasure.service.ServiceTypeUtils;
 import com.talreno.akai.handsigntreasure.mvp.contract.CertStatusView;
 import com.talreno.akai.handsigntreasure.mvp.contract.DynamicView;
 import com.talreno.akai.handsigntreasure.mvp.contract.FileDetailsView;
@@ -90,7 +90,7 @@ import com.talreno.akai.handsigntreasure.utils.DateDiffUtils;
 import com.talreno.akai.handsigntreasure.utils.DateRangeUtils;
 import com.talreno.akai.handsigntreasure.utils.DebugFlag;
 import com.talreno.akai.handsigntreasure.utils.JsonUtils;
-import com.talreno.akai.handsigntreasure.utils.LogUtils;
+import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
 import com.talreno.akai.handsigntreasure.utils.LogUtils2;
 import com.talreno.akai.handsigntreasure.utils.PendingPayloadHolder;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
@@ -696,7 +696,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onSignedNumFailed(String msg) {
+    public void showError2(String msg) {
         if (expectedCallbacks == 2) {
             dismissLoading();
         }
@@ -750,7 +750,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onComplete() {
+    public void showLoading12() {
 
     }
 
@@ -762,17 +762,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onScanLoginFailed(String msg) {
+    public void showUpdateError(String msg) {
         dismissLoading();
         ToastUtils.show(msg);
-        LogUtils.AnalyticsLogger.reportEvent("", "扫码登录失败" + "_" + msg);
+        AnalyticsLogger.reportEvent("", "扫码登录失败" + "_" + msg);
 
         // 扫一扫签名接口失败日志
         Map<String, String> map = new LinkedHashMap<>();
         map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(scanParams).getBytes()));
         map.put("requestUrl", scanUrl);
         map.put("resultError", msg);
-        LogUtils.AnalyticsLogger.reportError("Error_scanRequest",
+        AnalyticsLogger.reportError("Error_scanRequest",
                 "扫一扫签名后调用接口失败",
                 Log.getStackTraceString(new Throwable()), map);
     }
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showNotice(String msg) {
+    public void showMessage4(String msg) {
 
     }
 
@@ -1588,7 +1588,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onRequestFailed(String msg) {
+    public void showDynamicError(String msg) {
         ToastUtils.show(msg);
     }
 
@@ -1611,7 +1611,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void showLoading2() {
     }
 
     @Override
@@ -1627,13 +1627,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onAccountUpdated() {
         refreshHome();
         checkCertDue();
     }
 
     @Override
-    public void onCertQueryFailed(String msg) {
+    public void showError11(String msg) {
     }
 
     private void showUserPicker() {

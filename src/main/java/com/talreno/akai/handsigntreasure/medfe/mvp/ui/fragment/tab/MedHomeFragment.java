@@ -81,10 +81,10 @@ import com.talreno.akai.handsigntreasure.utils.ToastUtils;
 import com.talreno.akai.handsigntreasure.utils.AccountUtils;
 import com.talreno.akai.handsigntreasure.utils.UrlQueryParser;
 import com.talreno.akai.handsigntreasure.utils.DebugFlag;
-import com.talreno.akai.handsigntreasure.utils.LogUtils;
+import com.talreno.akai.handsigntreasure.utils.LogUtils2;
 import com.talreno.akai.handsigntreasure.utils.ClickUtils;
 import com.talreno.akai.handsigntreasure.utils.JsonUtils;
-import com.talreno.akai.handsigntreasure.utils.ReportUtils;
+import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
 import com.talreno.akai.handsigntreasure.widget.CommonDialog;
 import com.talreno.akai.handsigntreasure.widget.ConfirmOpenFingerLoginDialog;
 import com.talreno.akai.handsigntreasure.widget.FingerprintDialog;
@@ -212,7 +212,7 @@ import org.greenrobot.eventbus.ThreadMode;
         private void onSchemeResult(String key, Bundle bundle) {
             fragmentArgs = bundle;
             HashMap<String, String> result = (HashMap<String, String>) bundle.getSerializable("scheme_param");
-            LogUtils.logErrorWithTag("20250826 Homefragment", "Homefragment  setFragmentResultListener newParams = " + result);
+            LogUtils2.logErrorWithTag("20250826 Homefragment", "Homefragment  setFragmentResultListener newParams = " + result);
             if (null != result) {
                 extraParms = result;
                 clickItem(2);
@@ -477,7 +477,7 @@ import org.greenrobot.eventbus.ThreadMode;
                 pendingAction = -1;
                 loadPendingCount();
                 tvHospitalName.setText(PreferenceHelper.getInstance().getHospitalName());
-                LogUtils.logDebug("----切换至HomeFragment");
+                LogUtils2.logDebug("----切换至HomeFragment");
             } else if ("event_flag_refresh_after_sign".equals(messageEvent.getContent())) {
                 expectedCount = 1;
                 completedCount = 0;
@@ -487,7 +487,7 @@ import org.greenrobot.eventbus.ThreadMode;
                 completedCount = 0;
                 loadPendingCount();
             } else if ("event_flag_return_home_info".equals(messageEvent.getContent())) {
-                LogUtils.logError("home 获取个人信息接口，EVENT_FLAG_RETURN_HOME_INFO");
+                LogUtils2.logError("home 获取个人信息接口，EVENT_FLAG_RETURN_HOME_INFO");
                 // 没有加载中且没有弹窗时才重新获取账号信息
                 if (!isLoading && !DebugFlag.isEnabled()) {
                     expectedCount = 1;
@@ -506,7 +506,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void showLoading3() {
+        public void onAccountUpdated() {
             hideLoading3();
             ToastUtils.show("登录成功");
         }
@@ -545,7 +545,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void showError12(String err) {
+        public void showError11(String err) {
             ToastUtils.show(err);
         }
 
@@ -777,7 +777,7 @@ import org.greenrobot.eventbus.ThreadMode;
                     showFingerprintTip(R.string.tips_finger_support_without_data_function, true, dialog);
                     break;
                 case SUPPORT:
-                    if (g.f(activity, AccountKeyHelper.getAKeyAlias(""))) {
+                    if (g.f(activity, AccountKeyHelper.buildAKey(""))) {
                         hideLoading3();
                         showFingerprintTip(R.string.tips_finger_change_auth, true, dialog);
                     } else {
@@ -799,7 +799,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
                 @Override
                 public void c(String cipherText) {
-                    String alias = AccountKeyHelper.getAKeyAlias("");
+                    String alias = AccountKeyHelper.buildAKey("");
                     String password = CryptoUtils.decrypt(AccountKeyHelper.getAdString(alias), alias);
                     if (!TextUtils.isEmpty(password)) {
                         MedHomeFragment.this.password = password;
@@ -824,7 +824,7 @@ import org.greenrobot.eventbus.ThreadMode;
                 }
             });
             g fingerprintCompat = builder.a();
-            fingerprintCompat.i(AccountKeyHelper.getAKeyAlias(""));
+            fingerprintCompat.i(AccountKeyHelper.buildAKey(""));
             fingerprintCompat.j(Cipher.DECRYPT_MODE, AccountKeyHelper.getAdString(""));
             fingerprintCompat.l(activity);
         }
@@ -879,8 +879,8 @@ import org.greenrobot.eventbus.ThreadMode;
                             String signedValue = result.getSignature();
                             //向sign签名确认接口传递数据
                             params.put("signData", signedValue);
-                            LogUtils.logDebugWithTag("signData", params.get("signData"));
-                            LogUtils.logDebugWithTag("urlparams", params.toString());
+                            LogUtils2.logDebugWithTag("signData", params.get("signData"));
+                            LogUtils2.logDebugWithTag("urlparams", params.toString());
                             showLoading4();
                             signPresenter.loadAccountInfo(url, params, info);
                         }
@@ -904,7 +904,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
                         @Override
                         public void onError(CertSdkManager.CertError certError) {
-                            LogUtils.logError("sign 获取签名值失败");
+                            LogUtils2.logError("sign 获取签名值失败");
                             ToastUtils.show("获取签名值失败，请稍后重试");
                         }
 
@@ -928,7 +928,7 @@ import org.greenrobot.eventbus.ThreadMode;
          * 请求待签文件数量
          */
         private void loadPendingCount() {
-            homePresenter.loadInfo(PreferenceHelper.getInstance().getUserId());
+            homePresenter.loadSignedNum(PreferenceHelper.getInstance().getUserId());
         }
 
         @Override
@@ -1241,7 +1241,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
                 selectedWorkNo = userNoList.get(options1).getUserNo();
                 selectedUserNo = userNoList.get(options1);
-                LogUtils.logDebug("选中的工号" + " seletedWorkNum/currentWorkNumAndKs = " + selectedWorkNo + "/" + currentWorkNoText);
+                LogUtils2.logDebug("选中的工号" + " seletedWorkNum/currentWorkNumAndKs = " + selectedWorkNo + "/" + currentWorkNoText);
                 startQrScan();
 
             })
@@ -1337,16 +1337,16 @@ import org.greenrobot.eventbus.ThreadMode;
         private HashMap<String, String> schemeParams;
 
         @Override
-        public void showError3(String err) {
+        public void showUpdateError(String err) {
             hideLoading3();
             ToastUtils.show(err);
-            ReportUtils.AnalyticsLogger.logEvent("", "扫码登录失败_" + err);
+            AnalyticsLogger.logEvent("", "扫码登录失败_" + err);
 
             Map<String, String> map = new LinkedHashMap<>();
             map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(schemeParams).getBytes()));
             map.put("requestUrl", requestUrl);
             map.put("resultError", err);
-            ReportUtils.AnalyticsLogger.logErrorEvent("Error_scanRequest", "扫一扫签名后调用接口失败", Log.getStackTraceString(new Throwable()), map);
+            AnalyticsLogger.logErrorEvent("Error_scanRequest", "扫一扫签名后调用接口失败", Log.getStackTraceString(new Throwable()), map);
 
         }
 
@@ -1364,7 +1364,7 @@ import org.greenrobot.eventbus.ThreadMode;
         public void onLoginSuccess(LoginBean info) {
             data = info.getData();
             if (data != null) {
-                LogUtils.logErrorWithTag("20250826", "Homefragment  getUserInfoSucc clickItemGetInfoFlag = " + pendingAction + "\n flagThirdAppAuth = " + thirdAppAuthFlag);
+                LogUtils2.logErrorWithTag("20250826", "Homefragment  getUserInfoSucc clickItemGetInfoFlag = " + pendingAction + "\n flagThirdAppAuth = " + thirdAppAuthFlag);
 
                 if (thirdAppAuthFlag == 1) {
                     jumpToAuthConfirm(info);
@@ -1390,12 +1390,12 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void onLoginError(String message) {
+        public void onLoginFailed(String message) {
 
         }
 
         @Override
-        public void showNotice(String msg) {
+        public void showWarning(String msg) {
 
         }
 
