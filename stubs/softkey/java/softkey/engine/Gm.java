@@ -243,7 +243,7 @@ final class Gm {
             }
 
             public OutputStream getOutputStream() {
-                return OutputStream.nullOutputStream();
+                return new ByteArrayOutputStream();
             }
 
             public byte[] getDigest() {
