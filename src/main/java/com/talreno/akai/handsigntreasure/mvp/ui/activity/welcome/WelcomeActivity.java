@@ -174,7 +174,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
 
     /**
      * The bundle carries from_scheme, scheme_param (only for an accepted scene) and gt_params
-     * (only when non-empty). finish is delayed 500 ms after starting MainActivity. onDestroy drops
+     * with the push's gttask/gtaction (only when non-empty). finish is delayed 500 ms after starting MainActivity. onDestroy drops
      * the delayed finish if the activity dies first.
      */
     @SuppressLint("NewApi")
@@ -187,6 +187,8 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
         if (pendingSchemeParams != null) bundle.putSerializable("scheme_param", pendingSchemeParams);
         if (gtPayload != null && !TextUtils.isEmpty(gtPayload)) {
             bundle.putString("gt_params", gtPayload);
+            bundle.putString("gttask", getIntent().getStringExtra("gttask"));
+            bundle.putString("gtaction", getIntent().getStringExtra("gtaction"));
             PendingPayloadHolder.getInstance().setPayload(gtPayload);
         }
         startPageClearTop(MainActivity.class, bundle);
@@ -209,6 +211,8 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
         if (pendingSchemeParams != null) bundle.putSerializable("scheme_param", pendingSchemeParams);
         if (gtPayload != null && !TextUtils.isEmpty(gtPayload)) {
             bundle.putString("gt_params", gtPayload);
+            bundle.putString("gttask", getIntent().getStringExtra("gttask"));
+            bundle.putString("gtaction", getIntent().getStringExtra("gtaction"));
             PendingPayloadHolder.getInstance().setPayload(gtPayload);
         }
         startPageClearTop(MainActivity.class, bundle);
