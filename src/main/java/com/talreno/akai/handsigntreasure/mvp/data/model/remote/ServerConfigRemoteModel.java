@@ -3,6 +3,7 @@ package com.talreno.akai.handsigntreasure.mvp.data.model.remote;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.ErrorBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.ServerConfigBean;
 import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
@@ -14,7 +15,7 @@ public class ServerConfigRemoteModel implements RefreshApi {
 
     @Override
     public void refreshToken(final ResultCallback callback) {
-        OkGo.<String>post("https://server.example:18088/sqbAdmin/sysServerConfig/getAllserverConfigList.do")
+        OkGo.<String>post(String.format("%s%s", AppConfig.signToken, "/sysServerConfig/getAllserverConfigList.do"))
                 .tag(this)
                 .headers("token", PreferenceHelper.getInstance().getToken())
                 .execute(new StringCallback() {
