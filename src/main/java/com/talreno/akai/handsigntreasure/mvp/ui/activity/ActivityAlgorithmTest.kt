@@ -5,4 +5,4 @@ import androidx.appcompat.app.AppCompatActivity
 /**
  * Activity with no members of its own; all behaviour is inherited.
  */
-class ActivityAlgorithmTest : AppCompatActivity()
+open class ActivityAlgorithmTest : AppCompatActivity()

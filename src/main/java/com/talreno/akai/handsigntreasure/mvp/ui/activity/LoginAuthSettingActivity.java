@@ -65,15 +65,15 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
     private void checkSign(AccountInfoBean data) {
         // Only signStatus "1" with grantStatus "1" goes on to fetch the certificate. Grant "2"
         // gets the out-of-time message, and any other grant value gets the apply-first message.
-        // Every branch clears the progress shown in startAuth: showDialog(int) and the verifyCert
+        // Every branch clears the progress shown in startAuth: showApplyCertDialog(int) and the verifyCert
         // callbacks hide it themselves.
         if ("1".equals(data.getSignStatus())) {
             if ("1".equals(data.getGrantStatus())) {
                 verifyCert(data);
             } else if ("2".equals(data.getGrantStatus())) {
-                showDialog(R.string.tips_cert_out_time);
+                showApplyCertDialog(R.string.tips_cert_out_time);
             } else {
-                showDialog(R.string.tips_use_after_applying_for_a_certificate);
+                showApplyCertDialog(R.string.tips_use_after_applying_for_a_certificate);
             }
         } else {
             hideProgress();
@@ -115,7 +115,7 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
             public void onError(String retCode) {
                 hideProgress();
                 if ("4004".equals(retCode)) {
-                    showDialog(R.string.tips_cert_out_time);
+                    showApplyCertDialog(R.string.tips_cert_out_time);
                 } else {
                     showDialog();
                 }
@@ -201,7 +201,7 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
      * Not cancellable. It hides progress itself, so async callbacks can call it directly. "立即申请"
      * continues through applyCertStatus.
      */
-    private void showDialog(int msgId) {
+    private void showApplyCertDialog(int msgId) {
         hideProgress();
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setCancelable(false);

@@ -339,7 +339,7 @@ public class AuthorizationReceivedActivity extends BaseActivity implements View.
      * 根据关键词重新加载第一页数据
      */
     @Override
-    public void onSearch(String key) {
+    public void onSearchSubmit(String key) {
         keyword = key;
         showProgress();
         // Restarts from the first page. The keyword is kept for later refresh and load-more
