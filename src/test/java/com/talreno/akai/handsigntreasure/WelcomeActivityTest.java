@@ -1,0 +1,165 @@
+package com.talreno.akai.handsigntreasure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.briralia.handSignTreasure.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talreno.akai.handsigntreasure.common.AppConfig;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubs.backend.BackendServer;
+
+/**
+ * J01: the launcher's first-run privacy dialog and the routing after it, against the backend
+ * stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // Normal permissions are granted at install on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        backend = BackendServer.start(0);
+        AppConfig.signToken = backend.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private ActivityController<WelcomeActivity> launch() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class);
+        controller.setup().windowFocusChanged(true);
+        return controller;
+    }
+
+    /** Runs the main looper until the screen starts another activity (network answers come on other threads). */
+    private Intent waitForNextActivity(ActivityController<WelcomeActivity> controller) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunPrivacyDialogAcceptedWithoutTokenOpensLogin() throws Exception {
+        ActivityController<WelcomeActivity> controller = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        assertTrue(dialog.isShowing());
+        assertEquals("隐私政策与用户协议",
+                ((TextView) dialog.findViewById(R.id.tv_common_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+
+        assertEquals(LoginThirdActivity.class.getName(),
+                waitForNextActivity(controller).getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+        assertFalse(PreferenceHelper.getInstance().isFirstIn());
+    }
+
+    @Test
+    public void declinedPrivacyDialogClosesAndAsksAgainNextTime() {
+        ActivityController<WelcomeActivity> controller = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative).performClick();
+
+        assertTrue(controller.get().isFinishing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(PreferenceHelper.getInstance().isFirstIn());
+    }
+
+    @Test
+    public void storedTokenRefreshesAccountAndOpensMainWithPendingCount() throws Exception {
+        JsonObject login = post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
+        AccountInfoBean account = new Gson().fromJson(login.get("data"), AccountInfoBean.class);
+        PreferenceHelper.getInstance().setFirstIn(false);
+        PreferenceHelper.getInstance().setAccountInfo(account);
+        PreferenceHelper.getInstance().setToken(account.getToken());
+
+        ActivityController<WelcomeActivity> controller = launch();
+        Intent next = waitForNextActivity(controller);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(post("/sysSignFile/getToBeSignedNumCertStatus.do", "userId", account.getUserId(),
+                        "loginName", account.getLoginName(), "hospitalId", account.getHospitalId())
+                        .getAsJsonObject("data").get("toBeSignedNum").getAsString(),
+                next.getStringExtra("num"));
+        assertTrue(next.hasExtra("expire"));
+    }
+
+    @Test
+    public void tokenNoLongerValidShowsLoginConflictDialogThatClearsTheSession() throws Exception {
+        JsonObject login = post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
+        PreferenceHelper.getInstance().setFirstIn(false);
+        PreferenceHelper.getInstance().setAccountInfo(new Gson().fromJson(login.get("data"), AccountInfoBean.class));
+        PreferenceHelper.getInstance().setToken("token-of-another-device");
+
+        ActivityController<WelcomeActivity> controller = launch();
+        Dialog dialog = null;
+        for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            dialog = ShadowDialog.getLatestDialog();
+            Thread.sleep(20);
+        }
+        assertEquals("登录状态已失效，请重新登录",
+                ((TextView) dialog.findViewById(R.id.tv_common_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+
+        assertEquals("", PreferenceHelper.getInstance().getToken());
+        assertEquals(LoginThirdActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private JsonObject post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.baseUrl() + path)
+                .header("token", PreferenceHelper.getInstance().getToken()).post(body.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
