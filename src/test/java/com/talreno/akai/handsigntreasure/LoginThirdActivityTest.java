@@ -1,0 +1,172 @@
+package com.talreno.akai.handsigntreasure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.briralia.handSignTreasure.R;
+import com.talreno.akai.handsigntreasure.common.AppConfig;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.ResetLoginPasswordActivity;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/**
+ * J05-J08, J10 on the login screen against the backend stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginThirdActivityTest {
+    private static final String PHONE = "13800000001";
+    private BackendServer backend;
+    private LoginThirdActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // Normal permissions are granted at install on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        backend = BackendServer.start(0);
+        AppConfig.signToken = backend.baseUrl();
+        activity = Robolectric.buildActivity(LoginThirdActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the network thread). */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The picker the screen opened (a dialog with a submit button): takes its preselected row. */
+    private void submitPicker() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickHospital() throws InterruptedException {
+        type(R.id.etLoginPhone, PHONE);
+        click(R.id.tvHospital);
+        submitPicker();
+    }
+
+    private Intent awaitStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void passwordLoginAfterPickingHospitalAndAgreeingOpensMain() throws Exception {
+        pickHospital();
+        assertEquals("第一人民医院", ((TextView) activity.findViewById(R.id.tvHospital)).getText().toString());
+        assertEquals("1", PreferenceHelper.getInstance().getHospitalId());
+        type(R.id.etLoginPwd, "123456");
+        click(R.id.btnLogin);
+        // Agreement not ticked yet: the privacy dialog asks first.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+
+        Intent next = awaitStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getStringExtra("num"));
+        assertFalse(PreferenceHelper.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void loginMistakesShowTheCodesAndTheServersMessages() throws Exception {
+        click(R.id.btnLogin);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(R.id.etLoginPhone, "1380000");
+        click(R.id.btnLogin);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        pickHospital();
+        ((CheckBox) activity.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        type(R.id.etLoginPwd, "654321");
+        click(R.id.btnLogin);
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", PreferenceHelper.getInstance().getToken());
+    }
+
+    @Test
+    public void smsCodeLoginOpensMain() throws Exception {
+        click(R.id.tvTabPhone);
+        pickHospital();
+        ((CheckBox) activity.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(R.id.getCheckNum);
+        await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(R.id.etCheckNum, backend.lastSmsCode(PHONE));
+        click(R.id.btnLogin);
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingTheServiceSavesItsAddressAsBaseUrl() throws Exception {
+        click(R.id.ivSetOrgan);
+        submitPicker();
+
+        assertEquals(backend.baseUrl(), AppConfig.signToken);
+        assertEquals(backend.baseUrl(), PreferenceHelper.getInstance().getBaseUrl());
+    }
+
+    @Test
+    public void setPasswordOpensResetWithPhoneAndHospital() throws Exception {
+        pickHospital();
+        ((CheckBox) activity.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(R.id.tvSetPwd);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResetLoginPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PHONE, next.getStringExtra("conPhone"));
+        assertEquals("1", next.getStringExtra("conHospitalId"));
+    }
+}
