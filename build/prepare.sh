@@ -16,7 +16,7 @@ mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/aars" "$t/native"
 unpack() { # list-file dest
   local list=$1 dest=$2
   [ -s "$list" ] || return 0
-  tr ':' '\n' < "$list" | while read -r aar; do
+  tr ':' '\n' < "$list" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     local name; name=$(basename "$aar" .aar)
     local dir=$t/aars/$name
