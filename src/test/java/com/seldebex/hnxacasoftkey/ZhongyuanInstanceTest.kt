@@ -102,4 +102,13 @@ class ZhongyuanInstanceTest {
         assertEquals("0", p7[0])
         assertEquals(0, NativeMethods().ksVerifyP7SignData(p7[1]))
     }
+
+    @Test
+    fun symmetricBytesRoundTrip() {
+        val key = "0123456789abcdef".toByteArray()
+        val iv = "fedcba9876543210".toByteArray()
+        val enc = await<ByteArray> { done -> service.encryptBytesWithSymKey(params(""), 1, "病历-1".toByteArray(), key, iv) { _, _, _, _, b -> done(b) } }
+        val dec = await<List<Any>> { done -> service.decryptBytesWithSymKey(params(""), 1, enc, key, iv) { _, _, code, _, b -> done(listOf(code, String(b))) } }
+        assertEquals(listOf("0", "病历-1"), dec)
+    }
 }
