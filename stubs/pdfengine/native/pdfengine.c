@@ -112,6 +112,12 @@ JNIEXPORT jlong JNICALL FN(SPPage, nativePageTransformUserPt)(JNIEnv *env, jobje
     return call_long(env, "transformUserPt", "(JI[F)J", page, flag, inOut);
 }
 
+JNIEXPORT jlong JNICALL FN(SPPage, nativePageTransformUser)(JNIEnv *env, jobject self, jlong page, jint toUser,
+        jfloatArray rect)
+{
+    return call_long(env, "transformUserPt", "(JI[F)J", page, toUser, rect);
+}
+
 JNIEXPORT jlong JNICALL FN(SPPage, nativePageTransformDevPt)(JNIEnv *env, jobject self, jlong page, jfloat scale,
         jlong flags, jint tag, jfloatArray pt)
 {

@@ -14,16 +14,18 @@ import com.sydanor.pdf.viewer.SPView;
 
 import java.util.ArrayList;
 
-/** 文本搜索栏：搜索、上一个、下一个、关闭。结果由{@link SPView}高亮。 */
+/** 文本搜索栏：输入框，下面一行按钮：搜索、上一个、下一个、关闭。结果由{@link SPView}高亮。 */
 public class SPSearchTextView extends LinearLayout
 {
 	private final SPView mView;
 	private final EditText mQuery;
+	private final LinearLayout mButtons;
 
 	public SPSearchTextView(Context context, SPView view, SPDocument doc)
 	{
 		super(context);
 		mView = view;
+		setOrientation(VERTICAL);
 		setBackgroundColor(0xEEFFFFFF);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -31,7 +33,9 @@ public class SPSearchTextView extends LinearLayout
 		mQuery.setHint("搜索文本");
 		mQuery.setTextColor(Color.BLACK);
 		mQuery.setSingleLine();
-		addView(mQuery, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		addView(mQuery);
+		mButtons = new LinearLayout(context);
+		addView(mButtons);
 		addButton("搜索", new OnClickListener()
 		{
 			@Override
@@ -82,6 +86,6 @@ public class SPSearchTextView extends LinearLayout
 		Button b = new Button(getContext());
 		b.setText(text);
 		b.setOnClickListener(l);
-		addView(b);
+		mButtons.addView(b);
 	}
 }

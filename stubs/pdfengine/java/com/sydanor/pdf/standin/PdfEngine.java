@@ -117,10 +117,11 @@ public final class PdfEngine
 	}
 
 	/**
-	 * Point between PDF user space (y up, MediaBox origin) and page space (y down, top-left of the
-	 * page as shown, in points, the page's /Rotate applied clockwise). toUser 0: user to page.
+	 * Points (x, y pairs: one point or a rectangle's two corners) between PDF user space (y up,
+	 * MediaBox origin) and page space (y down, top-left of the page as shown, in points, the page's
+	 * /Rotate applied clockwise). toUser 0: user to page.
 	 */
-	static synchronized long transformUserPt(long pageHandle, int toUser, float[] pt)
+	static synchronized long transformUserPt(long pageHandle, int toUser, float[] pts)
 	{
 		float[] box = pageBox(pageHandle);
 		if (box == null)
@@ -130,29 +131,32 @@ public final class PdfEngine
 		long rotate = pageRotate(pageHandle >> 20, (pageHandle & 0xFFFFF) - 1);
 		float w = box[2] - box[0];
 		float h = box[3] - box[1];
-		float x = pt[0];
-		float y = pt[1];
-		if (toUser == 0)
+		for (int i = 0; i + 1 < pts.length; i += 2)
 		{
-			float u = x - box[0];
-			float v = box[3] - y;
-			if (rotate == 90) { x = h - v; y = u; }
-			else if (rotate == 180) { x = w - u; y = h - v; }
-			else if (rotate == 270) { x = v; y = w - u; }
-			else { x = u; y = v; }
+			float x = pts[i];
+			float y = pts[i + 1];
+			if (toUser == 0)
+			{
+				float u = x - box[0];
+				float v = box[3] - y;
+				if (rotate == 90) { x = h - v; y = u; }
+				else if (rotate == 180) { x = w - u; y = h - v; }
+				else if (rotate == 270) { x = v; y = w - u; }
+				else { x = u; y = v; }
+			}
+			else
+			{
+				float u, v;
+				if (rotate == 90) { u = y; v = h - x; }
+				else if (rotate == 180) { u = w - x; v = h - y; }
+				else if (rotate == 270) { u = w - y; v = x; }
+				else { u = x; v = y; }
+				x = u + box[0];
+				y = box[3] - v;
+			}
+			pts[i] = x;
+			pts[i + 1] = y;
 		}
-		else
-		{
-			float u, v;
-			if (rotate == 90) { u = y; v = h - x; }
-			else if (rotate == 180) { u = w - x; v = h - y; }
-			else if (rotate == 270) { u = w - y; v = x; }
-			else { u = x; v = y; }
-			x = u + box[0];
-			y = box[3] - v;
-		}
-		pt[0] = x;
-		pt[1] = y;
 		return 0;
 	}
 
