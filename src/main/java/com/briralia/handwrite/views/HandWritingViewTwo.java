@@ -54,7 +54,7 @@ public class HandWritingViewTwo extends View {
         mPenWidth = penWidth;
     }
 
-    /** 签名范围(屏幕坐标)，落笔点在范围外时不画。 */
+    /** 签名范围(窗口坐标，如getGlobalVisibleRect所给)，落笔点在范围外时不画。 */
     public void setSignArea(int left, int top, int width, int height) {
         mSignArea = new Rect(left, top, left + width, top + height);
     }
@@ -148,8 +148,12 @@ public class HandWritingViewTwo extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (mSignArea != null && !mSignArea.contains((int) event.getRawX(), (int) event.getRawY())) {
-                    return false;
+                if (mSignArea != null) {
+                    int[] origin = new int[2];
+                    getLocationInWindow(origin);
+                    if (!mSignArea.contains(origin[0] + (int) x, origin[1] + (int) y)) {
+                        return false;
+                    }
                 }
                 mCurrentPen = new Pen(mPenWidth, Constants.INSTANCE.getPenColor(), Paint.Style.STROKE);
                 mCurrentPen.getPath().moveTo(x, y);
