@@ -40,8 +40,11 @@ class SPPageViewNode
 		}
 		RectF target = getTargetRect();
 		Rect clip = mBitmap.getClip();
+		// While a pinch changes the zoom, the last rendering is stretched until it is rendered again.
+		float ratio = mDocumentView.getPageRealZoom(mPageView.mIndex) / mBitmap.getZoom();
 		canvas.drawBitmap(mBitmap.getBitmap(), null,
-				new RectF(target.left + clip.left, target.top + clip.top, target.left + clip.right, target.top + clip.bottom),
+				new RectF(target.left + clip.left * ratio, target.top + clip.top * ratio,
+						target.left + clip.right * ratio, target.top + clip.bottom * ratio),
 				mBitmapPaint);
 	}
 
