@@ -196,10 +196,6 @@ public class BGABanner extends FrameLayout {
         return null;
     }
 
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     private void pagesChanged() {
         viewPager.getAdapter().notifyDataSetChanged();
         dots.removeAllViews();

@@ -127,7 +127,7 @@ public abstract class BaseView extends View {
     }
 
     /** The day under the given point, or null. */
-    public b itemAt(float x, float y) {
+    private b itemAt(float x, float y) {
         if (getWidth() == 0 || getHeight() == 0) {
             return null;
         }

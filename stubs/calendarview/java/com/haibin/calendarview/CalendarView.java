@@ -354,14 +354,6 @@ public class CalendarView extends LinearLayout {
         }
     }
 
-    public void scrollToNext() {
-        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-    }
-
-    public void scrollToPre() {
-        pager.setCurrentItem(pager.getCurrentItem() - 1, true);
-    }
-
     public b getSelectedCalendar() {
         return selected;
     }

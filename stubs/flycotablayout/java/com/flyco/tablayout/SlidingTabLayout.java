@@ -69,7 +69,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter.getCount();
@@ -116,10 +116,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setTypeface(selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
         invalidate();
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {

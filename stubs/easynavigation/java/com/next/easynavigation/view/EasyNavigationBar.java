@@ -47,7 +47,6 @@ public class EasyNavigationBar extends LinearLayout {
     private boolean optionR;
     private boolean optionM;
     private int optionV;
-    private int currentTab = -1;
 
     public EasyNavigationBar(Context context) {
         this(context, null);
@@ -155,7 +154,6 @@ public class EasyNavigationBar extends LinearLayout {
             }
             transaction.commitNowAllowingStateLoss();
         }
-        currentTab = -1;
         C(0);
         return this;
     }
@@ -165,7 +163,6 @@ public class EasyNavigationBar extends LinearLayout {
         if (position < 0 || position >= tabRow.getChildCount()) {
             return;
         }
-        currentTab = position;
         for (int i = 0; i < tabRow.getChildCount(); i++) {
             LinearLayout tab = (LinearLayout) tabRow.getChildAt(i);
             boolean selected = i == position;
@@ -191,9 +188,5 @@ public class EasyNavigationBar extends LinearLayout {
             }
             transaction.commitNowAllowingStateLoss();
         }
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 }

@@ -61,14 +61,9 @@ public abstract class BasePickerView {
     }
 
     /** show(View): the view is handed back to the select listener. */
-    public void show(View v) {
+    public void v(View v) {
         clickView = v;
         show();
-    }
-
-    /** show(View) */
-    public void v(View v) {
-        show(v);
     }
 
     public boolean isShowing() {

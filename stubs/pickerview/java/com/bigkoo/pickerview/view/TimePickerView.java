@@ -50,11 +50,6 @@ public class TimePickerView extends BasePickerView {
         clamp();
     }
 
-    /** The chosen date as the wheels show it. */
-    public Calendar getCurrent() {
-        return (Calendar) current.clone();
-    }
-
     private int lowest(int index) {
         if (start != null && sameUpTo(start, index)) {
             return start.get(FIELDS[index]);

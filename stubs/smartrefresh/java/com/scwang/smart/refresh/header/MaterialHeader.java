@@ -27,15 +27,11 @@ public class MaterialHeader extends FrameLayout {
         addView(progress, new LayoutParams(size, size, Gravity.CENTER));
     }
 
-    public MaterialHeader setColorSchemeColors(int... colors) {
+    /** setColorSchemeColors */
+    public MaterialHeader l(int... colors) {
         if (colors != null && colors.length > 0) {
             progress.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
         }
         return this;
-    }
-
-    /** setColorSchemeColors */
-    public MaterialHeader l(int... colors) {
-        return setColorSchemeColors(colors);
     }
 }
