@@ -16,7 +16,8 @@ import static stubs.backend.Db.str;
 
 /**
  * The backend stand-in's accounts, hospitals, login logs, QR login and third-party app login endpoints
- * (/sysUser/*, /sysAuth/grantAuth.do, /sysHospital/*, /sysLoginLog/*, /loginQrResult/*).
+ * (/sysUser/*, /sysAuth/grantAuth.do, /sysHospital/*, /sysLoginLog/*, /loginQrResult/*). The login logs are the
+ * logins the app grants to other systems (the home page's scan records): QR (login_type "2") and app ("3").
  */
 final class Accounts {
     private static final long DAY = 24 * 3600_000L;
@@ -114,6 +115,15 @@ final class Accounts {
             d.addProperty("code", 0);
             d.addProperty("checkCode", code);
             d.addProperty("msg", "5分钟内有效");
+            return ok(d);
+        });
+        s.route(true, "/sysUser/verifyCheckCode.do", r -> {
+            // The other terminal's side of the temporary code: single use, within its 5 minutes.
+            JsonObject c = db.checkCodes.remove(r.s("checkCode"));
+            if (c == null || c.get("expires").getAsLong() < System.currentTimeMillis()) throw new Fail("认证码无效或已过期");
+            JsonObject u = db.user(str(c, "userId"));
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"userId", "userName", "hospitalId", "userNo"}) d.addProperty(k, str(u, k));
             return ok(d);
         });
         s.route(true, "/sysUser/receiveCid.do", r -> {
@@ -237,7 +247,7 @@ final class Accounts {
 
     private static JsonObject login(Db db, JsonObject u, String how) {
         u.addProperty("_token", UUID.randomUUID().toString().replace("-", ""));
-        loginLog(db, u, "1", "手签宝APP(" + how + ")", null, str(u, "userNo"));
+        u.addProperty("_lastLogin", Db.now() + " " + how);
         return ok(account(db, u));
     }
 
