@@ -1,0 +1,86 @@
+package com.talreno.akai.handsigntreasure;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.seldebex.commonlibsinterface.http.ServerConfig;
+import com.talreno.akai.handsigntreasure.common.AppConfig;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+import stubs.certserver.CertServer;
+
+/**
+ * What the tests and the start share: the two server replacements on loopback (one of each per JVM), the app's
+ * settings pointed at them, the permissions an install grants, and waiting for answers that come back on the main
+ * looper.
+ */
+public final class TestEnv {
+    private static BackendServer backend;
+    private static CertServer certServer;
+
+    private TestEnv() {
+    }
+
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(Integer.getInteger("backend.port", 0));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
+    }
+
+    public static synchronized CertServer certServer() {
+        if (certServer == null) {
+            try {
+                certServer = CertServer.start(Integer.getInteger("certserver.port", 0));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return certServer;
+    }
+
+    /** Points the app's base URL and the SDK's server address at this machine, as the start does. */
+    public static void pointAppAtServers() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        PreferenceHelper.getInstance().setBaseUrl(backend().baseUrl());
+        AppConfig.signToken = backend().baseUrl();
+        ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive from OkHttp's threads), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
