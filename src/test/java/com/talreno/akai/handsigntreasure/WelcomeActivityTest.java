@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
@@ -18,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DealActivityTwo;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
@@ -55,6 +59,8 @@ public class WelcomeActivityTest {
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         backend = BackendServer.start(0);
         AppConfig.signToken = backend.baseUrl();
+        AppConfig.privacyPolicyUrl = backend.baseUrl() + "/static/privacy.html";
+        AppConfig.userAgreementUrl = backend.baseUrl() + "/static/agreement.html";
     }
 
     @After
@@ -96,6 +102,27 @@ public class WelcomeActivityTest {
                 waitForNextActivity(controller).getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
         assertFalse(PreferenceHelper.getInstance().isFirstIn());
+    }
+
+    @Test
+    public void privacyDialogLinksOpenThePolicyAndAgreementPages() throws Exception {
+        ActivityController<WelcomeActivity> controller = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+
+        links[0].onClick(message);
+        Intent policy = shadowOf(controller.get()).getNextStartedActivity();
+        links[1].onClick(message);
+        Intent agreement = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(DealActivityTwo.class.getName(), policy.getComponent().getClassName());
+        assertEquals(AppConfig.privacyPolicyUrl, policy.getStringExtra("msgUrl"));
+        assertEquals(AppConfig.userAgreementUrl, agreement.getStringExtra("msgUrl"));
+
+        // J02: the page shows the address in its web view.
+        DealActivityTwo page = Robolectric.buildActivity(DealActivityTwo.class, policy).setup().get();
+        WebView web = page.findViewById(com.seldebex.hnxacasdk.R.id.webView);
+        assertEquals(AppConfig.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
