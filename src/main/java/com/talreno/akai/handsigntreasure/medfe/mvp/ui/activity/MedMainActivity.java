@@ -447,7 +447,7 @@ public class MedMainActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         navigationBar = findViewById(R.id.navigationBar);
         StatusBarUtils.setStatusBar(this);
 
@@ -456,7 +456,7 @@ public class MedMainActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // 是否为授权用户
         boolean hasAuth = AccountKeyHelper.getOaFlag("");
         LogUtils2.logErrorWithTag("initData", "hasAuth=" + hasAuth);
