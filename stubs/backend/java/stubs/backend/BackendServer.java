@@ -186,6 +186,24 @@ public final class BackendServer {
         return baseUrl() + "/loginQrResult/scanLogin.do?transactionID=" + id + "&hospitalId=" + hospitalId;
     }
 
+    /** Adds a document pending for {@code userId}, initiated now (fileType "1": a risk file); returns its record id. */
+    public String newDocument(String userId, String fileName, String fileType) {
+        JsonObject u = db.user(userId);
+        JsonObject f = new JsonObject();
+        String id = String.valueOf(db.newId()), now = Db.now();
+        String[][] values = {{"id", id}, {"hospital_id", str(u, "hospitalId")}, {"user_id", userId},
+                {"user_id_card", str(u, "idCard")}, {"user_no", str(u, "userNo")}, {"file_name", fileName},
+                {"patient", "测试患者"}, {"file_type", fileType}, {"os_name", "HIS"}, {"initiator", "护士站"},
+                {"initiation_time", now}, {"create_time", now}, {"original_text", fileName}, {"file_status", "0"},
+                {"businessGUID", UUID.randomUUID().toString()}, {"file_id", "F" + id}, {"_lines", "Document " + id}};
+        for (String[] v : values) f.addProperty(v[0], v[1]);
+        f.addProperty("_pdf", java.util.Base64.getEncoder().encodeToString(Pdf.make(List.of("Document " + id))));
+        synchronized (db.files) {
+            db.files.add(f);
+        }
+        return id;
+    }
+
     /** The state of a QR login: state "0" pending, "1" confirmed (with userId, userNo, type), or null. */
     public JsonObject qrLogin(String transactionID) {
         JsonObject q = db.qrLogins.get(transactionID);
