@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.codersun.fingerprintcompat.Sensor;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginAuthSettingActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
@@ -30,16 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubs.backend.BackendServer;
 
 /**
  * J40 turning fingerprint login on, then J09 logging in with the finger (backend stand-in on loopback,
@@ -47,20 +42,14 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginTest {
-    private BackendServer backend;
-
     @Before
     public void setUp() throws Exception {
-        // Normal permissions are granted at install on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        TestEnv.pointAppAtServers();
         Sensor.reset();
-        backend = BackendServer.start(0);
-        AppConfig.signToken = backend.baseUrl();
         // Logged in earlier with the password, as LoginThirdActivity saves it.
         FormBody body = new FormBody.Builder().add("hospitalId", "1").add("loginName", "13800000001")
                 .add("password", "123456").build();
-        Request request = new Request.Builder().url(backend.baseUrl() + "/sysUser/login.do").post(body).build();
+        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + "/sysUser/login.do").post(body).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject login = JsonParser.parseString(response.body().string()).getAsJsonObject();
             AccountInfoBean account = new Gson().fromJson(login.get("data"), AccountInfoBean.class);
@@ -74,19 +63,7 @@ public class FingerprintLoginTest {
 
     @After
     public void tearDown() {
-        backend.stop();
         Sensor.reset();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met");
     }
 
     private void enrolFingerprintLogin() {
@@ -108,9 +85,9 @@ public class FingerprintLoginTest {
         Sensor.touch(true);
 
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        TestEnv.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(backend.log().toString().contains("/sysUser/fingerMarkFaceLogin.do"));
+        assertTrue(TestEnv.backend().log().toString().contains("/sysUser/fingerMarkFaceLogin.do"));
     }
 
     @Test
@@ -120,7 +97,7 @@ public class FingerprintLoginTest {
 
         LoginThirdActivity login = Robolectric.buildActivity(LoginThirdActivity.class).setup().get();
         login.findViewById(R.id.btnLoginFinger).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.idle();
 
         assertEquals(login.getString(R.string.tips_finger_change_login), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountKeyHelper.getLFlag(""));

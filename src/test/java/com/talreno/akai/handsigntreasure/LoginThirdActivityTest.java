@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,20 +20,16 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.ResetLoginPasswordActivity;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.backend.BackendServer;
 
 /**
  * J05-J08, J10 on the login screen against the backend stand-in on loopback.
@@ -43,39 +37,21 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginThirdActivityTest {
     private static final String PHONE = "13800000001";
-    private BackendServer backend;
     private LoginThirdActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        // Normal permissions are granted at install on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        backend = BackendServer.start(0);
-        AppConfig.signToken = backend.baseUrl();
+    public void setUp() {
+        TestEnv.pointAppAtServers();
         activity = Robolectric.buildActivity(LoginThirdActivity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive from the network thread). */
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met");
+    private void await(BooleanSupplier condition) {
+        TestEnv.await(condition);
     }
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.idle();
     }
 
     private void type(int id, String text) {
@@ -83,20 +59,20 @@ public class LoginThirdActivityTest {
     }
 
     /** The picker the screen opened (a dialog with a submit button): takes its preselected row. */
-    private void submitPicker() throws InterruptedException {
+    private void submitPicker() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.idle();
     }
 
-    private void pickHospital() throws InterruptedException {
+    private void pickHospital() {
         type(R.id.etLoginPhone, PHONE);
         click(R.id.tvHospital);
         submitPicker();
     }
 
-    private Intent awaitStarted() throws InterruptedException {
+    private Intent awaitStarted() {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
@@ -144,18 +120,19 @@ public class LoginThirdActivityTest {
         click(R.id.getCheckNum);
         await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(R.id.etCheckNum, backend.lastSmsCode(PHONE));
+        type(R.id.etCheckNum, TestEnv.backend().lastSmsCode(PHONE));
         click(R.id.btnLogin);
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
     public void choosingTheServiceSavesItsAddressAsBaseUrl() throws Exception {
+        PreferenceHelper.getInstance().setBaseUrl("");
         click(R.id.ivSetOrgan);
         submitPicker();
 
-        assertEquals(backend.baseUrl(), AppConfig.signToken);
-        assertEquals(backend.baseUrl(), PreferenceHelper.getInstance().getBaseUrl());
+        assertEquals(TestEnv.backend().baseUrl(), AppConfig.signToken);
+        assertEquals(TestEnv.backend().baseUrl(), PreferenceHelper.getInstance().getBaseUrl());
     }
 
     @Test

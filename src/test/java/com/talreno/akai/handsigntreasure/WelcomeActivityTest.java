@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,13 +26,11 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +39,6 @@ import java.time.Duration;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubs.backend.BackendServer;
 
 /**
  * J01: the launcher's first-run privacy dialog and the routing after it, against the backend
@@ -50,22 +46,11 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private BackendServer backend;
-
     @Before
-    public void setUp() throws Exception {
-        // Normal permissions are granted at install on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        backend = BackendServer.start(0);
-        AppConfig.signToken = backend.baseUrl();
-        AppConfig.privacyPolicyUrl = backend.baseUrl() + "/static/privacy.html";
-        AppConfig.userAgreementUrl = backend.baseUrl() + "/static/agreement.html";
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        AppConfig.privacyPolicyUrl = TestEnv.backend().baseUrl() + "/static/privacy.html";
+        AppConfig.userAgreementUrl = TestEnv.backend().baseUrl() + "/static/agreement.html";
     }
 
     private ActivityController<WelcomeActivity> launch() {
@@ -75,16 +60,13 @@ public class WelcomeActivityTest {
     }
 
     /** Runs the main looper until the screen starts another activity (network answers come on other threads). */
-    private Intent waitForNextActivity(ActivityController<WelcomeActivity> controller) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+    private Intent waitForNextActivity(ActivityController<WelcomeActivity> controller) {
+        Intent[] next = new Intent[1];
+        TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null;
+        });
+        return next[0];
     }
 
     @Test
@@ -163,12 +145,11 @@ public class WelcomeActivityTest {
         PreferenceHelper.getInstance().setToken("token-of-another-device");
 
         ActivityController<WelcomeActivity> controller = launch();
-        Dialog dialog = null;
-        for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            dialog = ShadowDialog.getLatestDialog();
-            Thread.sleep(20);
-        }
+        TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("登录状态已失效，请重新登录",
                 ((TextView) dialog.findViewById(R.id.tv_common_dialog_message)).getText().toString());
         dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
@@ -183,7 +164,7 @@ public class WelcomeActivityTest {
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
         }
-        Request request = new Request.Builder().url(backend.baseUrl() + path)
+        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + path)
                 .header("token", PreferenceHelper.getInstance().getToken()).post(body.build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
