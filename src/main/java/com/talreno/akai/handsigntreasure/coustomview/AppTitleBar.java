@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.briralia.handSignTreasure.R;
 
 /**
- * 通用标题栏：返回、标题、右侧文字按钮（默认隐藏）
+ * 通用标题栏：返回、标题、右侧文字按钮和图标按钮（默认隐藏）
  */
 public class AppTitleBar extends RelativeLayout {
     private TextView back;
@@ -45,6 +45,10 @@ public class AppTitleBar extends RelativeLayout {
                 action.setVisibility(VISIBLE);
             }
             back.setVisibility(ta.getBoolean(R.styleable.AppTitleBar_barShowBack, true) ? VISIBLE : INVISIBLE);
+            if (ta.getBoolean(R.styleable.AppTitleBar_barShowActionImages, false)) {
+                actionImg.setVisibility(VISIBLE);
+                actionImgSearch.setVisibility(VISIBLE);
+            }
             ta.recycle();
         }
     }
@@ -56,10 +60,6 @@ public class AppTitleBar extends RelativeLayout {
     public TextView getAction() {
         action.setVisibility(VISIBLE);
         return action;
-    }
-
-    public ImageView getActionImg() {
-        return actionImg;
     }
 
     public void setTitle(String text) {
