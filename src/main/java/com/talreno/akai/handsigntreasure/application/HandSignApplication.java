@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import com.talreno.akai.handsigntreasure.utils.DensityUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class HandSignApplication extends Application implements ViewModelStoreOw
         super.onCreate();
         instance = this;
         PreferenceHelper.getInstance().init(this);
+        DensityUtils.init(this);
     }
 
     @NonNull
