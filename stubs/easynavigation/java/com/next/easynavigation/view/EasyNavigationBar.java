@@ -146,7 +146,8 @@ public class EasyNavigationBar extends LinearLayout {
         }
         if (fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            for (int i = 0; i < fragmentList.size(); i++) {
+            // one fragment per tab: entries past the tabs belong to none
+            for (int i = 0; i < fragmentList.size() && i < titleItems.length; i++) {
                 Fragment fragment = fragmentList.get(i);
                 if (!fragment.isAdded()) {
                     transaction.add(content.getId(), fragment, "easy_navigation_" + i);
