@@ -1,0 +1,202 @@
+package com.talreno.akai.handsigntreasure.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.briralia.handSignTreasure.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.QcoredActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.fragment.tab.HomeFragment;
+import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+import com.talreno.akai.handsigntreasure.widget.custompwd.PasswordEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Issue 16 (J25-J30): scanning a QR code to approve a web login, the records, the sign log and statistics, and a
+ * third-party app's authorisation by deep link, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    /** Logs in through the app's password-login request and keeps the session as the login screen does. */
+    static AccountInfoBean loginAs(String phone) {
+        PreferenceHelper.getInstance().setFirstIn(false);
+        LoginBean[] got = new LoginBean[1];
+        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(LoginBean b) {
+                got[0] = b;
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onFailed(String m) {
+                throw new AssertionError(m);
+            }
+        });
+        TestEnv.await(() -> got[0] != null);
+        AccountInfoBean info = got[0].getData();
+        PreferenceHelper.getInstance().setAccountInfo(info);
+        PreferenceHelper.getInstance().setUserId(info.getUserId());
+        PreferenceHelper.getInstance().setHospitalId(info.getHospitalId());
+        PreferenceHelper.getInstance().setUserName(info.getUserName());
+        AccountKeyHelper.setOaFlag("", "1".equals(info.getIsAuth()));
+        PreferenceHelper.getInstance().setToken(info.getToken());
+        return info;
+    }
+
+    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Waits for the certificate SDK's page the app starts and opens it: its licence check answers first. */
+    static void openSdkPage(Application app) {
+        Intent[] started = new Intent[1];
+        TestEnv.await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && ActivityServerPage.class.getName().equals(i.getComponent().getClassName())) {
+                started[0] = i;
+            }
+            return started[0] != null;
+        });
+        Robolectric.buildActivity(ActivityServerPage.class, started[0]).setup();
+        TestEnv.idle();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static Object call(Object owner, String name, Object... args) throws Exception {
+        for (Method m : owner.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(owner, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The message of the app's CommonDialog once it shows. */
+    static String dialogMessage() {
+        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message)).getText().toString();
+    }
+
+    static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return b;
+    }
+
+    /** The QR screen the home page opened for its result, handed {@code picture} as what the camera saw. */
+    static Intent scan(Intent request, Bitmap picture) {
+        QcoredActivity qa = Robolectric.buildActivity(QcoredActivity.class, request).setup().get();
+        ((cn.bingoogolapple.qrcode.zxing.ZXingView) qa.findViewById(R.id.zxingview)).decodeQRCode(picture);
+        TestEnv.await(qa::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(qa).getResultCode());
+        return shadowOf(qa).getResultIntent();
+    }
+
+    @Test
+    public void j25ScanApprovesWebLogin() throws Exception {
+        AccountInfoBean me = loginAs("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = shown(main, HomeFragment.class);
+        TestEnv.idle();
+
+        // 扫一扫: the user info is refreshed, then the certificate is looked up through the SDK: its licence check refuses
+        home.onItemClick(null, null, 1, 0);
+        openSdkPage(app);
+        assertEquals("请先申请证书后再使用", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative).performClick();
+
+        // behind the check: the certificate was found; pick the work number, then the QR screen opens
+        Field flow = HomeFragment.class.getDeclaredField("FLOW_SCAN");
+        flow.setAccessible(true);
+        call(home, "dispatchCertCheck", flow.getInt(null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(QcoredActivity.class.getName(), request.getComponent().getClassName());
+
+        String url = TestEnv.backend().newQrLogin(me.getHospitalId(), "网页端");
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, scan(request, qr(url)));
+        PasswordEditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.etPwd);
+        for (int i = 0; i < 6; i++) {
+            pin.append("1");
+        }
+        // the PIN goes to the SDK, whose licence check refuses it: the code's PIN message
+        openSdkPage(app);
+        TestEnv.await(() -> "密码错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // behind the PIN check: the app GETs the scanned URL with its parameters; the web login is confirmed
+        @SuppressWarnings("unchecked")
+        Map<String, String> params = (Map<String, String>) field(home, "scanParams");
+        call(field(home, "authPresenter"), "loadAccountInfo", field(home, "scanUrl"), params, me);
+        String tx = url.substring(url.indexOf("transactionID=") + 14, url.indexOf('&'));
+        TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+        assertEquals("A1001", TestEnv.backend().qrLogin(tx).get("userNo").getAsString());
+        assertEquals("1", TestEnv.backend().qrLogin(tx).get("type").getAsString());
+    }
+}
