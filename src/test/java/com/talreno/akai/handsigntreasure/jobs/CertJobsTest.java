@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
@@ -29,6 +31,7 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
 import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -90,6 +94,70 @@ public class CertJobsTest {
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()), text(page, R.id.tvTimeBegin));
         c.add(Calendar.MONTH, 60);
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()), text(page, R.id.tvTimeEnd));
+    }
+
+    /**
+     * J37: SMS code (op 3), confirm the personal data, the code checked, the certificate applied for behind
+     * the check and issued into the soft key, then /sysAuth/grantAuth.do for an account without one.
+     */
+    @Test
+    public void applyingForACertificateIssuesItAndGrantsTheAccount() {
+        login("1", "13800000004", "123456");
+        Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
+        page.findViewById(R.id.getCheckNum).performClick();
+        TestEnv.await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+        fillAndSubmit(page, TestEnv.backend().lastSmsCode("13800000004"), "246810", "246810");
+        TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
+        assertEquals("王芳", ((TextView) dialogView(R.id.dialog_tv_username)).getText().toString());
+        dialogView(R.id.dialog_positive).performClick();
+
+        behindCheck();
+        TestEnv.await(page::isFinishing);
+        assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(page).getResultCode());
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("certificate granted to user 4")));
+        assertTrue(TestEnv.certServer().log().stream().anyMatch(l -> l.contains("CN=王芳,OU=410101199003030044")));
+    }
+
+    /** J37's own checks, in screen order, and the server's answer to a wrong SMS code. */
+    @Test
+    public void applicationFormRefusesMistakes() {
+        login("1", "13800000002", "123456");
+        Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
+        fillAndSubmit(page, "", "135790", "135790");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        fillAndSubmit(page, "123456", "13579", "13579");
+        assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
+        fillAndSubmit(page, "123456", "135790", "135791");
+        assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.etConfirmpin)).setText("135790");
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(false);
+        page.findViewById(R.id.actionSubmit).performClick();
+        assertEquals("请阅读并同意《授权证书协议》", ShadowToast.getTextOfLatestToast());
+
+        fillAndSubmit(page, "000000", "135790", "135790");
+        TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
+        dialogView(R.id.dialog_positive).performClick();
+        TestEnv.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void fillAndSubmit(Activity page, String code, String pin, String confirm) {
+        ((TextView) page.findViewById(R.id.etCheckNum)).setText(code);
+        ((TextView) page.findViewById(R.id.etPin)).setText(pin);
+        ((TextView) page.findViewById(R.id.etConfirmpin)).setText(confirm);
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
+        page.findViewById(R.id.actionSubmit).performClick();
+    }
+
+    /** The view of a dialog now showing. */
+    private static View dialogView(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        return null;
     }
 
     private static String text(Activity a, int id) {
