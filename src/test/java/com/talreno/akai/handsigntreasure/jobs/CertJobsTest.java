@@ -30,7 +30,10 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.presenter.HospitalPresenter;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.ChangeSignPasswordActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertTimeOutActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
 import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
@@ -140,6 +143,76 @@ public class CertJobsTest {
         dialogView(R.id.dialog_positive).performClick();
         TestEnv.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** J38: renewal with the current PIN: the PIN checked behind the check, then a new certificate applied for. */
+    @Test
+    public void renewingWithTheCurrentPinIssuesANewCertificate() {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+        Activity page = Robolectric.buildActivity(UpdateCertTimeOutActivity.class).setup().get();
+
+        submitPin(page, "12345");
+        assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
+        submitPin(page, "111111");
+        behindCheck();
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+
+        submitPin(page, "123456");
+        behindCheck();
+        behindCheck();
+        assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(page).getResultCode());
+        assertEquals(2, TestEnv.certServer().log().stream()
+                .filter(l -> l.startsWith("issued certificate") && l.contains("container 138000000011410101198001010011")).count());
+    }
+
+    /** J38: a hospital that does not allow renewal (isCertDelay "0") stops it with its dialog. */
+    @Test
+    public void hospitalWithoutRenewalRefusesIt() {
+        AccountInfoBean account = login("2", "13800000001", "654321");
+        CertInfoActivity page = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
+        new HospitalPresenter(page).loadHospitalInfo(account.getHospitalId());
+        TestEnv.await(() -> dialogView(R.id.tv_common_dialog_message) != null);
+        assertEquals("暂不允许证书延期，请联系单位管理员处理", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+    }
+
+    /** J39: changing the signing PIN; a wrong old PIN counts down the retries until the PIN locks. */
+    @Test
+    public void changingTheSigningPin() throws InterruptedException {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+        Activity page = Robolectric.buildActivity(ChangeSignPasswordActivity.class).setup().get();
+
+        changePin(page, "123456", "654321", "654322");
+        assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
+        changePin(page, "123456", "654321", "654321");
+        behindCheck();
+        assertEquals("签名密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+
+        page = Robolectric.buildActivity(ChangeSignPasswordActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            changePin(page, "123456", "111111", "111111");
+            behindCheck();
+            assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        }
+        changePin(page, "000000", "111111", "111111");
+        behindCheck();
+        assertEquals("密码已锁死，请重新申请证书", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void submitPin(Activity page, String pin) {
+        ((TextView) page.findViewById(R.id.etPin)).setText(pin);
+        page.findViewById(R.id.actionSubmit).performClick();
+    }
+
+    private static void changePin(Activity page, String old, String pin, String confirm) throws InterruptedException {
+        ((TextView) page.findViewById(R.id.etOldPassword)).setText(old);
+        ((TextView) page.findViewById(R.id.etPassword)).setText(pin);
+        ((TextView) page.findViewById(R.id.etPasswordConfirm)).setText(confirm);
+        Thread.sleep(510); // the page drops clicks within 500 ms of the last one
+        page.findViewById(R.id.actionSubmit).performClick();
     }
 
     private static void fillAndSubmit(Activity page, String code, String pin, String confirm) {
