@@ -170,7 +170,7 @@ public class CertSdkManager {
                     if ("0".equals(resultCode)) {
                         CertInfo certInfo = new CertInfo();
                         certInfo.setCertData(result);
-                        certInfo.setCertExpiry(sdk.getCertInfo(result, 15));
+                        certInfo.setCertExpiry(sdk.getCertInfo(result, 12));
                         certInfo.setCertIssuer(sdk.getCertInfo(result, 17));
                         certInfo.setCertName(sdk.getCertInfo(result, 11));
                         certInfo.setCertPhone(sdk.getCertInfo(result, 12));
