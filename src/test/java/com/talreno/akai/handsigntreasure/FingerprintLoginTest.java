@@ -68,6 +68,8 @@ public class FingerprintLoginTest {
 
     private void enrolFingerprintLogin() {
         LoginAuthSettingActivity settings = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
+        // Past ClickUtils' 500 ms guard against a click of an earlier test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settings.findViewById(R.id.btnLoginAuth).performClick();
         Sensor.touch(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 
@@ -128,6 +130,8 @@ public class LoginThirdActivityTest {
     @Test
     public void choosingTheServiceSavesItsAddressAsBaseUrl() throws Exception {
         PreferenceHelper.getInstance().setBaseUrl("");
+        // Past ClickUtils' 500 ms guard against a click of an earlier test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(R.id.ivSetOrgan);
         submitPicker();
 
