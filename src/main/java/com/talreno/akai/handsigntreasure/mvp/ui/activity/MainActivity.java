@@ -686,13 +686,8 @@ public class MainActivity extends BaseActivity {
                 }
         );
 
-        // 首次启动
-        if (savedInstanceState == null) {
-            // 初始化导航条并检查更新
-            initData();
-            // 初始化模块，并展示第一屏首页
-            initView();
-        } else {
+        // 首次启动时导航条、更新检查与首页模块已由 BaseActivity.onCreate 初始化（initData、initView）
+        if (savedInstanceState != null) {
             // 系统重建：初始化导航条
             initNavigationBar();
             LogUtils2.logErrorWithTag("MainActivity", "系统重建，复用FragmentManager恢复实例");
