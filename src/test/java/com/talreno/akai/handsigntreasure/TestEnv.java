@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
@@ -58,6 +59,11 @@ public final class TestEnv {
         PreferenceHelper.getInstance().setBaseUrl(backend().baseUrl());
         AppConfig.signToken = backend().baseUrl();
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
+        // One external storage for all tests of the JVM, as on a phone: PdfFileWriter keeps the cache directory in a
+        // static field, so a directory of an earlier test would be gone.
+        java.io.File external = new java.io.File("target/external-storage").getAbsoluteFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
     }
 
     public static void idle() {

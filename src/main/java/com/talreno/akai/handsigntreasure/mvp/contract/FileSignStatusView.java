@@ -10,7 +10,7 @@ public interface FileSignStatusView {
 
     void onSignStart();
 
-    void hideLoading3();
+    void hideLoading();
 
     void showWarning(String msg);
 

@@ -44,7 +44,7 @@ public class AuthUsingSignPresenter extends BasePresenter<FileSignStatusView> {
             // The ErrorBean result is not read on either signing path.
             @Override
             public void onSuccess(ErrorBean result) {
-                view.hideLoading3();
+                view.hideLoading();
             }
 
             @Override

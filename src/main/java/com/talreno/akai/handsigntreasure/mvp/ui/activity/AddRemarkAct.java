@@ -663,6 +663,10 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     public void hideLoading3() {
     }
 
+    @Override
+    public void hideLoading() {
+    }
+
     private void openSignResultFailList(FileSignStatusBean.DataDTO result) {
         hideLoadingDialog();
         //跳转到签署结果失败列表页

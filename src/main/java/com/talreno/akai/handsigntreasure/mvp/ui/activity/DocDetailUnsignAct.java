@@ -629,6 +629,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
      * Must stay in step with hideDialog2, which does the same switch to the finished-refusal view
      * and also posts a refresh event.
      */
+    @Override
     public void hideLoading() {
         hideLoading6();
         fileScrollView.setVisibility(View.GONE);

@@ -1,0 +1,462 @@
+package com.talreno.akai.handsigntreasure.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.briralia.handSignTreasure.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.CalendarView;
+import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.sydanor.pdf.SPReaderViews;
+import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AuthUsingBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.FileSignStatusBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.SignFileBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.SignType;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.AddRemarkAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailSignedAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailSignedPreviewAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailUnsignAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignRecordActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultFailListAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.fragment.signrecord.DocumentPendingFragment;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * J16-J24: the document lists, a pending document as a PDF, signing (one, with a remark, in batch) up to the SDK's
+ * licence refusal and behind it, refusing (personal and authorised), the results screen, the signed and refused
+ * documents. Starts at SignRecordActivity, which the home screen opens once its certificate gate has passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DocumentJobsTest {
+
+    @Before
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        login("13800000001");
+    }
+
+    /** Logs in through the app's login model and keeps the session as the login screen does. */
+    private static LoginBean login(String phone) {
+        LoginBean[] out = new LoginBean[1];
+        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
+            public void onSuccess(LoginBean r) { out[0] = r; }
+            public void onFailed(String m) { throw new AssertionError(m); }
+            public void onMessage(String m) { throw new AssertionError(m); }
+            public void onFinish() { }
+        });
+        TestEnv.await(() -> out[0] != null);
+        PreferenceHelper p = PreferenceHelper.getInstance();
+        p.setAccountInfo(out[0].getData());
+        p.setUserId(out[0].getData().getUserId());
+        p.setHospitalId("1");
+        p.setUserName(out[0].getData().getUserName());
+        p.setToken(out[0].getData().getToken());
+        return out[0];
+    }
+
+    /** Taps as a user does: the screens ignore taps closer than 500 ms of real time. */
+    private static void click(View v) {
+        pause();
+        assertTrue(v.performClick());
+        TestEnv.idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(RecyclerView rv) {
+        return ((BaseQuickAdapter<T, ?>) rv.getAdapter()).q();
+    }
+
+    private static RecyclerView list(Activity a, int tab) {
+        String name = new String[]{"DocumentPendingFragment", "DocumentSignedFragment", "DocumentRefusedFragment"}[tab];
+        Fragment f = ((SignRecordActivity) a).getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x.getClass().getSimpleName().equals(name)).findFirst().get();
+        return f.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static SignRecordActivity openRecords(int tab) {
+        SignRecordActivity a = Robolectric.buildActivity(SignRecordActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.tab_signrecord_viewpager)).setCurrentItem(tab);
+        TestEnv.idle();
+        TestEnv.await(() -> list(a, tab).getAdapter().getItemCount() > 0);
+        return a;
+    }
+
+    private static int position(RecyclerView rv, String fileName) {
+        List<SignFileBean> rows = rows(rv);
+        for (int i = 0; i < rows.size(); i++) if (fileName.equals(rows.get(i).getFile_name())) return i;
+        throw new AssertionError(fileName + " not listed");
+    }
+
+    /** Taps the row of {@code fileName} and returns the screen it opens. */
+    private static Intent tapRow(Activity a, RecyclerView rv, String fileName) {
+        int pos = position(rv, fileName);
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1000);
+        click(rv.findViewHolderForAdapterPosition(pos).itemView);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static DocDetailUnsignAct openPending(String fileName) {
+        SignRecordActivity a = openRecords(0);
+        Intent next = tapRow(a, list(a, 0), fileName);
+        DocDetailUnsignAct d = Robolectric.buildActivity(DocDetailUnsignAct.class, next).setup().get();
+        TestEnv.await(() -> ((ViewGroup) d.findViewById(R.id.fragment_container)).getChildCount() > 0
+                || d.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        return d;
+    }
+
+    /** Types {@code pin} on the PIN sheet's shuffled keypad, then runs the SDK page its check opens. */
+    private static void enterPinUpToLicenceCheck(Activity a, Dialog pinSheet, String pin) {
+        for (char c : pin.toCharArray()) click(withText(pinSheet.findViewById(R.id.custom_key_board), String.valueOf(c)));
+        Intent hub = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityServerPage.class.getName(), hub.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityServerPage.class, hub).setup();
+        TestEnv.idle();
+    }
+
+    /** Runs what the PIN check's success callback runs (the SDK's licence check refuses it from the app). */
+    private static void behindPinCheck(Object screen, String method) throws Exception {
+        Method m = screen.getClass().getDeclaredMethod(method);
+        m.setAccessible(true);
+        m.invoke(screen);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject post(String token, String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request req = new Request.Builder().url(TestEnv.backend().baseUrl() + path).header("token", token).post(form.build()).build();
+        try (okhttp3.Response r = new OkHttpClient().newCall(req).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void pendingListPagesSearchesFiltersByDateAndShowsEmpty() {
+        for (int i = 0; i < 11; i++) TestEnv.backend().newDocument("1", "分页文件" + i, i == 0 ? "1" : "0");
+        SignRecordActivity a = openRecords(0);
+        RecyclerView rv = list(a, 0);
+        assertEquals(10, rows(rv).size());
+        assertTrue(text(a, R.id.tv_warning).matches("风险文件\\d+个，请谨慎核对后签署"));
+
+        rv.scrollBy(0, 100_000); // load more at the end of the list
+        TestEnv.await(() -> rows(rv).size() > 10);
+
+        EditText search = a.findViewById(R.id.etSearch);
+        search.setText("分页文件");
+        pause(); // the search is sent once taps are allowed again
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestEnv.await(() -> rows(rv).stream().allMatch(x -> ((SignFileBean) x).getFile_name().startsWith("分页文件")));
+        assertEquals(10, rows(rv).size());
+
+        click(a.findViewById(R.id.tvFilterTime));
+        CalendarView calendar = dialog().findViewById(R.id.calendarView);
+        calendar.setSelectCalendarRange(day(2026, 12, 1), day(2026, 12, 2));
+        click(dialog().findViewById(R.id.tvCalendarConfirm));
+        assertEquals("2026年12月1日-12月2日", text(a, R.id.tvFilterTime));
+        TestEnv.await(() -> rows(rv).isEmpty());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.tvBatchChoose).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_sign_warning_parent).getVisibility());
+    }
+
+    private static Calendar day(int y, int m, int d) {
+        Calendar c = new Calendar();
+        c.setYear(y);
+        c.setMonth(m);
+        c.setDay(d);
+        return c;
+    }
+
+    @Test
+    public void pendingDocumentOpensAsPdfUnderTheWatermark() {
+        TestEnv.backend().newDocument("1", "预览文件", "1");
+        DocDetailUnsignAct d = openPending("预览文件");
+
+        assertTrue(((ViewGroup) d.findViewById(R.id.fragment_container)).getChildAt(0) instanceof SPReaderViews);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_warning_parent).getVisibility());
+        View mark = d.findViewById(R.id.water_mark_view);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).filter(p -> p != 0).count() > 1000); // the user's name, phone, time
+    }
+
+    @Test
+    public void documentNoLongerThereShowsNoPreview() {
+        SignFileBean gone = new SignFileBean();
+        gone.setId("0");
+        gone.setBusinessGUID("no-such-document");
+        DocDetailUnsignAct d = Robolectric.buildActivity(DocDetailUnsignAct.class, new Intent()
+                .putExtra("fileModel", gone).putExtra("flagSignType", SignType.PERSONAL_SIGNATURE)).setup().get();
+        TestEnv.await(() -> d.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        assertEquals("暂无文件详情预览", text(d, R.id.tvNoDataDesc));
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingOneDocumentEndsAtLicenceRefusalAndSignsBehindIt() throws Exception {
+        String id = TestEnv.backend().newDocument("1", "单签文件", "0");
+        DocDetailUnsignAct d = openPending("单签文件");
+        click(d.findViewById(R.id.btnSign));
+        assertEquals("是否需要添加备注？", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
+        click(withText(dialog().getWindow().getDecorView(), "跳过"));
+        Dialog pinSheet = dialog();
+        enterPinUpToLicenceCheck(d, pinSheet, "123456");
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(pinSheet.isShowing());
+
+        behindPinCheck(d, "doSignRequest");
+        TestEnv.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+        Intent result = shadowOf(d).getNextStartedActivity();
+        assertTrue(TestEnv.backend().log().contains("document " + id + " signed by user 1"));
+        assertTrue(result.getBooleanExtra("isSingle", false));
+        SignResultFailListAct r = Robolectric.buildActivity(SignResultFailListAct.class, result).setup().get();
+        RecyclerView rv = r.findViewById(R.id.recyclerView);
+        assertEquals(1, rows(rv).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("签署成功", ((TextView) rv.getChildAt(0).findViewById(R.id.tvSignResultDesc)).getText().toString());
+        click(r.findViewById(R.id.btnConfirm));
+        assertTrue(r.isFinishing());
+        assertTrue(d.isFinishing());
+
+        // signing it again: the pre-sign check refuses a document already signed
+        behindPinCheck(d, "doSignRequest");
+        TestEnv.await(() -> dialog().findViewById(R.id.tv_common_dialog_title) != null
+                && "操作失败".contentEquals(((TextView) dialog().findViewById(R.id.tv_common_dialog_title)).getText()));
+        assertEquals("文件“单签文件”已处理，不能签署", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void signingWithRemarkNeedsTextAndSendsIt() throws Exception {
+        String id = TestEnv.backend().newDocument("1", "备注文件", "0");
+        DocDetailUnsignAct d = openPending("备注文件");
+        click(d.findViewById(R.id.btnSign));
+        click(withText(dialog().getWindow().getDecorView(), "添加"));
+        Intent next = shadowOf(d).getNextStartedActivity();
+        AddRemarkAct r = Robolectric.buildActivity(AddRemarkAct.class, next).setup().get();
+        Dialog before = dialog();
+        click(r.findViewById(R.id.confirmAdd));
+        assertEquals("请填写备注！", ShadowToast.getTextOfLatestToast());
+        assertTrue(before == dialog());
+
+        ((EditText) r.findViewById(R.id.reason_et)).setText("已核对无误");
+        assertEquals("5/500", text(r, R.id.tv_remark_num));
+        click(r.findViewById(R.id.confirmAdd));
+        enterPinUpToLicenceCheck(r, dialog(), "654321");
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+
+        behindPinCheck(r, "requestSignStatus");
+        TestEnv.await(() -> shadowOf(r).peekNextStartedActivity() != null);
+        Intent result = shadowOf(r).getNextStartedActivity();
+        assertTrue(result.getBooleanExtra("isFromRemark", false));
+        @SuppressWarnings("unchecked")
+        FileSignStatusBean.DataDTO.RowsDTO row = ((List<FileSignStatusBean.DataDTO.RowsDTO>) result.getSerializableExtra("result")).get(0);
+        assertEquals("0", row.getSign_status());
+        assertEquals("已核对无误", post(PreferenceHelper.getInstance().getToken(), "/sysSignFile/getFileSignStatus.do", "ids", id)
+                .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject().get("remark").getAsString());
+    }
+
+    @Test
+    public void refusingNeedsAReasonThenShowsRefused() {
+        String id = TestEnv.backend().newDocument("1", "拒签文件", "0");
+        DocDetailUnsignAct d = openPending("拒签文件");
+        click(d.findViewById(R.id.btnRefuseSign));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.refuse_view).getVisibility());
+        click(d.findViewById(R.id.confirmRefuse));
+        assertEquals("请先填写拒绝原因！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) d.findViewById(R.id.reason_et)).setText("患者姓名有误");
+        click(d.findViewById(R.id.confirmRefuse));
+        TestEnv.await(() -> d.findViewById(R.id.refuse_finish_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.refuse_view).getVisibility());
+        click(d.findViewById(R.id.confirmRefuseFinish));
+        assertTrue(d.isFinishing());
+
+        SignRecordActivity a = openRecords(2);
+        assertEquals(id, ((SignFileBean) rows(list(a, 2)).get(position(list(a, 2), "拒签文件"))).getId());
+    }
+
+    @Test
+    public void refusingUnderAnAuthorisationShowsRefused() throws Exception {
+        String token1 = PreferenceHelper.getInstance().getToken();
+        long now = System.currentTimeMillis();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals("0", post(token1, "/sysAuthInfo/saveAuthInfo.do", "authUserId", "1", "authedUserId", "2",
+                "authUserNo", "A1001", "authDeptId", "11", "authedUserNo", "A2001",
+                "authStartTime", f.format(now - 60_000), "authEndTime", f.format(now + 86_400_000)).get("code").getAsString());
+        String id = TestEnv.backend().newDocument("1", "代拒文件", "0");
+        String token2 = login("13800000002").getData().getToken();
+        JsonElement auths = post(token2, "/sysAuthInfo/getAuthInfoList.do", "userId", "2", "type", "1").getAsJsonObject("data").get("rows");
+        String authId = auths.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        post(token2, "/sysAuthInfo/updateAuthStatus.do", "userId", "2", "id", authId);
+        AuthUsingBean.DataDTO auth = new Gson().fromJson(post(token2, "/sysAuthInfo/getUsingOne.do", "userId", "2").get("data"), AuthUsingBean.DataDTO.class);
+        SignFileBean file = null;
+        for (JsonElement e : post(token2, "/authSignFile/getAuthSignFileList.do", "id", authId, "pageSize", "100")
+                .getAsJsonObject("data").getAsJsonArray("rows")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) file = new Gson().fromJson(e, SignFileBean.class);
+        }
+        SignFileBean toRefuse = file;
+        DocDetailUnsignAct d = Robolectric.buildActivity(DocDetailUnsignAct.class, new Intent().putExtra("fileModel", toRefuse)
+                .putExtra("flagSignType", SignType.AUTHORIZED_SIGNATURE).putExtra("authInfoModel", auth)).setup().get();
+        TestEnv.await(() -> ((ViewGroup) d.findViewById(R.id.fragment_container)).getChildCount() > 0);
+
+        click(d.findViewById(R.id.btnRefuseSign));
+        ((EditText) d.findViewById(R.id.reason_et)).setText("授权人不在院");
+        click(d.findViewById(R.id.confirmRefuse));
+        TestEnv.await(() -> d.findViewById(R.id.refuse_finish_view).getVisibility() == View.VISIBLE);
+        assertEquals("3", post(token2, "/authSignFile/getAuthFileSignStatus.do", "ids", id).getAsJsonObject("data")
+                .getAsJsonArray("rows").get(0).getAsJsonObject().get("file_status").getAsString());
+    }
+
+    @Test
+    public void batchSigningTakesAtMostFiftyAndOnePin() throws Exception {
+        for (int i = 0; i < 51; i++) TestEnv.backend().newDocument("1", "批量文件" + i, "0");
+        SignRecordActivity a = openRecords(0);
+        RecyclerView rv = list(a, 0);
+        for (int page = 2; page <= 6; page++) {
+            int loaded = rows(rv).size();
+            rv.scrollBy(0, 100_000);
+            TestEnv.await(() -> rows(rv).size() > loaded);
+        }
+        int loaded = rows(rv).size();
+        View sign = a.findViewById(R.id.btnBatchSign);
+        click(a.findViewById(R.id.tvBatchChoose));
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        assertFalse(sign.isEnabled()); // nothing selected yet
+
+        click(a.findViewById(R.id.tvSelectedAll));
+        assertEquals("最多选择50个文件", ShadowToast.getTextOfLatestToast());
+        assertEquals("已选50/" + loaded, text(a, R.id.tvBatchCount));
+        click(sign);
+        enterPinUpToLicenceCheck(a, dialog(), "123456");
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+
+        DocumentPendingFragment pending = (DocumentPendingFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof DocumentPendingFragment).findFirst().get();
+        behindPinCheck(pending, "collectSelectedIds");
+        TestEnv.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertFalse(result.getBooleanExtra("isSingle", true));
+        SignResultFailListAct r = Robolectric.buildActivity(SignResultFailListAct.class, result).setup().get();
+        List<FileSignStatusBean.DataDTO.RowsDTO> done = rows(r.findViewById(R.id.recyclerView));
+        assertEquals(50, done.size());
+        assertTrue(done.stream().allMatch(x -> "0".equals(x.getSign_status()) && x.getFile_name().startsWith("批量文件")));
+
+        click(r.findViewById(R.id.btnConfirm)); // back to the list, out of batch mode, reloaded
+        assertTrue(r.isFinishing());
+        assertEquals("批量选择", text(a, R.id.tvBatchChoose));
+        TestEnv.await(() -> rows(rv).stream().filter(x -> ((SignFileBean) x).getFile_name().startsWith("批量文件")).count() == 1);
+    }
+
+    @Test
+    public void signedDocumentShowsItsDetailAndSignedPdf() {
+        TestEnv.backend().newDocument("1", "已签预览", "0");
+        DocDetailUnsignAct d = openPending("已签预览");
+        try {
+            behindPinCheck(d, "doSignRequest");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        TestEnv.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+
+        SignRecordActivity a = openRecords(1);
+        Intent next = tapRow(a, list(a, 1), "已签预览");
+        DocDetailSignedAct detail = Robolectric.buildActivity(DocDetailSignedAct.class, next).setup().get();
+        assertEquals("签署时间", text(detail, R.id.tvOperationDesc));
+        assertEquals("本人签", text(detail, R.id.tv_operate_type));
+        assertEquals("张明", text(detail, R.id.tvSigner));
+
+        click(detail.findViewById(R.id.tvToPreview));
+        DocDetailSignedPreviewAct preview = Robolectric.buildActivity(DocDetailSignedPreviewAct.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        TestEnv.await(() -> ((ViewGroup) preview.findViewById(R.id.fragment_container)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.water_mark_view).getVisibility());
+    }
+
+    @Test
+    public void refusedDocumentShowsWhenAndWhy() {
+        SignRecordActivity a = openRecords(2);
+        Intent next = tapRow(a, list(a, 2), "会诊记录");
+        DocDetailSignedAct detail = Robolectric.buildActivity(DocDetailSignedAct.class, next).setup().get();
+        assertEquals("拒签时间", text(detail, R.id.tvOperationDesc));
+        assertEquals("2026-12-06 10:00:00", text(detail, R.id.tvRefusedTime));
+        assertEquals("拒签原因", text(detail, R.id.tv_remark_desc));
+        assertEquals("患者信息有误", text(detail, R.id.tvRefusedReason));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llRefusedReason).getVisibility());
+    }
+}
