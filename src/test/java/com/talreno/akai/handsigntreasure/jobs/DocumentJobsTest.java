@@ -285,6 +285,13 @@ public class DocumentJobsTest {
         Intent result = shadowOf(d).getNextStartedActivity();
         assertTrue(TestEnv.backend().log().contains("document " + id + " signed by user 1"));
         assertTrue(result.getBooleanExtra("isSingle", false));
+
+        // signing it again: the pre-sign check refuses a document already signed
+        behindPinCheck(d, "doSignRequest");
+        TestEnv.await(() -> dialog().findViewById(R.id.tv_common_dialog_title) != null
+                && "操作失败".contentEquals(((TextView) dialog().findViewById(R.id.tv_common_dialog_title)).getText()));
+        assertEquals("文件“单签文件”已处理，不能签署", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
+
         SignResultFailListAct r = Robolectric.buildActivity(SignResultFailListAct.class, result).setup().get();
         RecyclerView rv = r.findViewById(R.id.recyclerView);
         assertEquals(1, rows(rv).size());
@@ -293,12 +300,6 @@ public class DocumentJobsTest {
         click(r.findViewById(R.id.btnConfirm));
         assertTrue(r.isFinishing());
         assertTrue(d.isFinishing());
-
-        // signing it again: the pre-sign check refuses a document already signed
-        behindPinCheck(d, "doSignRequest");
-        TestEnv.await(() -> dialog().findViewById(R.id.tv_common_dialog_title) != null
-                && "操作失败".contentEquals(((TextView) dialog().findViewById(R.id.tv_common_dialog_title)).getText()));
-        assertEquals("文件“单签文件”已处理，不能签署", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
     }
 
     @Test
