@@ -1,0 +1,334 @@
+package com.talreno.akai.handsigntreasure.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.briralia.handSignTreasure.R;
+import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
+import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
+import com.seldebex.commonlibsinterface.command.CommandService;
+import com.seldebex.commonpageinfo.constants.PageConstants;
+import com.seldebex.commonpageinfo.factory.InstanceFactory;
+import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.seldebex.commonpageinfo.page.BroadcastResultCallback;
+import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
+import com.seldebex.commonpageinfo.page.ResultBroadcaster;
+import com.seldebex.commonpageinfo.page.ResultBroadcasterAlt;
+import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.presenter.HospitalPresenter;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.ChangeSignPasswordActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertTimeOutActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
+import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * J36-J43: certificate and PIN jobs. From the app each SDK command ends at the hub's licence refusal
+ * ("3,授权码异常"); the rest of each job is run from behind that check: the command on ZhongyuanInstance with
+ * the hub's parameters, its answer broadcast by the hub's callback classes to the SDK instance the app made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CertJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+    }
+
+    @Test
+    public void fromTheAppCertificateJobsEndAtTheLicenceRefusal() {
+        login("1", "13800000001", "123456");
+        Activity certInfo = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
+        runHub();
+        assertEquals(View.VISIBLE, certInfo.findViewById(R.id.llNoData).getVisibility());
+
+        String[] answer = {null};
+        CertSdkManager.fetchCert(certInfo, new CertSdkManager.CertFetchCallback() {
+            public void onSuccess(CertSdkManager.CertInfo certInfo) { }
+            public void onLocked() { }
+            public void onError(String errorCode) { answer[0] = errorCode; }
+        });
+        runHub();
+        assertEquals("3", answer[0]);
+    }
+
+    /** J36: the certificate page shows the validity of the certificate in the soft key. */
+    @Test
+    public void certificatePageShowsTheValidityOfTheKeysCertificate() {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+
+        Activity page = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
+        behindCheck();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llCertInfo).getVisibility());
+        assertEquals("张明", text(page, R.id.tvUserName));
+        Calendar c = Calendar.getInstance();
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()), text(page, R.id.tvTimeBegin));
+        c.add(Calendar.MONTH, 60);
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()), text(page, R.id.tvTimeEnd));
+    }
+
+    /**
+     * J37: SMS code (op 3), confirm the personal data, the code checked, the certificate applied for behind
+     * the check and issued into the soft key, then /sysAuth/grantAuth.do for an account without one.
+     */
+    @Test
+    public void applyingForACertificateIssuesItAndGrantsTheAccount() {
+        login("1", "13800000004", "123456");
+        Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
+        page.findViewById(R.id.getCheckNum).performClick();
+        TestEnv.await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+        fillAndSubmit(page, TestEnv.backend().lastSmsCode("13800000004"), "246810", "246810");
+        TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
+        assertEquals("王芳", ((TextView) dialogView(R.id.dialog_tv_username)).getText().toString());
+        dialogView(R.id.dialog_positive).performClick();
+
+        behindCheck();
+        TestEnv.await(page::isFinishing);
+        assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(page).getResultCode());
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("certificate granted to user 4")));
+        assertTrue(TestEnv.certServer().log().stream().anyMatch(l -> l.contains("CN=王芳,OU=410101199003030044")));
+    }
+
+    /** J37's own checks, in screen order, and the server's answer to a wrong SMS code. */
+    @Test
+    public void applicationFormRefusesMistakes() {
+        login("1", "13800000002", "123456");
+        Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
+        fillAndSubmit(page, "", "135790", "135790");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        fillAndSubmit(page, "123456", "13579", "13579");
+        assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
+        fillAndSubmit(page, "123456", "135790", "135791");
+        assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
+        ((TextView) page.findViewById(R.id.etConfirmpin)).setText("135790");
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(false);
+        page.findViewById(R.id.actionSubmit).performClick();
+        assertEquals("请阅读并同意《授权证书协议》", ShadowToast.getTextOfLatestToast());
+
+        fillAndSubmit(page, "000000", "135790", "135790");
+        TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
+        dialogView(R.id.dialog_positive).performClick();
+        TestEnv.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** J38: renewal with the current PIN: the PIN checked behind the check, then a new certificate applied for. */
+    @Test
+    public void renewingWithTheCurrentPinIssuesANewCertificate() {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+        Activity page = Robolectric.buildActivity(UpdateCertTimeOutActivity.class).setup().get();
+
+        submitPin(page, "12345");
+        assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
+        submitPin(page, "111111");
+        behindCheck();
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+
+        submitPin(page, "123456");
+        behindCheck();
+        behindCheck();
+        assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(page).getResultCode());
+        assertEquals(2, TestEnv.certServer().log().stream()
+                .filter(l -> l.startsWith("issued certificate") && l.contains("container 138000000011410101198001010011")).count());
+    }
+
+    /** J38: a hospital that does not allow renewal (isCertDelay "0") stops it with its dialog. */
+    @Test
+    public void hospitalWithoutRenewalRefusesIt() {
+        AccountInfoBean account = login("2", "13800000001", "654321");
+        CertInfoActivity page = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
+        new HospitalPresenter(page).loadHospitalInfo(account.getHospitalId());
+        TestEnv.await(() -> dialogView(R.id.tv_common_dialog_message) != null);
+        assertEquals("暂不允许证书延期，请联系单位管理员处理", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+    }
+
+    /** J39: changing the signing PIN; a wrong old PIN counts down the retries until the PIN locks. */
+    @Test
+    public void changingTheSigningPin() throws InterruptedException {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+        Activity page = Robolectric.buildActivity(ChangeSignPasswordActivity.class).setup().get();
+
+        changePin(page, "123456", "654321", "654322");
+        assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
+        changePin(page, "123456", "654321", "654321");
+        behindCheck();
+        assertEquals("签名密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+
+        page = Robolectric.buildActivity(ChangeSignPasswordActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            changePin(page, "123456", "111111", "111111");
+            behindCheck();
+            assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        }
+        changePin(page, "000000", "111111", "111111");
+        behindCheck();
+        assertEquals("密码已锁死，请重新申请证书", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void submitPin(Activity page, String pin) {
+        ((TextView) page.findViewById(R.id.etPin)).setText(pin);
+        page.findViewById(R.id.actionSubmit).performClick();
+    }
+
+    private static void changePin(Activity page, String old, String pin, String confirm) throws InterruptedException {
+        ((TextView) page.findViewById(R.id.etOldPassword)).setText(old);
+        ((TextView) page.findViewById(R.id.etPassword)).setText(pin);
+        ((TextView) page.findViewById(R.id.etPasswordConfirm)).setText(confirm);
+        Thread.sleep(510); // the page drops clicks within 500 ms of the last one
+        page.findViewById(R.id.actionSubmit).performClick();
+    }
+
+    private static void fillAndSubmit(Activity page, String code, String pin, String confirm) {
+        ((TextView) page.findViewById(R.id.etCheckNum)).setText(code);
+        ((TextView) page.findViewById(R.id.etPin)).setText(pin);
+        ((TextView) page.findViewById(R.id.etConfirmpin)).setText(confirm);
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
+        page.findViewById(R.id.actionSubmit).performClick();
+    }
+
+    /** The view of a dialog now showing. */
+    private static View dialogView(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The app's certificate application for the logged-in account, run behind the check. */
+    private void applyCertificate(AccountInfoBean account, String pin) {
+        Bundle data = new Bundle();
+        data.putString(CertSdkManager.CertConstants.bundleCertOu, account.getIdCard());
+        data.putString(CertSdkManager.CertConstants.bundleCertCn, account.getUserName());
+        data.putString(CertSdkManager.CertConstants.bundleCertPhone, account.getUserPhone());
+        boolean[] done = {false};
+        CertSdkManager.getInstance().applyCert(Robolectric.setupActivity(Activity.class), pin, data, new CertSdkManager.CertApplyCallback() {
+            public void onSuccess() { done[0] = true; }
+            public void onFailure() { throw new AssertionError("apply failed"); }
+        });
+        behindCheck();
+        assertTrue(done[0]);
+    }
+
+    /** The app's password login (LoginRemote), its answer kept as the login screen keeps it. */
+    private static AccountInfoBean login(String hospitalId, String name, String password) {
+        AccountInfoBean[] account = {null};
+        new LoginRemote().checkVerifyCode(hospitalId, name, password, new ResultCallback<LoginBean>() {
+            @Override
+            public void onSuccess(LoginBean result) {
+                account[0] = result.getData();
+                PreferenceHelper.getInstance().setAccountInfo(account[0]);
+                PreferenceHelper.getInstance().setUserId(account[0].getUserId());
+                PreferenceHelper.getInstance().setToken(account[0].getToken());
+            }
+
+            @Override
+            public void onFailed(String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onMessage(String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TestEnv.await(() -> account[0] != null);
+        return account[0];
+    }
+
+    /** The hub the SDK started last. */
+    private Intent hubIntent() {
+        Intent[] hub = {null};
+        TestEnv.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && ActivityServerPage.class.getName().equals(next.getComponent().getClassName())) {
+                hub[0] = next;
+            }
+            return hub[0] != null;
+        });
+        return hub[0];
+    }
+
+    /** The hub as it runs: its environment check refuses the command. */
+    private void runHub() {
+        Robolectric.buildActivity(ActivityServerPage.class, hubIntent()).setup();
+        TestEnv.idle();
+    }
+
+    /**
+     * What the hub does once its environment check has passed (onCreate after EnvironmentCheckTask, then
+     * dispatch): the command on ZhongyuanInstance with the parameters the hub builds from the SDK's extras,
+     * answered through the hub's broadcast callback for that command.
+     */
+    private void behindCheck() {
+        Intent intent = hubIntent();
+        ActivityServerPage hub = Robolectric.buildActivity(ActivityServerPage.class, intent).get();
+        PageConstants k = PageConstants.INSTANCE;
+        hub.setBroadcastAction(intent.getStringExtra(k.getActionKey()));
+        Bundle b = intent.getBundleExtra(k.getBundleToServerKey());
+        String pkg = b.getString(k.getClientPackageNameKey()), user = b.getString(k.getThirdAppUserNameKey());
+        ThirdAppParams p = new ThirdAppParams("", b.getString(k.getDeviceSnKey()) + "_" + Build.MODEL + "_" + pkg + "_" + user,
+                b.getString(k.getPinKey(), ""), pkg, user, b.getString(k.getBusinessNoKey(), ""), "1");
+        CommandService s = InstanceFactory.INSTANCE.createInstance(1, hub);
+        String command = hub.getBroadcastAction().substring(app.getPackageName().length());
+        if (command.equals(k.getCertPage())) {
+            s.getDeviceCert(p, b.getInt(k.getTypeKey(), 1), new BroadcastResultCallback(hub));
+        } else if (command.equals(k.getApplyCertPage())) {
+            s.applyCert(p, new UserCertInfo2(b.getString(k.getUserCertInfoKey())), new FourFieldBroadcastCallback(hub));
+        } else if (command.equals(k.getCheckPinPage())) {
+            s.readCert(p, new ResultBroadcaster(hub));
+        } else if (command.equals(k.getChangePinPage())) {
+            s.changePin(p, b.getString(k.getNewPinKey()), new ResultBroadcasterAlt(hub));
+        } else {
+            throw new AssertionError(command);
+        }
+        TestEnv.await(hub::isFinishing);
+        TestEnv.idle();
+    }
+}
