@@ -199,4 +199,34 @@ public class ScanJobsTest {
         assertEquals("A1001", TestEnv.backend().qrLogin(tx).get("userNo").getAsString());
         assertEquals("1", TestEnv.backend().qrLogin(tx).get("type").getAsString());
     }
+
+    @Test
+    public void j25GalleryPictureWithForeignOrNoCode() throws Exception {
+        loginAs("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = shown(main, HomeFragment.class);
+        call(home, "startQrScanActivity");
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        QcoredActivity qa = Robolectric.buildActivity(QcoredActivity.class, request).setup().get();
+
+        // a picture with no code: the code's message, the scan goes on
+        qa.findViewById(R.id.openImgPicker).performClick();
+        Intent picker = shadowOf(qa).getNextStartedActivityForResult().intent;
+        shadowOf(qa).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(png(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888))));
+        assertEquals("未扫描到二维码", ShadowToast.getTextOfLatestToast());
+
+        // a picture from the gallery holding a code that is not the app's
+        shadowOf(qa).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(png(qr("https://127.0.0.1/other?id=1"))));
+        assertTrue(qa.isFinishing());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(qa).getResultIntent());
+        assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    static Uri png(Bitmap b) throws Exception {
+        File f = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
 }
