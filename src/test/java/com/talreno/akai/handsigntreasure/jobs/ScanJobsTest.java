@@ -29,6 +29,17 @@ import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.QcoredActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginRecordActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignatureRecordActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignListActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignSearchActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignStatisticsActivity;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.ErrorBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.SignFileBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.ScanRemoteModel;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.SignRemote;
+import com.talreno.akai.handsigntreasure.utils.UrlQueryParser;
+import androidx.recyclerview.widget.RecyclerView;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.tab.HomeFragment;
 import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
@@ -228,5 +239,139 @@ public class ScanJobsTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(f);
+    }
+
+    /** A web login approved through the app's scan model, as the scan job does behind its PIN check. */
+    static void approveWebLogin(AccountInfoBean me) {
+        String url = TestEnv.backend().newQrLogin(me.getHospitalId(), "网页端");
+        Map<String, String> p = new java.util.HashMap<>(UrlQueryParser.parseUrlQuerySafe(url));
+        p.put("type", "1");
+        p.put("userNo", me.getUserNo());
+        p.put("IdCard", me.getIdCard());
+        p.put("userId", me.getUserId());
+        boolean[] done = new boolean[1];
+        new ScanRemoteModel().updateAccount(url.substring(0, url.indexOf('?')), p, me, new ResultCallback() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(ErrorBean b) {
+                done[0] = true;
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onFailed(String m) {
+                throw new AssertionError(m);
+            }
+        });
+        TestEnv.await(() -> done[0]);
+    }
+
+    static RecyclerView rows(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    @Test
+    public void j27ScanLoginRecordsPagedFor7And30Days() throws Exception {
+        AccountInfoBean me = loginAs("13800000004");
+        for (int i = 0; i < 11; i++) {
+            approveWebLogin(me);
+        }
+        LoginRecordActivity records = Robolectric.buildActivity(LoginRecordActivity.class).setup().get();
+        TestEnv.await(() -> rows(records).getAdapter().getItemCount() == 10);
+        records.D0(null);
+        TestEnv.await(() -> rows(records).getAdapter().getItemCount() == 11);
+        ((android.widget.RadioButton) records.findViewById(R.id.btn_30days)).setChecked(true);
+        TestEnv.await(() -> rows(records).getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void j28SignatureRecords() throws Exception {
+        AccountInfoBean me = loginAs("13800000001");
+        // a document signed through the app's model, as the signing job does behind its PIN check
+        for (String id : new String[]{"4", "3", "2", "1"}) {
+            SignFileBean f = new SignFileBean();
+            f.setId(id);
+            String[] answer = new String[1];
+            new SignRemote().downloadFiles(java.util.Collections.singletonList(f), me.getUserName(), "", new ResultCallback() {
+                public void onFinish() {
+                }
+
+                public void onSuccess(ErrorBean b) {
+                    answer[0] = "ok";
+                }
+
+                public void onMessage(String m) {
+                    answer[0] = m;
+                }
+
+                public void onFailed(String m) {
+                    answer[0] = m;
+                }
+            });
+            TestEnv.await(() -> answer[0] != null);
+            if ("ok".equals(answer[0])) {
+                break;
+            }
+        }
+        SignatureRecordActivity records = Robolectric.buildActivity(SignatureRecordActivity.class).setup().get();
+        TestEnv.await(() -> rows(records).getAdapter().getItemCount() >= 1);
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("getSysSignLogList.do")));
+        ((android.widget.RadioButton) records.findViewById(R.id.btn_30days)).setChecked(true);
+        TestEnv.await(() -> TestEnv.backend().log().stream().filter(l -> l.contains("getSysSignLogList.do")).count() >= 2);
+        TestEnv.await(() -> rows(records).getAdapter().getItemCount() >= 1);
+    }
+
+    static com.haibin.calendarview.b day(java.util.Calendar c) {
+        com.haibin.calendarview.b d = new com.haibin.calendarview.b();
+        d.setYear(c.get(java.util.Calendar.YEAR));
+        d.setMonth(c.get(java.util.Calendar.MONTH) + 1);
+        d.setDay(c.get(java.util.Calendar.DAY_OF_MONTH));
+        return d;
+    }
+
+    @Test
+    public void j29SignLogDateRangeAndStatistics() throws Exception {
+        loginAs("13800000001");
+        SignListActivity list = Robolectric.buildActivity(SignListActivity.class).setup().get();
+        list.findViewById(R.id.app_title_action_img_search).performClick();
+        Intent search = shadowOf(list).getNextStartedActivityForResult().intent;
+        SignSearchActivity range = Robolectric.buildActivity(SignSearchActivity.class, search).setup().get();
+        range.findViewById(R.id.app_title_action).performClick();
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        Thread.sleep(550);
+        range.findViewById(R.id.tvSelectedTimeBegin).performClick();
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        range.t(day(c), true);
+        assertEquals("时间不可晚于今天", ShadowToast.getTextOfLatestToast());
+        c.add(java.util.Calendar.DAY_OF_MONTH, -3);
+        range.t(day(c), true);
+        Thread.sleep(550);
+        range.findViewById(R.id.tvSelectedTimeEnd).performClick();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        range.t(day(c), true);
+        assertEquals("结束时间不可早于开始时间", ShadowToast.getTextOfLatestToast());
+        c.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        range.t(day(c), true);
+        Thread.sleep(550);
+        range.findViewById(R.id.app_title_action).performClick();
+        assertEquals(2, shadowOf(range).getResultCode());
+        String begin = shadowOf(range).getResultIntent().getStringExtra("selectedTimeBegin");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()),
+                shadowOf(range).getResultIntent().getStringExtra("selectedTimeEnd"));
+        assertTrue(begin.compareTo(shadowOf(range).getResultIntent().getStringExtra("selectedTimeEnd")) < 0);
+        shadowOf(list).receiveResult(search, 2, shadowOf(range).getResultIntent());
+
+        // the chart icon: the last seven days' counts from the server
+        list.findViewById(R.id.app_title_action_img).performClick();
+        Intent stats = shadowOf(list).getNextStartedActivity();
+        SignStatisticsActivity statistics = Robolectric.buildActivity(SignStatisticsActivity.class, stats).setup().get();
+        TestEnv.await(() -> rows(statistics).getAdapter().getItemCount() >= 7);
     }
 }
