@@ -69,7 +69,7 @@ public class JumpAuthConfirmActivity extends BaseActivity implements View.OnClic
         map.put("sceneId", "10000");
         String jsonString = JsonUtils.toJson(map);
         LogUtils2.logErrorWithTag("---------------------jsonString-----", jsonString);
-        Uri uri = Uri.parse("jumpapp://sqbappscene").buildUpon()
+        Uri uri = Uri.parse(params.get("sourceUrlScheme") + "://sqbappscene").buildUpon()
                 .appendQueryParameter("code", "10001")
                 .appendQueryParameter("msg", "取消授权")
                 .appendQueryParameter("data", jsonString).build();
