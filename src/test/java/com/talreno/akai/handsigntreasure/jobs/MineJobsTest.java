@@ -1,0 +1,547 @@
+package com.talreno.akai.handsigntreasure.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.briralia.handSignTreasure.R;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.presenter.CheckCodePresenter;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.AboutActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DealActivityTwo;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MsgSettingActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.PwdManagementActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.ResetLoginPasswordActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SettingActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.TemporaryAuthActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UserInfoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UserInfoShowSignatureActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.UserInfoSignatureHandwrittenActivity;
+import com.talreno.akai.handsigntreasure.service.SQBIntentService;
+import com.talreno.akai.handsigntreasure.utils.AccountUtils;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+import com.talreno.akai.handsigntreasure.widget.MyHandWriteActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.SignFileBean;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailSignedAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailUnsignAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.fragment.tab.HomeFragment;
+import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Issue 19: the 我的 tab, settings and push (J44-J55), against the backend replacement on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class MineJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in through the app's login model and keeps the session as the login screen does. */
+    private static AccountInfoBean login(String hospitalId, String phone, String password) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new LoginRemote().checkVerifyCode(hospitalId, phone, password, new ResultCallback<LoginBean>() {
+            @Override public void onFinish() { }
+            @Override public void onSuccess(LoginBean bean) { answer.set(bean); }
+            @Override public void onMessage(String msg) { answer.set(msg); }
+            @Override public void onFailed(String msg) { answer.set(msg); }
+        });
+        TestEnv.await(() -> answer.get() != null);
+        AccountInfoBean a = ((LoginBean) answer.get()).getData();
+        PreferenceHelper p = PreferenceHelper.getInstance();
+        p.setFirstIn(false);
+        p.setAccountInfo(a);
+        p.setUserId(a.getUserId());
+        p.setHospitalId(a.getHospitalId());
+        p.setUserName(a.getUserName());
+        p.setToken(a.getToken());
+        return a;
+    }
+
+    private static AccountInfoBean login(String phone) {
+        return login("1", phone, "123456");
+    }
+
+    /** The app's click throttle (ClickUtils) lets one click through per 500 ms. */
+    private static void click(View v) {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        v.performClick();
+        TestEnv.idle();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Main's home tab: a device lays the window out within a frame, before the first answers come back. */
+    private static MainActivity openMain(Intent intent) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        try {
+            return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        } finally {
+            ShadowChoreographer.setFrameDelay(frame);
+        }
+    }
+
+    private static Intent started(Activity a) {
+        TestEnv.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog awaitDialog() {
+        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogMessage(Dialog d) {
+        return ((TextView) d.findViewById(R.id.tv_common_dialog_message)).getText().toString();
+    }
+
+    private static void awaitToast(String text) {
+        TestEnv.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the SDK's service page the app started: the licence check refuses it ("3,授权码异常"). */
+    private static void licenceRefuses(Activity from) {
+        TestEnv.await(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && ActivityServerPage.class.getName().equals(next.getComponent().getClassName());
+        });
+        Robolectric.buildActivity(ActivityServerPage.class, shadowOf(from).getNextStartedActivity()).setup();
+        TestEnv.idle();
+    }
+
+    // J44
+    @Test
+    public void mineTabShowsTheAccountAndOpensPersonalInfo() {
+        login("13800000001");
+        MainActivity main = openMain(null);
+        TestEnv.await(() -> "张明".equals(text(main, R.id.tvUserName)));
+
+        assertEquals("138****0001", text(main, R.id.tvUserPhone));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivSignStatus).getVisibility());
+        click(main.findViewById(R.id.rlUserInfo));
+        assertEquals(UserInfoActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    // J45
+    @Test
+    public void personalInfoShowsWorkNumbersAndTheSavedSignature() {
+        AccountInfoBean account = login("13800000001");
+        UserInfoActivity info = open(UserInfoActivity.class);
+        TestEnv.await(() -> text(info, R.id.tvIdentityInfo).contains("A1002"));
+
+        assertEquals("内科 A1001，外科 A1002", text(info, R.id.tvIdentityInfo));
+        assertEquals("138****0001", text(info, R.id.tvUserPhone));
+        assertFalse(text(info, R.id.tvUserCard).equals(account.getIdCard()));
+        info.findViewById(R.id.toggleCard).performClick();
+        assertEquals(account.getIdCard(), text(info, R.id.tvUserCard));
+
+        click(info.findViewById(R.id.rlSignatureAuth));
+        Activity shown = Robolectric.buildActivity(UserInfoShowSignatureActivity.class, started(info)).setup().get();
+        assertTrue(((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The pad builds its toast with no text and sets it after (fine on a device); Robolectric's shadow needs a text. */
+    @Implements(Toast.class)
+    public static class TextSetLaterToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    // J46
+    @Test
+    @Config(shadows = TextSetLaterToast.class)
+    public void drawnSignatureIsUploadedAndThenShownAsTheSavedOne() throws Exception {
+        login("13800000001");
+        UserInfoSignatureHandwrittenActivity page = open(UserInfoSignatureHandwrittenActivity.class);
+        click(page.findViewById(R.id.rlSignatureHandwritten));
+        Intent toPad = started(page);
+        MyHandWriteActivity pad = Robolectric.buildActivity(MyHandWriteActivity.class, toPad).setup().get();
+        TestEnv.idle();
+
+        pad.findViewById(R.id.confirm).performClick();
+        assertEquals("请先绘制签名", ShadowToast.getTextOfLatestToast());
+        assertFalse(pad.isFinishing());
+
+        View handWrite = pad.findViewById(R.id.handWrite);
+        Rect area = new Rect();
+        handWrite.getGlobalVisibleRect(area);
+        touch(handWrite, MotionEvent.ACTION_DOWN, area.left + 20, area.top + 20);
+        touch(handWrite, MotionEvent.ACTION_MOVE, area.left + 120, area.top + 80);
+        touch(handWrite, MotionEvent.ACTION_UP, area.left + 200, area.top + 60);
+        pad.findViewById(R.id.confirm).performClick();
+        TestEnv.await(pad::isFinishing);
+        Intent result = shadowOf(pad).getResultIntent();
+        String path = result.getStringExtra("SIGN_IMAGE_PATH");
+        shadowOf(page).receiveResult(toPad, Activity.RESULT_OK, result);
+
+        page.findViewById(R.id.actionSubmit).performClick();
+        awaitToast("签名认证成功");
+        assertTrue(page.isFinishing());
+        assertEquals(AccountUtils.imageToBase64(path), login("13800000001").getSignPicture());
+
+        UserInfoShowSignatureActivity shown = open(UserInfoShowSignatureActivity.class);
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable();
+        assertEquals(handWrite.getWidth(), picture.getBitmap().getWidth());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    // J47
+    @Test
+    public void passwordHubRefusesAnExpiredCertificateAndOpensLoginPasswordReset() {
+        login("13800000005");
+        PwdManagementActivity hub = open(PwdManagementActivity.class);
+        click(hub.findViewById(R.id.rlResetSignPwd));
+        awaitToast("证书已过期，请先延期");
+
+        click(hub.findViewById(R.id.rlResetLoinPwd));
+        Intent reset = started(hub);
+        assertEquals(ResetLoginPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("13800000005", reset.getStringExtra("conPhone"));
+    }
+
+    @Test
+    public void passwordHubWithoutCertificateOrBehindTheLicenceSaysNoCertificate() {
+        login("13800000004");
+        PwdManagementActivity hub = open(PwdManagementActivity.class);
+        click(hub.findViewById(R.id.rlResetSignPwd));
+        awaitToast("暂无证书");
+
+        ShadowToast.reset();
+        login("13800000001");
+        click(hub.findViewById(R.id.rlResetSignPwd));
+        licenceRefuses(hub);
+        awaitToast("暂无证书");
+    }
+
+    // J48
+    @Test
+    public void messageReminderSwitchesOnAndOffAfterConfirmation() {
+        login("13800000001");
+        MsgSettingActivity screen = open(MsgSettingActivity.class);
+        Switch sw = screen.findViewById(R.id.swMsg);
+        if (sw.isChecked()) {
+            click(screen.findViewById(R.id.btnMsg));
+            awaitDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
+        }
+        click(screen.findViewById(R.id.btnMsg));
+        assertEquals("已开启消息提醒", ShadowToast.getTextOfLatestToast());
+        assertTrue(sw.isChecked());
+
+        click(screen.findViewById(R.id.btnMsg));
+        Dialog confirm = awaitDialog();
+        assertEquals("是否确认关闭消息提醒", dialogMessage(confirm));
+        confirm.findViewById(R.id.tv_common_dialog_positive).performClick();
+        assertEquals("已关闭消息提醒", ShadowToast.getTextOfLatestToast());
+        assertFalse(Robolectric.buildActivity(MsgSettingActivity.class).setup().get()
+                .<Switch>findViewById(R.id.swMsg).isChecked());
+
+        click(screen.findViewById(R.id.tvGoSysSetting));
+        Intent settings = started(screen);
+        assertTrue(Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(settings.getAction())
+                || Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
+    }
+
+    // J49
+    @Test
+    public void settingsShowTheVersionAndOpenAboutAndHelp() {
+        login("13800000001");
+        SettingActivity settings = open(SettingActivity.class);
+        String version = AccountUtils.getVersionName(app);
+        assertEquals("版本 " + version, text(settings, R.id.tvAboutVersion));
+
+        click(settings.findViewById(R.id.rlHelp));
+        Intent help = started(settings);
+        assertEquals(DealActivityTwo.class.getName(), help.getComponent().getClassName());
+        assertEquals("使用帮助", help.getStringExtra("msg_title"));
+
+        click(settings.findViewById(R.id.rlAbout));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(settings)).setup().get();
+        assertEquals("Version " + version, text(about, R.id.tvVerName));
+        assertEquals("《隐私政策》、《用户服务协议》", text(about, R.id.tvProtocol));
+    }
+
+    // J50
+    @Test
+    public void temporaryCodeEndsAtTheLicenceRefusalFromTheApp() {
+        login("13800000001");
+        SettingActivity settings = open(SettingActivity.class);
+        long codes = checkCodeRequests();
+        click(settings.findViewById(R.id.rlTemporaryAuth));
+        licenceRefuses(settings);
+
+        assertEquals(app.getString(R.string.tips_use_after_applying_for_a_certificate), dialogMessage(awaitDialog()));
+        assertEquals(codes, checkCodeRequests());
+    }
+
+    private static long checkCodeRequests() {
+        return TestEnv.backend().log().stream().filter(l -> l.contains("/sysUser/getCheckCode.do")).count();
+    }
+
+    @Test
+    public void temporaryCodeBehindTheCertificateCheckIsFetchedThenThePinEndsAtTheLicence() throws Exception {
+        login("13800000001");
+        SettingActivity settings = open(SettingActivity.class);
+        // what the certificate check's success does for the temporary code (action 0)
+        new CheckCodePresenter(settings).verifyCheckCode(PreferenceHelper.getInstance().getHospitalId(),
+                PreferenceHelper.getInstance().getUserId());
+        Dialog pin = awaitDialog();
+        for (int i = 0; i < 6; i++) {
+            pin.findViewById(R.id.tvOne).performClick();
+        }
+        licenceRefuses(settings);
+        TestEnv.await(pin::isShowing);
+        assertEquals(null, shadowOf(settings).peekNextStartedActivity());
+
+        // behind the PIN check: the page shows the code the backend issued, which the other terminal accepts
+        Field issued = SettingActivity.class.getDeclaredField("checkCode");
+        issued.setAccessible(true);
+        String code = (String) issued.get(settings);
+        Intent shown = new Intent(app, TemporaryAuthActivity.class).putExtra("checkCode", code);
+        TemporaryAuthActivity page = Robolectric.buildActivity(TemporaryAuthActivity.class, shown).setup().get();
+        assertEquals("临时身份认证码：" + code, text(page, R.id.tvCheckCode));
+        FormBody form = new FormBody.Builder().add("checkCode", code).build();
+        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + "/sysUser/verifyCheckCode.do").post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals("1", JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").get("userId").getAsString());
+        }
+    }
+
+    // J51
+    @Test
+    public void accountCancellationShowsTheHospitalsPhone() {
+        login("13800000001");
+        SettingActivity settings = open(SettingActivity.class);
+        click(settings.findViewById(R.id.rlLogOff));
+        assertEquals("请联系医院管理员进行注销账户，\n联系方式：0371-60000001", dialogMessage(awaitDialog()));
+
+        login("2", "13800000001", "654321");
+        SettingActivity other = open(SettingActivity.class);
+        click(other.findViewById(R.id.rlLogOff));
+        TestEnv.await(() -> dialogMessage(ShadowDialog.getLatestDialog()).endsWith("0371-60000002"));
+    }
+
+    // J52
+    @Test
+    public void logoutClearsTheSessionOpensLoginAndTheOldTokenIsRefused() {
+        login("13800000002");
+        String oldToken = PreferenceHelper.getInstance().getToken();
+        SettingActivity settings = open(SettingActivity.class);
+        click(settings.findViewById(R.id.tvExitLogin));
+
+        Intent next = started(settings);
+        assertEquals(LoginThirdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", PreferenceHelper.getInstance().getToken());
+
+        PreferenceHelper.getInstance().setToken(oldToken);
+        AtomicReference<String> refused = new AtomicReference<>();
+        new LoginRemote().checkVerifyCode("1", "13800000002", "wrong", new ResultCallback<LoginBean>() {
+            @Override public void onFinish() { }
+            @Override public void onSuccess(LoginBean bean) { }
+            @Override public void onMessage(String msg) { refused.set("message " + msg); }
+            @Override public void onFailed(String msg) { refused.set(msg); }
+        });
+        TestEnv.await(() -> refused.get() != null);
+    }
+
+    // J53
+    @Test
+    public void pushClientIdIsSentToTheBackendWhenMainStarts() {
+        login("13800000001");
+        openMain(null);
+        String cid = PushManager.getInstance().getClientid(app);
+        assertNotNull(cid);
+        runPushService();
+        TestEnv.await(() -> TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysUser/receiveCid.do")));
+    }
+
+    /** Runs what the push stand-in handed to the app's push service (Robolectric records started services). */
+    private void runPushService() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (SQBIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(SQBIntentService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        TestEnv.idle();
+    }
+
+    // J54
+    @Test
+    public void pushInTheBackgroundRaisesTheBadgeAndATapLowersIt() {
+        login("13800000001");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        int before = PreferenceHelper.getInstance().getInt("badge_count", 0);
+
+        PushManager.getInstance().initialize(app);
+        PushManager.getInstance().showNotification(app, notification("{}"));
+        PushManager.getInstance().transmit(app, "task-1", "msg-1", "hello".getBytes());
+        runPushService();
+        assertEquals(before + 2, PreferenceHelper.getInstance().getInt("badge_count", 0));
+        assertEquals(before + 2, lastBadgeBroadcast());
+
+        PushManager.getInstance().clickNotification(app, notification(""));
+        runPushService();
+        assertEquals(before + 1, lastBadgeBroadcast());
+    }
+
+    private int lastBadgeBroadcast() {
+        int count = -1;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) {
+                count = i.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
+    }
+
+    // J55
+    @Test
+    public void tappedPushOpensMainWhichLoadsTheDocumentAndBehindTheCertificateCheckItsScreen() throws Exception {
+        AccountInfoBean me = login("13800000001");
+        String pending = guidOf(me, "0");
+        MainActivity main = mainAfterTap(payload(me, pending));
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        licenceRefuses(main);
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysSignFile/getFileDetailForMsg.do")));
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+
+        behindCertificateCheck(home);
+        Intent doc = started(main);
+        assertEquals(DocDetailUnsignAct.class.getName(), doc.getComponent().getClassName());
+        assertEquals(pending, ((SignFileBean) doc.getSerializableExtra("fileModel")).getBusinessGUID());
+
+        String signed = guidOf(me, "1");
+        MainActivity again = mainAfterTap(payload(me, signed));
+        licenceRefuses(again);
+        behindCertificateCheck((HomeFragment) again.getSupportFragmentManager().getFragments().get(0));
+        assertEquals(DocDetailSignedAct.class.getName(), started(again).getComponent().getClassName());
+    }
+
+    /** The user taps the notification: the push stand-in tells the service and opens the launcher, which routes to main. */
+    private MainActivity mainAfterTap(String payload) {
+        PushManager.getInstance().clickNotification(app, notification(payload));
+        runPushService();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().windowFocusChanged(true).get();
+        Intent toMain = started(welcome);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        return openMain(toMain);
+    }
+
+    /** What the certificate check's success answer does (CertCheckCallback.onSuccess for the document flow). */
+    private static void behindCertificateCheck(HomeFragment home) throws Exception {
+        String tab = HomeFragment.class.getPackage().getName();
+        Constructor<?> task = Class.forName(tab + ".CertCheckTask").getDeclaredConstructor(HomeFragment.class, int.class);
+        task.setAccessible(true);
+        Constructor<?> answer = Class.forName(tab + ".CertCheckCallback").getDeclaredConstructor(task.getDeclaringClass());
+        answer.setAccessible(true);
+        Field flow = HomeFragment.class.getDeclaredField("FLOW_FILE_DETAIL");
+        flow.setAccessible(true);
+        ((CertSdkManager.CertFetchCallback) answer.newInstance(task.newInstance(home, flow.getInt(null)))).onSuccess(null);
+        TestEnv.idle();
+    }
+
+    private static String payload(AccountInfoBean me, String guid) {
+        return "{\"hospitalId\": \"" + me.getHospitalId() + "\", \"businessGUID\": \"" + guid
+                + "\", \"userId\": \"" + me.getUserId() + "\", \"fileId\": \"1\"}";
+    }
+
+    /** A document of the user's list with the given status, as the backend lists it. */
+    private static String guidOf(AccountInfoBean me, String status) throws Exception {
+        FormBody form = new FormBody.Builder().add("fileStatus", status).add("userId", me.getUserId())
+                .add("pageNum", "1").add("pageSize", "10").build();
+        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + "/sysSignFile/getSignFileList.do")
+                .header("token", me.getToken()).post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+            return data.getAsJsonArray("rows").get(0).getAsJsonObject().get("businessGUID").getAsString();
+        }
+    }
+
+    private static GTNotificationMessage notification(String payload) {
+        return new GTNotificationMessage("app", PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()),
+                "com.briralia.handSignTreasure", "task-1", "msg-1", "待签文件", "您有新的待签文件", payload);
+    }
+}

@@ -1,0 +1,295 @@
+package com.talreno.akai.handsigntreasure.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.briralia.handSignTreasure.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.activity.MedMainActivity;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedAuthHomeFragment;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedHomeFragment;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedMineFragment;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.presenter.AccountInfoPresenter;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpTargetActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginSecondActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SettingActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultFailAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultSuccAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.GuideActivity;
+import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+import com.seldebex.commonpageinfo.page.ActivityServerPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Issue 20: screens nothing in the app starts (J04, the older login screens, J56 the medical variant, the jump
+ * target, the two result screens), opened from an intent as Android would, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class UnreachableScreensJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static AccountInfoBean login(String phone) {
+        AtomicReference<LoginBean> answer = new AtomicReference<>();
+        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
+            @Override public void onFinish() { }
+            @Override public void onSuccess(LoginBean bean) { answer.set(bean); }
+            @Override public void onMessage(String msg) { throw new AssertionError(msg); }
+            @Override public void onFailed(String msg) { throw new AssertionError(msg); }
+        });
+        TestEnv.await(() -> answer.get() != null);
+        AccountInfoBean a = answer.get().getData();
+        PreferenceHelper p = PreferenceHelper.getInstance();
+        p.setFirstIn(false);
+        p.setAccountInfo(a);
+        p.setUserId(a.getUserId());
+        p.setHospitalId(a.getHospitalId());
+        p.setHospitalName("第一人民医院");
+        p.setToken(a.getToken());
+        AccountKeyHelper.setOaFlag("", "1".equals(a.getIsAuth()));
+        return a;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
+    }
+
+    /** The medical main screen: a device lays the window out within a frame, before the first answers come back. */
+    private MedMainActivity openMed() {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        try {
+            return open(MedMainActivity.class, null);
+        } finally {
+            ShadowChoreographer.setFrameDelay(frame);
+        }
+    }
+
+    private static void click(View v) {
+        try {
+            Thread.sleep(520); // ClickUtils lets one click through per 500 ms
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        v.performClick();
+        TestEnv.idle();
+    }
+
+    private static Intent started(Activity a) {
+        TestEnv.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String screenOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void allAreDeclaredInTheManifest() throws Exception {
+        for (Class<?> c : new Class<?>[]{GuideActivity.class, LoginActivity.class, LoginSecondActivity.class,
+                MedMainActivity.class, JumpTargetActivity.class, SignResultSuccAct.class, SignResultFailAct.class,
+                com.briralia.handwrite.pages.HandWriteActivity.class, com.briralia.handwrite.pages.HandWriteTwoActivity.class}) {
+            assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, c), PackageManager.GET_META_DATA));
+        }
+    }
+
+    // J04
+    @Test
+    public void guidePagesLeadToLoginOrMain() {
+        PreferenceHelper.getInstance().setFirstIn(true);
+        PreferenceHelper.getInstance().clearSession();
+        GuideActivity guide = open(GuideActivity.class, null);
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.enter).getVisibility());
+        guide.findViewById(R.id.skip).performClick();
+        assertEquals(LoginThirdActivity.class.getName(), screenOf(started(guide)));
+        assertFalse(PreferenceHelper.getInstance().isFirstIn());
+        assertTrue(guide.isFinishing());
+
+        login("13800000001");
+        GuideActivity again = open(GuideActivity.class, null);
+        again.findViewById(R.id.skip).performClick();
+        assertEquals(MainActivity.class.getName(), screenOf(started(again)));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks the hospital the way the two older screens do: the phone's hospitals in a picker. */
+    private static void pickHospital(Activity a) {
+        type(a, R.id.etLoginPhone, "13800000001");
+        click(a.findViewById(R.id.tvHospital));
+        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        TestEnv.idle();
+    }
+
+    @Test
+    public void olderLoginScreensLogInWithThePassword() {
+        PreferenceHelper.getInstance().clearSession();
+        LoginActivity tabs = open(LoginActivity.class, null);
+        pickHospital(tabs);
+        type(tabs, R.id.etLoginPwd, "123456");
+        click(tabs.findViewById(R.id.btnLogin));
+        assertEquals("请阅读并同意《平台使用协议》", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) tabs.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(tabs.findViewById(R.id.btnLogin));
+        assertEquals(MainActivity.class.getName(), screenOf(started(tabs)));
+        assertEquals("1", PreferenceHelper.getInstance().getUserId());
+
+        PreferenceHelper.getInstance().clearSession();
+        LoginSecondActivity second = open(LoginSecondActivity.class, null);
+        pickHospital(second);
+        type(second, R.id.etLoginPwd, "654321");
+        ((CheckBox) second.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(second.findViewById(R.id.btnLogin));
+        TestEnv.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(second, R.id.etLoginPwd, "123456");
+        click(second.findViewById(R.id.btnLogin));
+        assertEquals(MainActivity.class.getName(), screenOf(started(second)));
+        assertEquals("1", PreferenceHelper.getInstance().getUserId());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    // J56
+    @Test
+    public void medicalMainShowsItsTabsPendingCountAndAccount() {
+        login("13800000001");
+        MedMainActivity med = openMed();
+        MedHomeFragment home = fragment(med, MedHomeFragment.class);
+        assertNotNull(fragment(med, MedAuthHomeFragment.class));
+        MedMineFragment mine = fragment(med, MedMineFragment.class);
+
+        TestEnv.await(() -> "张明".equals(((TextView) mine.requireView().findViewById(R.id.tvUserName)).getText().toString()));
+        assertEquals("第一人民医院", ((TextView) home.requireView().findViewById(R.id.tvHospitalName)).getText().toString());
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysSignFile/getToBeSignedNum.do")));
+    }
+
+    @Test
+    public void medicalScanEndsAtTheLicenceRefusalFromTheAppAndBehindItConfirmsTheWebLogin() {
+        login("13800000001");
+        MedMainActivity med = openMed();
+        MedHomeFragment home = fragment(med, MedHomeFragment.class);
+        String qr = TestEnv.backend().newQrLogin("1", "网页端");
+
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
+        TestEnv.idle();
+        View keyOne = ShadowDialog.getLatestDialog().findViewById(R.id.tvOne);
+        for (int i = 0; i < 6; i++) {
+            keyOne.performClick();
+        }
+        TestEnv.await(() -> shadowOf(med).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ActivityServerPage.class, shadowOf(med).getNextStartedActivity()).setup();
+        TestEnv.await(() -> "获取签名值失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        String tx = Uri.parse(qr).getQueryParameter("transactionID");
+        assertEquals("0", TestEnv.backend().qrLogin(tx).get("state").getAsString());
+
+        // behind the check: the signature the SDK answers goes with the query to the scanned URL
+        HashMap<String, String> params = new HashMap<>();
+        for (String k : Uri.parse(qr).getQueryParameterNames()) {
+            params.put(k, Uri.parse(qr).getQueryParameter(k));
+        }
+        AccountInfoBean info = PreferenceHelper.getInstance().getAccountInfo();
+        params.put("type", "1");
+        params.put("IdCard", info.getIdCard());
+        params.put("userId", info.getUserId());
+        params.put("userNo", "A1001");
+        params.put("signData", "MIIB");
+        new AccountInfoPresenter(home).loadAccountInfo(qr.substring(0, qr.indexOf('?')), params, info);
+        TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+    }
+
+    private Intent jumpIntent(String sceneId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sceneId", sceneId);
+        params.put("sourceUrlScheme", "thirdapp");
+        params.put("hospitalNo", "H0001");
+        return new Intent(app, JumpTargetActivity.class).putExtra("params", params);
+    }
+
+    @Test
+    public void jumpTargetAuthorisesTheCallingAppOrCancels() {
+        login("13800000002");
+        JumpTargetActivity jump = open(JumpTargetActivity.class, jumpIntent("10000"));
+        click(jump.findViewById(R.id.btn_confirm));
+        Uri back = started(jump).getData();
+        assertEquals("thirdapp", back.getScheme());
+        assertEquals("10000", back.getQueryParameter("code"));
+        JsonObject data = JsonParser.parseString(back.getQueryParameter("data")).getAsJsonObject();
+        assertEquals("A2001", data.get("userNo").getAsString());
+        assertTrue(jump.isFinishing());
+
+        JumpTargetActivity cancel = open(JumpTargetActivity.class, jumpIntent("10000"));
+        click(cancel.findViewById(R.id.btn_cancel));
+        Uri refused = started(cancel).getData();
+        assertEquals("10001", refused.getQueryParameter("code"));
+        assertEquals("取消授权", refused.getQueryParameter("msg"));
+    }
+
+    @Test
+    public void resultScreensCloseThemselvesAndTheirCaller() {
+        for (Class<? extends Activity> screen : new Class[]{SignResultSuccAct.class, SignResultFailAct.class}) {
+            Activity caller = open(SettingActivity.class, null);
+            Activity result = open(screen, null);
+            click(result.findViewById(R.id.btnConfirm));
+            assertTrue(result.isFinishing());
+            assertTrue(caller.isFinishing());
+        }
+    }
+}
