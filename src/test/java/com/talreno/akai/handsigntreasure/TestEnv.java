@@ -3,15 +3,20 @@ package com.talreno.akai.handsigntreasure;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -58,6 +63,21 @@ public final class TestEnv {
         PreferenceHelper.getInstance().setBaseUrl(backend().baseUrl());
         AppConfig.signToken = backend().baseUrl();
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
+    }
+
+    /**
+     * Opens a screen whose tabs load at once (e.g. the main screen's home grid): its window is attached first, so the
+     * first layout comes before the answers to the tabs' requests, as on a device (a frame is shorter than a request).
+     */
+    public static <T extends Activity> T openLaidOut(Class<T> screen, Intent intent) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        try {
+            return Robolectric.buildActivity(screen, intent).create().visible().start().postCreate(null).resume()
+                    .postResume().get();
+        } finally {
+            ShadowChoreographer.setFrameDelay(frame);
+        }
     }
 
     public static void idle() {

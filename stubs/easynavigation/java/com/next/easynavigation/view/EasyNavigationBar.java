@@ -187,6 +187,12 @@ public class EasyNavigationBar extends LinearLayout {
                 }
             }
             transaction.commitNowAllowingStateLoss();
+            // as the library's pager does, only the shown tab's fragment is visible to the user
+            for (int i = 0; i < fragmentList.size(); i++) {
+                if (fragmentList.get(i).isAdded()) {
+                    fragmentList.get(i).setUserVisibleHint(i == position);
+                }
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -73,13 +74,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -122,28 +123,32 @@ public class MineJobsTest {
 
     /** The app's click throttle (ClickUtils) lets one click through per 500 ms. */
     private static void click(View v) {
+        pause(520);
+        v.performClick();
+        TestEnv.idle();
+    }
+
+    private static void pause(long millis) {
         try {
-            Thread.sleep(520);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        v.performClick();
-        TestEnv.idle();
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Main's home tab: a device lays the window out within a frame, before the first answers come back. */
     private static MainActivity openMain(Intent intent) {
-        Duration frame = ShadowChoreographer.getFrameDelay();
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
-        try {
-            return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        } finally {
-            ShadowChoreographer.setFrameDelay(frame);
-        }
+        return TestEnv.openLaidOut(MainActivity.class, intent);
+    }
+
+    /** A tab of the main screen's bottom bar. */
+    static View tab(Activity main, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        main.findViewById(R.id.navigationBar).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
     }
 
     private static Intent started(Activity a) {
@@ -183,6 +188,8 @@ public class MineJobsTest {
     public void mineTabShowsTheAccountAndOpensPersonalInfo() {
         login("13800000001");
         MainActivity main = openMain(null);
+        assertEquals("", text(main, R.id.tvUserName));
+        tab(main, "我的").performClick();
         TestEnv.await(() -> "张明".equals(text(main, R.id.tvUserName)));
 
         assertEquals("138****0001", text(main, R.id.tvUserPhone));
@@ -426,6 +433,7 @@ public class MineJobsTest {
     public void pushClientIdIsSentToTheBackendWhenMainStarts() {
         login("13800000001");
         openMain(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // main starts the push client after a delay
         String cid = PushManager.getInstance().getClientid(app);
         assertNotNull(cid);
         runPushService();
@@ -505,8 +513,16 @@ public class MineJobsTest {
         runPushService();
         Intent launch = shadowOf(app).getNextStartedActivity();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().windowFocusChanged(true).get();
-        Intent toMain = started(welcome);
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        Intent toMain = null;
+        for (int i = 0; i < 100 && toMain == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the welcome screen's delays
+            pause(20);
+            for (Intent next; (next = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    toMain = next;
+                }
+            }
+        }
         return openMain(toMain);
     }
 

@@ -12,9 +12,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +102,8 @@ public class UnreachableScreensJobsTest {
         return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
     }
 
-    /** The medical main screen: a device lays the window out within a frame, before the first answers come back. */
     private MedMainActivity openMed() {
-        Duration frame = ShadowChoreographer.getFrameDelay();
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
-        try {
-            return open(MedMainActivity.class, null);
-        } finally {
-            ShadowChoreographer.setFrameDelay(frame);
-        }
+        return TestEnv.openLaidOut(MedMainActivity.class, new Intent(app, MedMainActivity.class));
     }
 
     private static void click(View v) {
@@ -216,9 +210,14 @@ public class UnreachableScreensJobsTest {
         assertNotNull(fragment(med, MedAuthHomeFragment.class));
         MedMineFragment mine = fragment(med, MedMineFragment.class);
 
+        GridView grid = home.requireView().findViewById(R.id.girdView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the home tab is laid out
+        TestEnv.await(() -> grid.getChildCount() == 4
+                && TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysSignFile/getToBeSignedNum.do")));
+        TestEnv.await(() -> grid.getChildAt(0).findViewById(R.id.tvCount).getVisibility() == View.VISIBLE);
+        MineJobsTest.tab(med, "我的").performClick();
         TestEnv.await(() -> "张明".equals(((TextView) mine.requireView().findViewById(R.id.tvUserName)).getText().toString()));
         assertEquals("第一人民医院", ((TextView) home.requireView().findViewById(R.id.tvHospitalName)).getText().toString());
-        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysSignFile/getToBeSignedNum.do")));
     }
 
     @Test
