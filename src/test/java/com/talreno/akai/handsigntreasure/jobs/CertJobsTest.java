@@ -10,11 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
+import com.codersun.fingerprintcompat.Sensor;
+import com.codersun.fingerprintcompat.g;
 import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
 import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
 import com.seldebex.commonlibsinterface.command.CommandService;
@@ -32,10 +37,15 @@ import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.presenter.HospitalPresenter;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginAuthSettingActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.OpenSignAuthPreActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.OpenSignAuthVerpwdAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.ChangeSignPasswordActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertTimeOutActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
+import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
+import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -48,7 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Date;
 
 /**
@@ -202,6 +214,78 @@ public class CertJobsTest {
         assertEquals("密码已锁死，请重新申请证书", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J40: fingerprint login on (the account sealed under the fingerprint key) and off; a phone without a sensor. */
+    @Test
+    public void fingerprintLoginOnAndOff() throws InterruptedException {
+        login("1", "13800000001", "123456");
+        Activity page = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
+        Switch on = page.findViewById(R.id.swLoginAuth);
+        try {
+            Sensor.support = g.SupportResult.DEVICE_UNSUPPORTED;
+            click(page, R.id.btnLoginAuth);
+            assertEquals("当前设备不支持指纹识别", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+        } finally {
+            Sensor.reset();
+        }
+
+        click(page, R.id.btnLoginAuth);
+        Sensor.touch(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(on.isChecked() && AccountKeyHelper.getLFlag(""));
+        assertEquals("已开启指纹登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(!AccountKeyHelper.getLdString("").isEmpty() && !AccountKeyHelper.getLdString("").contains("13800000001"));
+
+        click(page, R.id.btnLoginAuth);
+        assertEquals("是否确认关闭指纹登录", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+        dialogView(R.id.tv_common_dialog_positive).performClick();
+        assertTrue(!on.isChecked() && !AccountKeyHelper.getLFlag(""));
+        assertEquals("已关闭指纹登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J41: fingerprint signing on: the certificate read and the PIN checked behind the check, the agreement,
+     * the PIN sealed under the fingerprint key; a wrong PIN is refused.
+     */
+    @Test
+    public void fingerprintSigningOn() throws InterruptedException {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+        Activity settings = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
+        click(settings, R.id.btnSignAuth);
+        behindCheck();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(OpenSignAuthPreActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity agreement = Robolectric.buildActivity(OpenSignAuthPreActivity.class, next).setup().get();
+        WebView web = agreement.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.btnAgree).getVisibility());
+        click(agreement, R.id.btnAgree);
+        next = shadowOf(agreement).getNextStartedActivity();
+
+        Activity pin = Robolectric.buildActivity(OpenSignAuthVerpwdAct.class, next).setup().get();
+        ((TextView) pin.findViewById(R.id.etPwd)).setText("111111");
+        behindCheck();
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        ((TextView) pin.findViewById(R.id.etPwd)).setText("123456");
+        behindCheck();
+        Sensor.touch(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertTrue(pin.isFinishing() && AccountKeyHelper.getAFlag(""));
+        assertTrue(((Switch) settings.findViewById(R.id.swSignAuth)).isChecked());
+        assertEquals("已开启指纹认证", ShadowToast.getTextOfLatestToast());
+        String key = AccountKeyHelper.buildAKey("");
+        assertEquals("123456", CryptoUtils.decrypt(AccountKeyHelper.getAdString(key), key));
+        assertTrue(!AccountKeyHelper.getAdString("").isEmpty() && !AccountKeyHelper.getAdString("").equals("123456"));
+    }
+
+    private static void click(Activity page, int id) throws InterruptedException {
+        Thread.sleep(510); // the pages drop clicks within 500 ms of the last one
+        page.findViewById(id).performClick();
+        TestEnv.idle();
+    }
+
     private static void submitPin(Activity page, String pin) {
         ((TextView) page.findViewById(R.id.etPin)).setText(pin);
         page.findViewById(R.id.actionSubmit).performClick();
@@ -225,7 +309,9 @@ public class CertJobsTest {
 
     /** The view of a dialog now showing. */
     private static View dialogView(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
             if (d.isShowing() && d.findViewById(id) != null) {
                 return d.findViewById(id);
             }
