@@ -30,6 +30,7 @@ import com.seldebex.commonpageinfo.page.BroadcastResultCallback;
 import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
 import com.seldebex.commonpageinfo.page.ResultBroadcaster;
 import com.seldebex.commonpageinfo.page.ResultBroadcasterAlt;
+import com.seldebex.hnxacasdk.impls.ClientSDKImplZY;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
@@ -40,6 +41,8 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginAuthSettingActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.OpenSignAuthPreActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.OpenSignAuthVerpwdAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.PwdServiceCheckActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignFormatActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.ChangeSignPasswordActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertTimeOutActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
@@ -284,6 +287,37 @@ public class CertJobsTest {
         Thread.sleep(510); // the pages drop clicks within 500 ms of the last one
         page.findViewById(id).performClick();
         TestEnv.idle();
+    }
+
+    /** J42: the PKCS1 and PKCS7 switches exclude each other. */
+    @Test
+    public void signatureFormatSwitchesExcludeEachOther() {
+        Activity page = Robolectric.setupActivity(SignFormatActivity.class);
+        CheckBox pkcs1 = page.findViewById(R.id.switch_1cb), pkcs7 = page.findViewById(R.id.switch_7_cb);
+        pkcs1.performClick();
+        assertTrue(pkcs1.isChecked() && !pkcs7.isChecked());
+        assertEquals("PKCS1格式签名开启", ShadowToast.getTextOfLatestToast());
+        pkcs7.performClick();
+        assertTrue(!pkcs1.isChecked() && pkcs7.isChecked());
+        assertEquals("PKCS7格式签名开启", ShadowToast.getTextOfLatestToast());
+        pkcs7.performClick();
+        assertTrue(pkcs1.isChecked() && !pkcs7.isChecked());
+        assertEquals("PKCS7格式签名关闭", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J43: the crypto self-check page, opened from an intent, lists its checks and makes its SDK instance. */
+    @Test
+    public void cryptoSelfCheckOpensFromAnIntent() {
+        login("1", "13800000001", "123456");
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, PwdServiceCheckActivity.class.getName());
+        assertEquals(PwdServiceCheckActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity page = Robolectric.buildActivity(PwdServiceCheckActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.check_result_one, R.id.check_result_two, R.id.check_result_three,
+                R.id.check_result_four, R.id.check_result_five, R.id.check_result_six}) {
+            assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
+        }
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(ClientSDKImplZY.class.getName())));
     }
 
     private static void submitPin(Activity page, String pin) {
