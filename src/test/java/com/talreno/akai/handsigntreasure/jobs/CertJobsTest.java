@@ -27,6 +27,13 @@ import com.seldebex.commonpageinfo.constants.PageConstants;
 import com.seldebex.commonpageinfo.factory.InstanceFactory;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
 import com.seldebex.commonpageinfo.page.BroadcastResultCallback;
+import com.seldebex.commonpageinfo.page.ChangePinActivity;
+import com.seldebex.commonpageinfo.page.InputPinActivity;
+import com.seldebex.commonpageinfo.page.InputVerificationCodeActivity;
+import com.seldebex.commonpageinfo.page.SetPinActivity;
+import com.seldebex.commonpageinfo.page.SetVerificationCodeActivity;
+import com.seldebex.commonlibsinterface.http.CryptoUtil;
+import com.google.android.material.textfield.TextInputLayout;
 import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
 import com.seldebex.commonpageinfo.page.ResultBroadcaster;
 import com.seldebex.commonpageinfo.page.ResultBroadcasterAlt;
@@ -318,6 +325,88 @@ public class CertJobsTest {
         }
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(ClientSDKImplZY.class.getName())));
+    }
+
+    /** SDK entry pages, opened with the hub's extra: the shuffled keypad's digits leave only as tokens. */
+    @Test
+    public void sdkEntryPagesReturnTokensOfWhatWasKeyed() {
+        Activity pin = sdkPage(InputPinActivity.class);
+        key(pin, "135790");
+        assertResult(pin, "0", "PIN", token("135790"));
+
+        Activity code = sdkPage(InputVerificationCodeActivity.class);
+        key(code, "246802");
+        assertResult(code, "0", "VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("246802"));
+
+        Activity closed = sdkPage(InputPinActivity.class);
+        key(closed, "1357");
+        closed.finish();
+        assertEquals("1", shadowOf(closed).getResultIntent().getStringExtra("FINISH"));
+    }
+
+    /** SDK pages that set a PIN or a seal code: too short and not matching are refused with their messages. */
+    @Test
+    public void sdkSetPinPagesRefuseMistakes() {
+        Activity set = sdkPage(SetPinActivity.class);
+        assertEquals("证书口令为6位数字", enter(set, R.id.setPin, "13579", R.id.confirmPin, "13579", R.id.setPinLayout));
+        assertEquals("两次口令输入不一致", enter(set, R.id.setPin, "135790", R.id.confirmPin, "135791", R.id.confirmPinLayout));
+        enter(set, R.id.setPin, "135790", R.id.confirmPin, "135790", R.id.confirmPinLayout);
+        assertResult(set, "0", "SET_PIN", token("135790"));
+
+        Activity change = sdkPage(ChangePinActivity.class);
+        ((TextView) change.findViewById(R.id.oldPin)).setText("12345");
+        assertEquals("请输入6位原口令", enter(change, R.id.newPin, "135790", R.id.confirmNewPin, "135790", R.id.oldPinLayout));
+        ((TextView) change.findViewById(R.id.oldPin)).setText("123456");
+        enter(change, R.id.newPin, "135790", R.id.confirmNewPin, "135790", R.id.oldPinLayout);
+        assertResult(change, "0", "OLD_PIN", token("123456"));
+        assertTrue(shadowOf(change).getResultIntent().getStringExtra("NEW_PIN").startsWith(token("135790")));
+
+        Activity seal = sdkPage(SetVerificationCodeActivity.class);
+        assertEquals("印章验证码为6位数字", enter(seal, R.id.setVerificationCode, "8888", R.id.confirmVerificationCode, "8888",
+                R.id.setVerificationCodeLayout));
+        assertEquals("两次验证码输入不一致", enter(seal, R.id.setVerificationCode, "888888", R.id.confirmVerificationCode, "888889",
+                R.id.confirmVerificationCodeLayout));
+        enter(seal, R.id.setVerificationCode, "888888", R.id.confirmVerificationCode, "888888", R.id.confirmVerificationCodeLayout);
+        assertResult(seal, "0", "SET_VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("888888"));
+    }
+
+    private Activity sdkPage(Class<? extends Activity> page) {
+        Intent intent = new Intent(app, page).putExtra(PageConstants.INSTANCE.getThirdAppKeyName(), "");
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Presses the keypad's keys by their (shuffled) labels. */
+    private static void key(Activity page, String digits) {
+        int[] keys = {R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.tvFive, R.id.tvSix, R.id.tvSeven,
+                R.id.tvEight, R.id.tvNine, R.id.tvEleven};
+        for (char digit : digits.toCharArray()) {
+            for (int id : keys) {
+                if (text(page, id).equals(String.valueOf(digit))) {
+                    page.findViewById(id).performClick();
+                }
+            }
+        }
+    }
+
+    /** Fills two fields, presses 确定 and gives the error the layout shows. */
+    private static String enter(Activity page, int first, String a, int second, String b, int layout) {
+        ((TextView) page.findViewById(first)).setText(a);
+        ((TextView) page.findViewById(second)).setText(b);
+        page.findViewById(R.id.enter).performClick();
+        CharSequence error = ((TextInputLayout) page.findViewById(layout)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static void assertResult(Activity page, String finish, String extra, String prefix) {
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(finish, result.getStringExtra("FINISH"));
+        assertTrue(result.getStringExtra(extra), result.getStringExtra(extra).startsWith(prefix));
+    }
+
+    /** The PIN token without its time part. */
+    private static String token(String pin) {
+        return CryptoUtil.INSTANCE.generateToken(pin).split("&&")[0];
     }
 
     private static void submitPin(Activity page, String pin) {
