@@ -10,11 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
+import com.codersun.fingerprintcompat.Sensor;
+import com.codersun.fingerprintcompat.g;
 import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
 import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
 import com.seldebex.commonlibsinterface.command.CommandService;
@@ -22,9 +27,17 @@ import com.seldebex.commonpageinfo.constants.PageConstants;
 import com.seldebex.commonpageinfo.factory.InstanceFactory;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
 import com.seldebex.commonpageinfo.page.BroadcastResultCallback;
+import com.seldebex.commonpageinfo.page.ChangePinActivity;
+import com.seldebex.commonpageinfo.page.InputPinActivity;
+import com.seldebex.commonpageinfo.page.InputVerificationCodeActivity;
+import com.seldebex.commonpageinfo.page.SetPinActivity;
+import com.seldebex.commonpageinfo.page.SetVerificationCodeActivity;
+import com.seldebex.commonlibsinterface.http.CryptoUtil;
+import com.google.android.material.textfield.TextInputLayout;
 import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
 import com.seldebex.commonpageinfo.page.ResultBroadcaster;
 import com.seldebex.commonpageinfo.page.ResultBroadcasterAlt;
+import com.seldebex.hnxacasdk.impls.ClientSDKImplZY;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
@@ -32,10 +45,17 @@ import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.presenter.HospitalPresenter;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginAuthSettingActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.OpenSignAuthPreActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.OpenSignAuthVerpwdAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.PwdServiceCheckActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignFormatActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.ChangeSignPasswordActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertTimeOutActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
+import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
+import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -48,7 +68,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Date;
 
 /**
@@ -202,6 +224,191 @@ public class CertJobsTest {
         assertEquals("密码已锁死，请重新申请证书", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J40: fingerprint login on (the account sealed under the fingerprint key) and off; a phone without a sensor. */
+    @Test
+    public void fingerprintLoginOnAndOff() throws InterruptedException {
+        login("1", "13800000001", "123456");
+        Activity page = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
+        Switch on = page.findViewById(R.id.swLoginAuth);
+        try {
+            Sensor.support = g.SupportResult.DEVICE_UNSUPPORTED;
+            click(page, R.id.btnLoginAuth);
+            assertEquals("当前设备不支持指纹识别", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+        } finally {
+            Sensor.reset();
+        }
+
+        click(page, R.id.btnLoginAuth);
+        Sensor.touch(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(on.isChecked() && AccountKeyHelper.getLFlag(""));
+        assertEquals("已开启指纹登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(!AccountKeyHelper.getLdString("").isEmpty() && !AccountKeyHelper.getLdString("").contains("13800000001"));
+
+        click(page, R.id.btnLoginAuth);
+        assertEquals("是否确认关闭指纹登录", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+        dialogView(R.id.tv_common_dialog_positive).performClick();
+        assertTrue(!on.isChecked() && !AccountKeyHelper.getLFlag(""));
+        assertEquals("已关闭指纹登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J41: fingerprint signing on: the certificate read and the PIN checked behind the check, the agreement,
+     * the PIN sealed under the fingerprint key; a wrong PIN is refused.
+     */
+    @Test
+    public void fingerprintSigningOn() throws InterruptedException {
+        AccountInfoBean account = login("1", "13800000001", "123456");
+        applyCertificate(account, "123456");
+        Activity settings = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
+        click(settings, R.id.btnSignAuth);
+        behindCheck();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(OpenSignAuthPreActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity agreement = Robolectric.buildActivity(OpenSignAuthPreActivity.class, next).setup().get();
+        WebView web = agreement.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, agreement.findViewById(R.id.btnAgree).getVisibility());
+        click(agreement, R.id.btnAgree);
+        next = shadowOf(agreement).getNextStartedActivity();
+
+        Activity pin = Robolectric.buildActivity(OpenSignAuthVerpwdAct.class, next).setup().get();
+        ((TextView) pin.findViewById(R.id.etPwd)).setText("111111");
+        behindCheck();
+        assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        ((TextView) pin.findViewById(R.id.etPwd)).setText("123456");
+        behindCheck();
+        Sensor.touch(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertTrue(pin.isFinishing() && AccountKeyHelper.getAFlag(""));
+        assertTrue(((Switch) settings.findViewById(R.id.swSignAuth)).isChecked());
+        assertEquals("已开启指纹认证", ShadowToast.getTextOfLatestToast());
+        String key = AccountKeyHelper.buildAKey("");
+        assertEquals("123456", CryptoUtils.decrypt(AccountKeyHelper.getAdString(key), key));
+        assertTrue(!AccountKeyHelper.getAdString("").isEmpty() && !AccountKeyHelper.getAdString("").equals("123456"));
+    }
+
+    private static void click(Activity page, int id) throws InterruptedException {
+        Thread.sleep(510); // the pages drop clicks within 500 ms of the last one
+        page.findViewById(id).performClick();
+        TestEnv.idle();
+    }
+
+    /** J42: the PKCS1 and PKCS7 switches exclude each other. */
+    @Test
+    public void signatureFormatSwitchesExcludeEachOther() {
+        Activity page = Robolectric.setupActivity(SignFormatActivity.class);
+        CheckBox pkcs1 = page.findViewById(R.id.switch_1cb), pkcs7 = page.findViewById(R.id.switch_7_cb);
+        pkcs1.performClick();
+        assertTrue(pkcs1.isChecked() && !pkcs7.isChecked());
+        assertEquals("PKCS1格式签名开启", ShadowToast.getTextOfLatestToast());
+        pkcs7.performClick();
+        assertTrue(!pkcs1.isChecked() && pkcs7.isChecked());
+        assertEquals("PKCS7格式签名开启", ShadowToast.getTextOfLatestToast());
+        pkcs7.performClick();
+        assertTrue(pkcs1.isChecked() && !pkcs7.isChecked());
+        assertEquals("PKCS7格式签名关闭", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J43: the crypto self-check page, opened from an intent, lists its checks and makes its SDK instance. */
+    @Test
+    public void cryptoSelfCheckOpensFromAnIntent() {
+        login("1", "13800000001", "123456");
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, PwdServiceCheckActivity.class.getName());
+        assertEquals(PwdServiceCheckActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity page = Robolectric.buildActivity(PwdServiceCheckActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.check_result_one, R.id.check_result_two, R.id.check_result_three,
+                R.id.check_result_four, R.id.check_result_five, R.id.check_result_six}) {
+            assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
+        }
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(ClientSDKImplZY.class.getName())));
+    }
+
+    /** SDK entry pages, opened with the hub's extra: the shuffled keypad's digits leave only as tokens. */
+    @Test
+    public void sdkEntryPagesReturnTokensOfWhatWasKeyed() {
+        Activity pin = sdkPage(InputPinActivity.class);
+        key(pin, "135790");
+        assertResult(pin, "0", "PIN", token("135790"));
+
+        Activity code = sdkPage(InputVerificationCodeActivity.class);
+        key(code, "246802");
+        assertResult(code, "0", "VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("246802"));
+
+        Activity closed = sdkPage(InputPinActivity.class);
+        key(closed, "1357");
+        closed.finish();
+        assertEquals("1", shadowOf(closed).getResultIntent().getStringExtra("FINISH"));
+    }
+
+    /** SDK pages that set a PIN or a seal code: too short and not matching are refused with their messages. */
+    @Test
+    public void sdkSetPinPagesRefuseMistakes() {
+        Activity set = sdkPage(SetPinActivity.class);
+        assertEquals("证书口令为6位数字", enter(set, R.id.setPin, "13579", R.id.confirmPin, "13579", R.id.setPinLayout));
+        assertEquals("两次口令输入不一致", enter(set, R.id.setPin, "135790", R.id.confirmPin, "135791", R.id.confirmPinLayout));
+        enter(set, R.id.setPin, "135790", R.id.confirmPin, "135790", R.id.confirmPinLayout);
+        assertResult(set, "0", "SET_PIN", token("135790"));
+
+        Activity change = sdkPage(ChangePinActivity.class);
+        ((TextView) change.findViewById(R.id.oldPin)).setText("12345");
+        assertEquals("请输入6位原口令", enter(change, R.id.newPin, "135790", R.id.confirmNewPin, "135790", R.id.oldPinLayout));
+        ((TextView) change.findViewById(R.id.oldPin)).setText("123456");
+        enter(change, R.id.newPin, "135790", R.id.confirmNewPin, "135790", R.id.oldPinLayout);
+        assertResult(change, "0", "OLD_PIN", token("123456"));
+        assertTrue(shadowOf(change).getResultIntent().getStringExtra("NEW_PIN").startsWith(token("135790")));
+
+        Activity seal = sdkPage(SetVerificationCodeActivity.class);
+        assertEquals("印章验证码为6位数字", enter(seal, R.id.setVerificationCode, "8888", R.id.confirmVerificationCode, "8888",
+                R.id.setVerificationCodeLayout));
+        assertEquals("两次验证码输入不一致", enter(seal, R.id.setVerificationCode, "888888", R.id.confirmVerificationCode, "888889",
+                R.id.confirmVerificationCodeLayout));
+        enter(seal, R.id.setVerificationCode, "888888", R.id.confirmVerificationCode, "888888", R.id.confirmVerificationCodeLayout);
+        assertResult(seal, "0", "SET_VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("888888"));
+    }
+
+    private Activity sdkPage(Class<? extends Activity> page) {
+        Intent intent = new Intent(app, page).putExtra(PageConstants.INSTANCE.getThirdAppKeyName(), "");
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Presses the keypad's keys by their (shuffled) labels. */
+    private static void key(Activity page, String digits) {
+        int[] keys = {R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.tvFive, R.id.tvSix, R.id.tvSeven,
+                R.id.tvEight, R.id.tvNine, R.id.tvEleven};
+        for (char digit : digits.toCharArray()) {
+            for (int id : keys) {
+                if (text(page, id).equals(String.valueOf(digit))) {
+                    page.findViewById(id).performClick();
+                }
+            }
+        }
+    }
+
+    /** Fills two fields, presses 确定 and gives the error the layout shows. */
+    private static String enter(Activity page, int first, String a, int second, String b, int layout) {
+        ((TextView) page.findViewById(first)).setText(a);
+        ((TextView) page.findViewById(second)).setText(b);
+        page.findViewById(R.id.enter).performClick();
+        CharSequence error = ((TextInputLayout) page.findViewById(layout)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static void assertResult(Activity page, String finish, String extra, String prefix) {
+        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(finish, result.getStringExtra("FINISH"));
+        assertTrue(result.getStringExtra(extra), result.getStringExtra(extra).startsWith(prefix));
+    }
+
+    /** The PIN token without its time part. */
+    private static String token(String pin) {
+        return CryptoUtil.INSTANCE.generateToken(pin).split("&&")[0];
+    }
+
     private static void submitPin(Activity page, String pin) {
         ((TextView) page.findViewById(R.id.etPin)).setText(pin);
         page.findViewById(R.id.actionSubmit).performClick();
@@ -225,7 +432,9 @@ public class CertJobsTest {
 
     /** The view of a dialog now showing. */
     private static View dialogView(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
             if (d.isShowing() && d.findViewById(id) != null) {
                 return d.findViewById(id);
             }
