@@ -160,6 +160,25 @@ public final class BackendServer {
         return baseUrl() + "/sysServerConfig/getAllserverConfigList.do";
     }
 
+    /**
+     * Publishes an app version: /appButtInfo/checkVersion answers it from now on, and its package is served at its
+     * applyUrl ({@code forced}: renewal "1", the app must update).
+     */
+    public void publishVersion(int versionCode, String version, String notice, boolean forced) {
+        synchronized (db) {
+            String apk = "handsign-" + version + ".apk";
+            db.pages.put(apk, "APK " + version);
+            JsonObject v = new JsonObject();
+            v.addProperty("appType", "1");
+            v.addProperty("appVersion", version);
+            v.addProperty("appVersionCode", String.valueOf(versionCode));
+            v.addProperty("applyUrl", baseUrl() + "/static/" + apk);
+            v.addProperty("notice", notice);
+            v.addProperty("renewal", forced ? "1" : "0");
+            db.version = v;
+        }
+    }
+
     public List<String> log() {
         synchronized (log) {
             return new ArrayList<>(log);

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
+import com.talreno.akai.handsigntreasure.config.UrlConfig;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,15 @@ public final class TestEnv {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         PreferenceHelper.getInstance().setBaseUrl(backend().baseUrl());
         AppConfig.signToken = backend().baseUrl();
+        // AppConfig's page addresses and UrlConfig were derived from the base URL when first loaded (maybe by
+        // an earlier test): derive them again, as a new start with this setting would.
+        AppConfig.privacyPolicyUrl = AppConfig.signToken + "/static/privacy.html";
+        AppConfig.userAgreementUrl = AppConfig.signToken + "/static/agreement.html";
+        AppConfig.helpUrl = AppConfig.signToken + "/static/help.html";
+        AppConfig.versionDescriptionUrl = AppConfig.signToken + "/static/version.html";
+        AppConfig.SIGN_AUTH_MSG_URL = AppConfig.signToken + "/static/signAuthMsg.html";
+        UrlConfig.BASE_URL = AppConfig.signToken;
+        UrlConfig.SERVICE_AGREEMENT_URL = UrlConfig.BASE_URL + "/static/serviceAgreement.html";
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
     }
 

@@ -180,8 +180,9 @@ public class CommonDialog extends Dialog {
                 }
                 dialog.dismiss();
             });
-            dialog.setCancelable(cancelable);
+            // Dialog.setCanceledOnTouchOutside(true) also makes the dialog cancelable, so it goes first.
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCancelable(cancelable);
             dialog.setOnDismissListener(dismissListener);
             return dialog;
         }
