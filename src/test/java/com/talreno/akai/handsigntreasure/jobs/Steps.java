@@ -71,6 +71,11 @@ final class Steps {
         return null;
     }
 
+    static void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        TestEnv.idle();
+    }
+
     /** The backend's answer to a form POST sent with the stored token. */
     static JsonObject post(String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
