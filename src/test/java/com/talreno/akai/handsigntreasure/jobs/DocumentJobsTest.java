@@ -2,7 +2,6 @@ package com.talreno.akai.handsigntreasure.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +227,11 @@ public class DocumentJobsTest {
         click(dialog().findViewById(R.id.tvCalendarConfirm));
         assertEquals("2026年12月1日-12月2日", text(a, R.id.tvFilterTime));
         TestEnv.await(() -> rows(rv).isEmpty());
+        pause();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // again: still empty
+        TestEnv.await(() -> !((com.scwang.smart.refresh.layout.SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).z());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, rv.getChildCount()); // the empty view
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tvBatchChoose).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_sign_warning_parent).getVisibility());
     }

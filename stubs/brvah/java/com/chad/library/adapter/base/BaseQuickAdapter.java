@@ -89,15 +89,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(view.getContext());
+            // set once: the params of a shown empty row hold its view holder, which the list's layout reads
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams viewLp = view.getLayoutParams();
+            if (viewLp != null) {
+                lp.width = viewLp.width;
+                lp.height = viewLp.height;
+            }
+            emptyLayout.setLayoutParams(lp);
         }
-        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        ViewGroup.LayoutParams viewLp = view.getLayoutParams();
-        if (viewLp != null) {
-            lp.width = viewLp.width;
-            lp.height = viewLp.height;
-        }
-        emptyLayout.setLayoutParams(lp);
         emptyLayout.removeAllViews();
         emptyLayout.addView(view);
         if (data.isEmpty()) {
