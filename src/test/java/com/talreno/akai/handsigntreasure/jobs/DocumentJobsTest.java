@@ -48,11 +48,13 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultFailListAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.signrecord.DocumentPendingFragment;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,27 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DocumentJobsTest {
+
+    private final List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Opens a screen as the app does; it is closed after the test, so later tests get no events of it. */
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(0, c);
+        return c.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
+        TestEnv.idle();
+    }
 
     @Before
     public void setUp() {
@@ -141,12 +164,26 @@ public class DocumentJobsTest {
         return f.getView().findViewById(R.id.recyclerView);
     }
 
-    private static SignRecordActivity openRecords(int tab) {
-        SignRecordActivity a = Robolectric.buildActivity(SignRecordActivity.class).setup().get();
+    private SignRecordActivity openRecords(int tab) {
+        SignRecordActivity a = start(SignRecordActivity.class, null);
         ((ViewPager) a.findViewById(R.id.tab_signrecord_viewpager)).setCurrentItem(tab);
         TestEnv.idle();
         TestEnv.await(() -> list(a, tab).getAdapter().getItemCount() > 0);
         return a;
+    }
+
+    /** Lays the list out on a phone-sized area now (tests don't wait for the next frame). */
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1000);
+    }
+
+    /** Scrolls to the end of the list (once it is laid out): the next page loads. */
+    private static void loadMore(RecyclerView rv) {
+        int loaded = rows(rv).size();
+        layOut(rv);
+        rv.scrollBy(0, 100_000);
+        TestEnv.await(() -> rows(rv).size() > loaded);
     }
 
     private static int position(RecyclerView rv, String fileName) {
@@ -159,27 +196,26 @@ public class DocumentJobsTest {
     private static Intent tapRow(Activity a, RecyclerView rv, String fileName) {
         int pos = position(rv, fileName);
         rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1000);
+        layOut(rv);
         click(rv.findViewHolderForAdapterPosition(pos).itemView);
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static DocDetailUnsignAct openPending(String fileName) {
+    private DocDetailUnsignAct openPending(String fileName) {
         SignRecordActivity a = openRecords(0);
         Intent next = tapRow(a, list(a, 0), fileName);
-        DocDetailUnsignAct d = Robolectric.buildActivity(DocDetailUnsignAct.class, next).setup().get();
+        DocDetailUnsignAct d = start(DocDetailUnsignAct.class, next);
         TestEnv.await(() -> ((ViewGroup) d.findViewById(R.id.fragment_container)).getChildCount() > 0
                 || d.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         return d;
     }
 
     /** Types {@code pin} on the PIN sheet's shuffled keypad, then runs the SDK page its check opens. */
-    private static void enterPinUpToLicenceCheck(Activity a, Dialog pinSheet, String pin) {
+    private void enterPinUpToLicenceCheck(Activity a, Dialog pinSheet, String pin) {
         for (char c : pin.toCharArray()) click(withText(pinSheet.findViewById(R.id.custom_key_board), String.valueOf(c)));
         Intent hub = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityServerPage.class.getName(), hub.getComponent().getClassName());
-        Robolectric.buildActivity(ActivityServerPage.class, hub).setup();
+        start(ActivityServerPage.class, hub);
         TestEnv.idle();
     }
 
@@ -211,8 +247,7 @@ public class DocumentJobsTest {
         assertEquals(10, rows(rv).size());
         assertTrue(text(a, R.id.tv_warning).matches("风险文件\\d+个，请谨慎核对后签署"));
 
-        rv.scrollBy(0, 100_000); // load more at the end of the list
-        TestEnv.await(() -> rows(rv).size() > 10);
+        loadMore(rv);
 
         EditText search = a.findViewById(R.id.etSearch);
         search.setText("分页文件");
@@ -230,7 +265,7 @@ public class DocumentJobsTest {
         pause();
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // again: still empty
         TestEnv.await(() -> !((com.scwang.smart.refresh.layout.SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).z());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        layOut(rv);
         assertEquals(1, rv.getChildCount()); // the empty view
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tvBatchChoose).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_sign_warning_parent).getVisibility());
@@ -265,8 +300,8 @@ public class DocumentJobsTest {
         SignFileBean gone = new SignFileBean();
         gone.setId("0");
         gone.setBusinessGUID("no-such-document");
-        DocDetailUnsignAct d = Robolectric.buildActivity(DocDetailUnsignAct.class, new Intent()
-                .putExtra("fileModel", gone).putExtra("flagSignType", SignType.PERSONAL_SIGNATURE)).setup().get();
+        DocDetailUnsignAct d = start(DocDetailUnsignAct.class, new Intent()
+                .putExtra("fileModel", gone).putExtra("flagSignType", SignType.PERSONAL_SIGNATURE));
         TestEnv.await(() -> d.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals("暂无文件详情预览", text(d, R.id.tvNoDataDesc));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
@@ -296,7 +331,7 @@ public class DocumentJobsTest {
                 && "操作失败".contentEquals(((TextView) dialog().findViewById(R.id.tv_common_dialog_title)).getText()));
         assertEquals("文件“单签文件”已处理，不能签署", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
 
-        SignResultFailListAct r = Robolectric.buildActivity(SignResultFailListAct.class, result).setup().get();
+        SignResultFailListAct r = start(SignResultFailListAct.class, result);
         RecyclerView rv = r.findViewById(R.id.recyclerView);
         assertEquals(1, rows(rv).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -313,7 +348,7 @@ public class DocumentJobsTest {
         click(d.findViewById(R.id.btnSign));
         click(withText(dialog().getWindow().getDecorView(), "添加"));
         Intent next = shadowOf(d).getNextStartedActivity();
-        AddRemarkAct r = Robolectric.buildActivity(AddRemarkAct.class, next).setup().get();
+        AddRemarkAct r = start(AddRemarkAct.class, next);
         Dialog before = dialog();
         click(r.findViewById(R.id.confirmAdd));
         assertEquals("请填写备注！", ShadowToast.getTextOfLatestToast());
@@ -376,8 +411,8 @@ public class DocumentJobsTest {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) file = new Gson().fromJson(e, SignFileBean.class);
         }
         SignFileBean toRefuse = file;
-        DocDetailUnsignAct d = Robolectric.buildActivity(DocDetailUnsignAct.class, new Intent().putExtra("fileModel", toRefuse)
-                .putExtra("flagSignType", SignType.AUTHORIZED_SIGNATURE).putExtra("authInfoModel", auth)).setup().get();
+        DocDetailUnsignAct d = start(DocDetailUnsignAct.class, new Intent().putExtra("fileModel", toRefuse)
+                .putExtra("flagSignType", SignType.AUTHORIZED_SIGNATURE).putExtra("authInfoModel", auth));
         TestEnv.await(() -> ((ViewGroup) d.findViewById(R.id.fragment_container)).getChildCount() > 0);
 
         click(d.findViewById(R.id.btnRefuseSign));
@@ -393,11 +428,7 @@ public class DocumentJobsTest {
         for (int i = 0; i < 51; i++) TestEnv.backend().newDocument("1", "批量文件" + i, "0");
         SignRecordActivity a = openRecords(0);
         RecyclerView rv = list(a, 0);
-        for (int page = 2; page <= 6; page++) {
-            int loaded = rows(rv).size();
-            rv.scrollBy(0, 100_000);
-            TestEnv.await(() -> rows(rv).size() > loaded);
-        }
+        for (int page = 2; page <= 6; page++) loadMore(rv);
         int loaded = rows(rv).size();
         View sign = a.findViewById(R.id.btnBatchSign);
         click(a.findViewById(R.id.tvBatchChoose));
@@ -417,7 +448,7 @@ public class DocumentJobsTest {
         TestEnv.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertFalse(result.getBooleanExtra("isSingle", true));
-        SignResultFailListAct r = Robolectric.buildActivity(SignResultFailListAct.class, result).setup().get();
+        SignResultFailListAct r = start(SignResultFailListAct.class, result);
         List<FileSignStatusBean.DataDTO.RowsDTO> done = rows(r.findViewById(R.id.recyclerView));
         assertEquals(50, done.size());
         assertTrue(done.stream().allMatch(x -> "0".equals(x.getSign_status()) && x.getFile_name().startsWith("批量文件")));
@@ -441,14 +472,13 @@ public class DocumentJobsTest {
 
         SignRecordActivity a = openRecords(1);
         Intent next = tapRow(a, list(a, 1), "已签预览");
-        DocDetailSignedAct detail = Robolectric.buildActivity(DocDetailSignedAct.class, next).setup().get();
+        DocDetailSignedAct detail = start(DocDetailSignedAct.class, next);
         assertEquals("签署时间", text(detail, R.id.tvOperationDesc));
         assertEquals("本人签", text(detail, R.id.tv_operate_type));
         assertEquals("张明", text(detail, R.id.tvSigner));
 
         click(detail.findViewById(R.id.tvToPreview));
-        DocDetailSignedPreviewAct preview = Robolectric.buildActivity(DocDetailSignedPreviewAct.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        DocDetailSignedPreviewAct preview = start(DocDetailSignedPreviewAct.class, shadowOf(detail).getNextStartedActivity());
         TestEnv.await(() -> ((ViewGroup) preview.findViewById(R.id.fragment_container)).getChildCount() > 0);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.water_mark_view).getVisibility());
     }
@@ -457,7 +487,7 @@ public class DocumentJobsTest {
     public void refusedDocumentShowsWhenAndWhy() {
         SignRecordActivity a = openRecords(2);
         Intent next = tapRow(a, list(a, 2), "会诊记录");
-        DocDetailSignedAct detail = Robolectric.buildActivity(DocDetailSignedAct.class, next).setup().get();
+        DocDetailSignedAct detail = start(DocDetailSignedAct.class, next);
         assertEquals("拒签时间", text(detail, R.id.tvOperationDesc));
         assertEquals("2026-12-06 10:00:00", text(detail, R.id.tvRefusedTime));
         assertEquals("拒签原因", text(detail, R.id.tv_remark_desc));
