@@ -29,6 +29,9 @@ import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.QcoredActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpAuthChooseWorkNoActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpAuthConfirmActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginRecordActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignatureRecordActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignListActivity;
@@ -373,5 +376,89 @@ public class ScanJobsTest {
         Intent stats = shadowOf(list).getNextStartedActivity();
         SignStatisticsActivity statistics = Robolectric.buildActivity(SignStatisticsActivity.class, stats).setup().get();
         TestEnv.await(() -> rows(statistics).getAdapter().getItemCount() >= 7);
+    }
+
+    static Intent deepLink(String sceneId) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("hnxacasqbandroid://sqbappscene?authCode=abc123&hospitalNo=H0001"
+                + "&phoneNumber=13800000001&sceneId=" + sceneId + "&sourceUrlScheme=callerapp"));
+    }
+
+    /** The intent the welcome screen starts for {@code link}, once its delayed checks ran. */
+    static Intent welcome(Intent link) {
+        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, link).setup().windowFocusChanged(true).get();
+        Intent[] next = new Intent[1];
+        TestEnv.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return (next[0] = shadowOf(w).getNextStartedActivity()) != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void j30ThirdPartyAppAuthorisedByDeepLink() throws Exception {
+        loginAs("13800000001");
+        // a scene the app does not know: main opens without it
+        assertTrue(welcome(deepLink("20000")).getExtras().getSerializable("scheme_param") == null);
+        assertEquals("未知场景值", ShadowToast.getTextOfLatestToast());
+
+        Intent toMain = welcome(deepLink("10000"));
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        HomeFragment home = shown(main, HomeFragment.class);
+        // the certificate is looked up through the SDK first: its licence check refuses
+        openSdkPage(app);
+        assertEquals("请先申请证书后再使用", dialogMessage());
+
+        // behind the check: the work numbers are re-read; two of them: the choice screen
+        Field flow = HomeFragment.class.getDeclaredField("FLOW_AUTH");
+        flow.setAccessible(true);
+        call(home, "dispatchCertCheck", flow.getInt(null));
+        Intent[] next = new Intent[1];
+        TestEnv.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && JumpAuthChooseWorkNoActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        JumpAuthChooseWorkNoActivity choose = Robolectric.buildActivity(JumpAuthChooseWorkNoActivity.class, next[0]).setup().get();
+        TestEnv.await(() -> rows(choose).getAdapter().getItemCount() == 2);
+        choose.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先选择工号", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(550);
+        rows(choose).getChildAt(1).performClick();
+        Thread.sleep(550);
+        choose.findViewById(R.id.btn_confirm).performClick();
+        Intent confirmIntent = shadowOf(choose).getNextStartedActivity();
+
+        // the PIN: six digits, then the SDK, whose licence check refuses it
+        JumpAuthConfirmActivity confirm = Robolectric.buildActivity(JumpAuthConfirmActivity.class, confirmIntent).setup().get();
+        PasswordEditText pin = confirm.findViewById(R.id.etPwd);
+        pin.append("123");
+        Thread.sleep(550);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
+        pin.append("456");
+        Thread.sleep(550);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        openSdkPage(app);
+        TestEnv.await(() -> "证书密码错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        // behind the PIN check: appAuth.do, then back to the caller with code 10000 and the token
+        call(confirm, "requestAuthorize");
+        Intent[] back = new Intent[1];
+        TestEnv.await(() -> (back[0] = shadowOf(confirm).getNextStartedActivity()) != null && back[0].getData() != null);
+        Uri answer = back[0].getData();
+        assertEquals("callerapp", answer.getScheme());
+        assertEquals("10000", answer.getQueryParameter("code"));
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(answer.getQueryParameter("data")).getAsJsonObject();
+        assertEquals("A1002", data.get("userNo").getAsString());
+        assertEquals(32, data.get("token").getAsString().length());
+
+        // one work number: leaving the confirmation cancels, back to the caller with 10001
+        Intent single = new Intent(app, JumpAuthConfirmActivity.class).putExtras(confirmIntent.getExtras()).putExtra("singleWorkNo", true);
+        JumpAuthConfirmActivity cancelled = Robolectric.buildActivity(JumpAuthConfirmActivity.class, single).setup().get();
+        ((com.talreno.akai.handsigntreasure.coustomview.AppTitleBar) cancelled.findViewById(R.id.app_title_bar)).getBack().performClick();
+        Intent[] out = new Intent[1];
+        TestEnv.await(() -> (out[0] = shadowOf(cancelled).getNextStartedActivity()) != null && out[0].getData() != null);
+        Uri cancel = out[0].getData();
+        assertEquals("callerapp", cancel.getScheme());
+        assertEquals("10001", cancel.getQueryParameter("code"));
+        assertTrue(cancelled.isFinishing());
     }
 }
