@@ -22,6 +22,15 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.authorization.Authoriza
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.authorization.AuthorizationCreateActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.authorization.SelectAuthorizedPersonActivity;
 import com.talreno.akai.handsigntreasure.widget.custompwd.PasswordEditText;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AuthInfoParams;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.ErrorBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.AuthApiModel;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.fragment.tab.AuthHomeFragment;
+import com.talreno.akai.handsigntreasure.mvp.ui.fragment.authmanagement.AuthorizationIssuedFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,5 +149,115 @@ public class AuthorisationJobsTest {
         call(agreement, "submitAuthorization");
         TestEnv.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("user 1 -> user 2")));
+    }
+
+    /** An authorisation saved through the app's model, as the create job does behind its PIN check; its start time. */
+    static String issue(AccountInfoBean from, String toUserId, String toName, String toNo, int days) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        AuthInfoParams p = new AuthInfoParams();
+        p.setAuthUserId(from.getUserId());
+        p.setIdCard(from.getIdCard());
+        p.setUserNo(from.getUserNo());
+        p.setAuthDeptId(from.getUserNoList().get(0).getDeptId());
+        p.setAuthName(from.getUserName());
+        p.setAuthedUserId(toUserId);
+        p.setAuthedName(toName);
+        p.setAuthedUserNo(toNo);
+        String start = f.format(inDays(0).getTime());
+        p.setAuthStartTime(start);
+        p.setAuthEndTime(f.format(inDays(days).getTime()));
+        p.setHospitalId(from.getHospitalId());
+        p.setAuthInfo("授权协议书");
+        String[] answer = new String[1];
+        new AuthApiModel().saveAuthInfo(p, new ResultCallback() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(ErrorBean b) {
+                answer[0] = "ok";
+            }
+
+            public void onMessage(String m) {
+                answer[0] = m;
+            }
+
+            public void onFailed(String m) {
+                answer[0] = m;
+            }
+        });
+        TestEnv.await(() -> answer[0] != null);
+        assertEquals("ok", answer[0]);
+        return start;
+    }
+
+    /** Taps the bottom tab titled {@code title}. */
+    static void tab(MainActivity main, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        View nav = main.findViewById(R.id.navigationBar);
+        for (View v : found) {
+            for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
+                if (p.getParent() == nav || ((View) p.getParent()).getParent() == nav) {
+                    p.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    static <T> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void j33j34IssuedListSearchedAndEnded() throws Exception {
+        AccountInfoBean me = loginAs("13800000001");
+        issue(me, "4", "王芳", "A4001", 5);
+        issue(me, "2", "李华", "A2001", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, "授权");
+        AuthHomeFragment auth = ScanJobsTest.shown(main, AuthHomeFragment.class);
+        TestEnv.idle();
+        ((androidx.viewpager.widget.ViewPager) auth.getView().findViewById(R.id.vp_auth_management)).setCurrentItem(1, false);
+        AuthorizationIssuedFragment issued = child(auth, AuthorizationIssuedFragment.class);
+        RecyclerView list = issued.getView().findViewById(R.id.recyclerView);
+        TestEnv.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+        issued.onSearchSubmit("王芳");
+        TestEnv.await(() -> {
+            laidOut(list);
+            return list.getAdapter().getItemCount() >= 1 && list.getChildCount() >= 1
+                    && ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_authorized_person)).getText().toString().equals("被授权人 王芳");
+        });
+        int found = list.getAdapter().getItemCount();
+        for (int i = 0; i < found; i++) {
+            assertEquals("被授权人 王芳", ((TextView) list.getChildAt(i).findViewById(R.id.item_tv_authorized_person)).getText().toString());
+        }
+
+        // 终止: confirmed, the server ends it, the list reloads with it ended
+        View end = list.getChildAt(0).findViewById(R.id.item_btn_auth_terminate);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        pause();
+        end.performClick();
+        assertEquals("终止后被授权人将不可使用该授权", ScanJobsTest.dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
+        TestEnv.await(() -> "终止成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestEnv.await(() -> {
+            laidOut(list);
+            return list.getChildCount() >= 1
+                    && "已终止".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_authorization_status)).getText());
+        });
     }
 }

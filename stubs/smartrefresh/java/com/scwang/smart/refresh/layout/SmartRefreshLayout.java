@@ -195,10 +195,9 @@ public class SmartRefreshLayout extends LinearLayout implements f, RefreshLayout
         if (header != null) {
             header.setVisibility(VISIBLE);
         }
+        // the listener is told even when finishRefresh came first (as the library's autoRefresh animation still ends
+        // in the refreshing state and notifies it)
         handler.post(() -> {
-            if (!refreshing) {
-                return;
-            }
             if (refreshListener != null) {
                 refreshListener.q(this);
             }
