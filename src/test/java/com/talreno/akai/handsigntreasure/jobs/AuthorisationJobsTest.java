@@ -31,6 +31,12 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.tab.AuthHomeFragment;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.authmanagement.AuthorizationIssuedFragment;
 import androidx.fragment.app.Fragment;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AuthUsingBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.SignFileBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.SignType;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailUnsignAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.authorization.AuthorizationReceivedActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.fragment.authmanagement.AuthorizationReceivedFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,5 +265,85 @@ public class AuthorisationJobsTest {
             return list.getChildCount() >= 1
                     && "已终止".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_authorization_status)).getText());
         });
+    }
+
+    @Test
+    public void j32j31j26ReceivedAuthorisationChosenThenUsed() throws Exception {
+        AccountInfoBean grantor = loginAs("13800000002");
+        issue(grantor, "1", "张明", "A1001", 5);
+        AccountInfoBean me = loginAs("13800000001");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+
+        // J32: the received list; choosing one validates it and puts it in use
+        AuthorizationReceivedActivity received = Robolectric.buildActivity(AuthorizationReceivedActivity.class).setup().get();
+        RecyclerView choices = received.findViewById(R.id.recyclerView);
+        TestEnv.await(() -> laidOut(choices).getChildCount() >= 1);
+        pause();
+        choices.getChildAt(0).performClick();
+        TestEnv.await(received::isFinishing);
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("updateAuthStatus.do") && l.endsWith("0 成功")));
+
+        // J31: the 收到的授权 tab shows the authorisation in use and the grantor's documents
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, "授权");
+        AuthHomeFragment auth = ScanJobsTest.shown(main, AuthHomeFragment.class);
+        TestEnv.idle();
+        AuthorizationReceivedFragment inUse = child(auth, AuthorizationReceivedFragment.class);
+        TestEnv.await(() -> "李华".contentEquals(((TextView) inUse.getView().findViewById(R.id.tvAuthorizationInUse)).getText()));
+        RecyclerView docs = inUse.getView().findViewById(R.id.recyclerView);
+        TestEnv.await(() -> laidOut(docs).getChildCount() >= 1);
+        pause();
+        docs.getChildAt(0).performClick();
+        // signing starts with the certificate, looked up through the SDK: its licence check refuses
+        openSdkPage(app);
+        assertEquals("请先申请证书后再使用", ScanJobsTest.dialogMessage());
+
+        // behind the check: validateAuthInfoNew, then the document opens for signing on the grantor's behalf
+        Object authUsing = ScanJobsTest.field(inUse, "authUsing");
+        call(ScanJobsTest.field(inUse, "signFilePresenter"), "removeAuthUsing", String.valueOf(((AuthUsingBean.DataDTO) authUsing).getId()));
+        Intent[] doc = new Intent[1];
+        TestEnv.await(() -> (doc[0] = shadowOf(main).getNextStartedActivity()) != null && doc[0].getComponent() != null
+                && DocDetailUnsignAct.class.getName().equals(doc[0].getComponent().getClassName()));
+        assertEquals(SignType.AUTHORIZED_SIGNATURE, doc[0].getExtras().getSerializable("flagSignType"));
+        // behind the PIN: authSign signs it in the grantor's name
+        SignFileBean file = (SignFileBean) ScanJobsTest.field(inUse, "selectedFile");
+        boolean[] signed = new boolean[1];
+        new AuthApiModel().signFilesWithStamp(java.util.Collections.singletonList(file), (AuthUsingBean.DataDTO) authUsing, "", new ResultCallback() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(ErrorBean b) {
+                signed[0] = true;
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onFailed(String m) {
+                throw new AssertionError(m);
+            }
+        });
+        TestEnv.await(() -> signed[0]);
+        assertTrue(TestEnv.backend().log().contains("document " + file.getId() + " signed by user 2"));
+
+        // J26: 扫一扫 on the grantor's behalf: behind the certificate check, the QR screen, then type 2
+        java.lang.reflect.Field action = AuthorizationReceivedFragment.class.getDeclaredField("actionType");
+        action.setAccessible(true);
+        action.setInt(inUse, 1);
+        call(ScanJobsTest.field(inUse, "signFilePresenter"), "removeAuthUsing", String.valueOf(((AuthUsingBean.DataDTO) authUsing).getId()));
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        TestEnv.await(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        Intent[] request = {started[0].intent};
+        String url = TestEnv.backend().newQrLogin(me.getHospitalId(), "网页端");
+        shadowOf(main).receiveResult(request[0], android.app.Activity.RESULT_OK, ScanJobsTest.scan(request[0], ScanJobsTest.qr(url)));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, String> params = (java.util.Map<String, String>) ScanJobsTest.field(inUse, "scanParams");
+        call(ScanJobsTest.field(inUse, "accountPresenter"), "loadAccountInfo", ScanJobsTest.field(inUse, "scanUrl"), params, me);
+        String tx = url.substring(url.indexOf("transactionID=") + 14, url.indexOf('&'));
+        TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+        assertEquals("2", TestEnv.backend().qrLogin(tx).get("type").getAsString());
+        assertEquals("2", TestEnv.backend().qrLogin(tx).get("userId").getAsString());
+        assertEquals("1", TestEnv.backend().qrLogin(tx).get("loginUserId").getAsString());
     }
 }
