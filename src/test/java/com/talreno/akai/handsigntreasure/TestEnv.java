@@ -6,10 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.seldebex.commonlibsinterface.http.ServerConfig;
@@ -66,18 +68,25 @@ public final class TestEnv {
     }
 
     /**
-     * Opens a screen whose tabs load at once (e.g. the main screen's home grid): its window is attached first, so the
-     * first layout comes before the answers to the tabs' requests, as on a device (a frame is shorter than a request).
+     * Opens a screen whose tabs load at once (e.g. the main screen's home grid) laid out before the answers to its
+     * tabs' first requests are handled, as on a device (a frame is shorter than a request): the window is attached
+     * first, and the tabs' views are laid out as soon as they exist.
      */
     public static <T extends Activity> T openLaidOut(Class<T> screen, Intent intent) {
         Duration frame = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        ActivityController<T> controller;
         try {
-            return Robolectric.buildActivity(screen, intent).create().visible().start().postCreate(null).resume()
-                    .postResume().get();
+            controller = Robolectric.buildActivity(screen, intent).create().visible();
         } finally {
             ShadowChoreographer.setFrameDelay(frame);
         }
+        controller.start();
+        View decor = controller.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        return controller.postCreate(null).resume().postResume().get();
     }
 
     public static void idle() {

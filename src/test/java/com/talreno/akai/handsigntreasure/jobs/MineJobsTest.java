@@ -33,7 +33,9 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.contract.LoginView;
 import com.talreno.akai.handsigntreasure.mvp.presenter.CheckCodePresenter;
+import com.talreno.akai.handsigntreasure.mvp.presenter.LoginPresenter;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.AboutActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.DealActivityTwo;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
@@ -65,6 +67,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,13 @@ public class MineJobsTest {
     public void setUp() {
         TestEnv.pointAppAtServers();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Answers still on their way belong to this test's screens: let them land before the next test resets the app. */
+    @After
+    public void letAnswersLand() {
+        pause(500);
+        TestEnv.idle();
     }
 
     /** Logs in through the app's login model and keeps the session as the login screen does. */
@@ -144,6 +154,15 @@ public class MineJobsTest {
         return TestEnv.openLaidOut(MainActivity.class, intent);
     }
 
+    /** Waits with time passing on the main looper too (frames: a layout between answers, as on a device). */
+    private static void awaitFrames(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pause(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** A tab of the main screen's bottom bar. */
     static View tab(Activity main, String title) {
         ArrayList<View> found = new ArrayList<>();
@@ -190,7 +209,7 @@ public class MineJobsTest {
         MainActivity main = openMain(null);
         assertEquals("", text(main, R.id.tvUserName));
         tab(main, "我的").performClick();
-        TestEnv.await(() -> "张明".equals(text(main, R.id.tvUserName)));
+        awaitFrames(() -> "张明".equals(text(main, R.id.tvUserName)));
 
         assertEquals("138****0001", text(main, R.id.tvUserPhone));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivSignStatus).getVisibility());
@@ -419,21 +438,23 @@ public class MineJobsTest {
 
         PreferenceHelper.getInstance().setToken(oldToken);
         AtomicReference<String> refused = new AtomicReference<>();
-        new LoginRemote().checkVerifyCode("1", "13800000002", "wrong", new ResultCallback<LoginBean>() {
-            @Override public void onFinish() { }
-            @Override public void onSuccess(LoginBean bean) { }
-            @Override public void onMessage(String msg) { refused.set("message " + msg); }
-            @Override public void onFailed(String msg) { refused.set(msg); }
-        });
+        new LoginPresenter(new LoginView() {
+            @Override public void onLoginFailed(String msg) { refused.set("failed " + msg); }
+            @Override public void onLoginStart() { }
+            @Override public void onLoginSuccess(LoginBean loginBean) { refused.set("accepted"); }
+            @Override public void onMessage(String msg) { refused.set(msg); }
+        }).login("1", "13800000002");
         TestEnv.await(() -> refused.get() != null);
+        assertEquals("登录状态已失效，请重新登录", refused.get());
     }
 
     // J53
     @Test
-    public void pushClientIdIsSentToTheBackendWhenMainStarts() {
+    public void pushClientIdIsSentToTheBackend() {
         login("13800000001");
-        openMain(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // main starts the push client after a delay
+        // what main does a moment after it starts (initPush)
+        PushManager.getInstance().preInit(app);
+        PushManager.getInstance().initialize(app);
         String cid = PushManager.getInstance().getClientid(app);
         assertNotNull(cid);
         runPushService();

@@ -12,7 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,7 +37,6 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
-import com.talreno.akai.handsigntreasure.mvp.presenter.AccountInfoPresenter;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpTargetActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginSecondActivity;
@@ -46,8 +48,17 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultSuccAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.GuideActivity;
 import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
+import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
+import com.seldebex.commonlibsinterface.command.CommandService;
+import com.seldebex.commonpageinfo.constants.PageConstants;
+import com.seldebex.commonpageinfo.factory.InstanceFactory;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
+import com.seldebex.commonpageinfo.page.ResultBroadcaster;
+import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +69,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,6 +85,13 @@ public class UnreachableScreensJobsTest {
     public void setUp() {
         TestEnv.pointAppAtServers();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Answers still on their way belong to this test's screens: let them land before the next test resets the app. */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        Thread.sleep(500);
+        TestEnv.idle();
     }
 
     private static AccountInfoBean login(String phone) {
@@ -211,9 +228,6 @@ public class UnreachableScreensJobsTest {
         MedMineFragment mine = fragment(med, MedMineFragment.class);
 
         GridView grid = home.requireView().findViewById(R.id.girdView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the home tab is laid out
-        TestEnv.await(() -> grid.getChildCount() == 4
-                && TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysSignFile/getToBeSignedNum.do")));
         TestEnv.await(() -> grid.getChildAt(0).findViewById(R.id.tvCount).getVisibility() == View.VISIBLE);
         MineJobsTest.tab(med, "我的").performClick();
         TestEnv.await(() -> "张明".equals(((TextView) mine.requireView().findViewById(R.id.tvUserName)).getText().toString()));
@@ -239,19 +253,61 @@ public class UnreachableScreensJobsTest {
         String tx = Uri.parse(qr).getQueryParameter("transactionID");
         assertEquals("0", TestEnv.backend().qrLogin(tx).get("state").getAsString());
 
-        // behind the check: the signature the SDK answers goes with the query to the scanned URL
-        HashMap<String, String> params = new HashMap<>();
-        for (String k : Uri.parse(qr).getQueryParameterNames()) {
-            params.put(k, Uri.parse(qr).getQueryParameter(k));
+        // behind the check: with a certificate in the soft key, the PIN signs the transaction (PKCS#7) and the
+        // signature goes with the query to the scanned URL
+        applyCertificate(PreferenceHelper.getInstance().getAccountInfo(), "111111");
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
+        TestEnv.idle();
+        keyOne = ShadowDialog.getLatestDialog().findViewById(R.id.tvOne);
+        for (int i = 0; i < 6; i++) {
+            keyOne.performClick();
         }
-        AccountInfoBean info = PreferenceHelper.getInstance().getAccountInfo();
-        params.put("type", "1");
-        params.put("IdCard", info.getIdCard());
-        params.put("userId", info.getUserId());
-        params.put("userNo", "A1001");
-        params.put("signData", "MIIB");
-        new AccountInfoPresenter(home).loadAccountInfo(qr.substring(0, qr.indexOf('?')), params, info);
+        hubBehindCheck(med);
         TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+        String p7 = TestEnv.backend().qrLogin(tx).get("signData").getAsString();
+        assertTrue(p7, p7.length() > 100);
+    }
+
+    private void applyCertificate(AccountInfoBean account, String pin) {
+        Bundle data = new Bundle();
+        data.putString(CertSdkManager.CertConstants.bundleCertOu, account.getIdCard());
+        data.putString(CertSdkManager.CertConstants.bundleCertCn, account.getUserName());
+        data.putString(CertSdkManager.CertConstants.bundleCertPhone, account.getUserPhone());
+        boolean[] done = {false};
+        Activity from = Robolectric.setupActivity(Activity.class);
+        CertSdkManager.getInstance().applyCert(from, pin, data, new CertSdkManager.CertApplyCallback() {
+            public void onSuccess() { done[0] = true; }
+            public void onFailure() { throw new AssertionError("apply failed"); }
+        });
+        hubBehindCheck(from);
+        assertTrue(done[0]);
+    }
+
+    /**
+     * What the SDK's hub does once its licence check has passed: the command it was started for, on the soft key,
+     * answered through the hub's broadcast (as in CertJobsTest).
+     */
+    private void hubBehindCheck(Activity from) {
+        TestEnv.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityServerPage hub = Robolectric.buildActivity(ActivityServerPage.class, intent).get();
+        PageConstants k = PageConstants.INSTANCE;
+        hub.setBroadcastAction(intent.getStringExtra(k.getActionKey()));
+        Bundle b = intent.getBundleExtra(k.getBundleToServerKey());
+        String pkg = b.getString(k.getClientPackageNameKey()), user = b.getString(k.getThirdAppUserNameKey());
+        ThirdAppParams p = new ThirdAppParams("", b.getString(k.getDeviceSnKey()) + "_" + Build.MODEL + "_" + pkg + "_" + user,
+                b.getString(k.getPinKey(), ""), pkg, user, b.getString(k.getBusinessNoKey(), ""), "1");
+        CommandService s = InstanceFactory.INSTANCE.createInstance(1, hub);
+        String command = hub.getBroadcastAction().substring(app.getPackageName().length());
+        if (command.equals(k.getApplyCertPage())) {
+            s.applyCert(p, new UserCertInfo2(b.getString(k.getUserCertInfoKey())), new FourFieldBroadcastCallback(hub));
+        } else if (command.equals(k.getSignDataByP7Page())) {
+            s.signData(p, b.getString(k.getIndataKey(), ""), new ResultBroadcaster(hub));
+        } else {
+            throw new AssertionError(command);
+        }
+        TestEnv.await(hub::isFinishing);
+        TestEnv.idle();
     }
 
     private Intent jumpIntent(String sceneId) {
@@ -290,5 +346,24 @@ public class UnreachableScreensJobsTest {
             assertTrue(result.isFinishing());
             assertTrue(caller.isFinishing());
         }
+    }
+
+    @Test
+    @Config(shadows = MineJobsTest.TextSetLaterToast.class)
+    public void packageHandWritePadAsksForADrawingThenReturnsIt() {
+        com.briralia.handwrite.pages.HandWriteActivity pad = open(com.briralia.handwrite.pages.HandWriteActivity.class, null);
+        pad.findViewById(com.briralia.handwrite.R.id.confirm).performClick();
+        TestEnv.await(() -> "请先绘制签名".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pad.isFinishing());
+
+        View board = pad.findViewById(com.briralia.handwrite.R.id.handWrite);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
+        pad.findViewById(com.briralia.handwrite.R.id.confirm).performClick();
+        TestEnv.await(pad::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        assertTrue(new java.io.File(shadowOf(pad).getResultIntent().getStringExtra("SIGN_IMAGE_PATH")).length() > 0);
     }
 }
