@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.seldebex.commonlibsinterface.http.ServerConfig;
@@ -65,6 +66,11 @@ public final class TestEnv {
         PreferenceHelper.getInstance().setBaseUrl(backend().baseUrl());
         AppConfig.signToken = backend().baseUrl();
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
+        // One external storage for all tests of the JVM, as on a phone: PdfFileWriter keeps the cache directory in a
+        // static field, so a directory of an earlier test would be gone.
+        java.io.File external = new java.io.File("target/external-storage").getAbsoluteFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
     }
 
     /**

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
@@ -18,18 +20,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.DealActivityTwo;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +39,6 @@ import java.time.Duration;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubs.backend.BackendServer;
 
 /**
  * J01: the launcher's first-run privacy dialog and the routing after it, against the backend
@@ -46,20 +46,11 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private BackendServer backend;
-
     @Before
-    public void setUp() throws Exception {
-        // Normal permissions are granted at install on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        backend = BackendServer.start(0);
-        AppConfig.signToken = backend.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        AppConfig.privacyPolicyUrl = TestEnv.backend().baseUrl() + "/static/privacy.html";
+        AppConfig.userAgreementUrl = TestEnv.backend().baseUrl() + "/static/agreement.html";
     }
 
     private ActivityController<WelcomeActivity> launch() {
@@ -69,16 +60,13 @@ public class WelcomeActivityTest {
     }
 
     /** Runs the main looper until the screen starts another activity (network answers come on other threads). */
-    private Intent waitForNextActivity(ActivityController<WelcomeActivity> controller) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+    private Intent waitForNextActivity(ActivityController<WelcomeActivity> controller) {
+        Intent[] next = new Intent[1];
+        TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null;
+        });
+        return next[0];
     }
 
     @Test
@@ -96,6 +84,27 @@ public class WelcomeActivityTest {
                 waitForNextActivity(controller).getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
         assertFalse(PreferenceHelper.getInstance().isFirstIn());
+    }
+
+    @Test
+    public void privacyDialogLinksOpenThePolicyAndAgreementPages() throws Exception {
+        ActivityController<WelcomeActivity> controller = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+
+        links[0].onClick(message);
+        Intent policy = shadowOf(controller.get()).getNextStartedActivity();
+        links[1].onClick(message);
+        Intent agreement = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(DealActivityTwo.class.getName(), policy.getComponent().getClassName());
+        assertEquals(AppConfig.privacyPolicyUrl, policy.getStringExtra("msgUrl"));
+        assertEquals(AppConfig.userAgreementUrl, agreement.getStringExtra("msgUrl"));
+
+        // J02: the page shows the address in its web view.
+        DealActivityTwo page = Robolectric.buildActivity(DealActivityTwo.class, policy).setup().get();
+        WebView web = page.findViewById(com.seldebex.hnxacasdk.R.id.webView);
+        assertEquals(AppConfig.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -136,12 +145,11 @@ public class WelcomeActivityTest {
         PreferenceHelper.getInstance().setToken("token-of-another-device");
 
         ActivityController<WelcomeActivity> controller = launch();
-        Dialog dialog = null;
-        for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            dialog = ShadowDialog.getLatestDialog();
-            Thread.sleep(20);
-        }
+        TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("登录状态已失效，请重新登录",
                 ((TextView) dialog.findViewById(R.id.tv_common_dialog_message)).getText().toString());
         dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
@@ -156,7 +164,7 @@ public class WelcomeActivityTest {
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
         }
-        Request request = new Request.Builder().url(backend.baseUrl() + path)
+        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + path)
                 .header("token", PreferenceHelper.getInstance().getToken()).post(body.build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
