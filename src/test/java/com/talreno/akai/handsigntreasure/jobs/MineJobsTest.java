@@ -167,7 +167,12 @@ public class MineJobsTest {
     static View tab(Activity main, String title) {
         ArrayList<View> found = new ArrayList<>();
         main.findViewById(R.id.navigationBar).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        return (View) found.get(0).getParent();
+        for (View v : found) {
+            if (((View) v.getParent()).hasOnClickListeners()) {
+                return (View) v.getParent();
+            }
+        }
+        throw new AssertionError(title);
     }
 
     private static Intent started(Activity a) {
@@ -421,7 +426,10 @@ public class MineJobsTest {
         login("2", "13800000001", "654321");
         SettingActivity other = open(SettingActivity.class);
         click(other.findViewById(R.id.rlLogOff));
-        TestEnv.await(() -> dialogMessage(ShadowDialog.getLatestDialog()).endsWith("0371-60000002"));
+        TestEnv.await(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message);
+            return message != null && message.getText().toString().endsWith("0371-60000002");
+        });
     }
 
     // J52

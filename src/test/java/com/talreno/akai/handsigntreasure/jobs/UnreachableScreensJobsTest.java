@@ -263,7 +263,11 @@ public class UnreachableScreensJobsTest {
             keyOne.performClick();
         }
         hubBehindCheck(med);
-        TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+        try {
+            TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+        } catch (AssertionError e) {
+            throw new AssertionError("last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
         String p7 = TestEnv.backend().qrLogin(tx).get("signData").getAsString();
         assertTrue(p7, p7.length() > 100);
     }
