@@ -393,9 +393,7 @@ public class MineJobsTest {
         new CheckCodePresenter(settings).verifyCheckCode(PreferenceHelper.getInstance().getHospitalId(),
                 PreferenceHelper.getInstance().getUserId());
         Dialog pin = awaitDialog();
-        for (int i = 0; i < 6; i++) {
-            pin.findViewById(R.id.tvOne).performClick();
-        }
+        UnreachableScreensJobsTest.typePin(pin, "111111");
         licenceRefuses(settings);
         TestEnv.await(pin::isShowing);
         assertEquals(null, shadowOf(settings).peekNextStartedActivity());

@@ -243,10 +243,7 @@ public class UnreachableScreensJobsTest {
 
         home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
         TestEnv.idle();
-        View keyOne = ShadowDialog.getLatestDialog().findViewById(R.id.tvOne);
-        for (int i = 0; i < 6; i++) {
-            keyOne.performClick();
-        }
+        typePin(ShadowDialog.getLatestDialog(), "111111");
         TestEnv.await(() -> shadowOf(med).peekNextStartedActivity() != null);
         Robolectric.buildActivity(ActivityServerPage.class, shadowOf(med).getNextStartedActivity()).setup();
         TestEnv.await(() -> "获取签名值失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -258,18 +255,25 @@ public class UnreachableScreensJobsTest {
         applyCertificate(PreferenceHelper.getInstance().getAccountInfo(), "111111");
         home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
         TestEnv.idle();
-        keyOne = ShadowDialog.getLatestDialog().findViewById(R.id.tvOne);
-        for (int i = 0; i < 6; i++) {
-            keyOne.performClick();
-        }
+        typePin(ShadowDialog.getLatestDialog(), "111111");
         hubBehindCheck(med);
-        try {
-            TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
-        } catch (AssertionError e) {
-            throw new AssertionError("last toast: " + ShadowToast.getTextOfLatestToast(), e);
-        }
+        TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
         String p7 = TestEnv.backend().qrLogin(tx).get("signData").getAsString();
         assertTrue(p7, p7.length() > 100);
+    }
+
+    /** Presses the PIN dialog's keys by their digits (the keyboard may place them anywhere). */
+    static void typePin(android.app.Dialog dialog, String pin) {
+        for (char digit : pin.toCharArray()) {
+            java.util.ArrayList<View> keys = new java.util.ArrayList<>();
+            dialog.findViewById(R.id.custom_key_board).findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+            for (View key : keys) {
+                if (String.valueOf(digit).equals(((TextView) key).getText().toString())) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
     }
 
     private void applyCertificate(AccountInfoBean account, String pin) {
