@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +32,10 @@ import com.seldebex.commonpageinfo.page.ActivityServerPage;
 import com.seldebex.commonpageinfo.page.BroadcastResultCallback;
 import com.seldebex.commonpageinfo.page.ChangePinActivity;
 import com.seldebex.commonpageinfo.page.InputPinActivity;
+import com.seldebex.commonpageinfo.page.PreViewPhotoActivity;
+import com.seldebex.commonpageinfo.page.TakePhotoActivity;
+import com.seldebex.ocr_liveness_module.page.IdCardActivity;
+import com.sensetime.senseid.sdk.ocr.common.type.ResultCode;
 import com.seldebex.commonpageinfo.page.InputVerificationCodeActivity;
 import com.seldebex.commonpageinfo.page.SetPinActivity;
 import com.seldebex.commonpageinfo.page.SetVerificationCodeActivity;
@@ -67,6 +74,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -368,6 +378,41 @@ public class CertJobsTest {
                 R.id.confirmVerificationCodeLayout));
         enter(seal, R.id.setVerificationCode, "888888", R.id.confirmVerificationCode, "888888", R.id.confirmVerificationCodeLayout);
         assertResult(seal, "0", "SET_VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("888888"));
+    }
+
+    /**
+     * SDK photo pages: a picture stands in for the camera's shot; it is turned upright, saved and shown for
+     * review; a review without a picture is refused and a closed review reports -10.
+     */
+    @Test
+    public void takenPhotoIsTurnedAndShownForReview() throws Exception {
+        TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class,
+                new Intent(app, TakePhotoActivity.class).putExtra("TODO", 5)).setup().get();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        camera.new PictureCallback().onPictureTaken(jpeg.toByteArray(), Camera.open());
+        Intent[] review = {null};
+        TestEnv.await(() -> (review[0] = shadowOf(camera).getNextStartedActivity()) != null);
+        assertEquals(PreViewPhotoActivity.class.getName(), review[0].getComponent().getClassName());
+        byte[] file = Files.readAllBytes(Paths.get(review[0].getStringExtra("BITMAP")));
+        Bitmap saved = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertEquals(30, saved.getWidth());
+        assertEquals(40, saved.getHeight());
+
+        Activity empty = Robolectric.buildActivity(PreViewPhotoActivity.class, new Intent(app, PreViewPhotoActivity.class)).setup().get();
+        empty.findViewById(R.id.commit).performClick();
+        assertEquals("拍照出错", ShadowToast.getTextOfLatestToast());
+        empty.findViewById(R.id.btnBack).performClick();
+        assertEquals(-10, shadowOf(empty).getResultCode());
+        assertEquals("1", shadowOf(empty).getResultIntent().getStringExtra("FINISH"));
+    }
+
+    /** The OCR ID card page (SenseTime stand-in) ends with the mapped code when its licence file is absent. */
+    @Test
+    public void idCardScanWithoutLicenceFileEndsWithItsCode() {
+        Activity page = Robolectric.buildActivity(IdCardActivity.class, new Intent(app, IdCardActivity.class)).setup().get();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_FIRST_USER + ResultCode.STID_E_LICENSE_FILE_NOT_FOUND.ordinal(), shadowOf(page).getResultCode());
     }
 
     private Activity sdkPage(Class<? extends Activity> page) {
