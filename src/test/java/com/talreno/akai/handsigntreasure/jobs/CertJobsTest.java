@@ -44,6 +44,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
 import com.seldebex.commonpageinfo.page.ResultBroadcaster;
 import com.seldebex.commonpageinfo.page.ResultBroadcasterAlt;
+import com.seldebex.commonpageinfo.page.SignBroadcastCallback;
+import com.seldebex.commonpageinfo.page.SignDataBroadcastCallback;
+import com.seldebex.commonpageinfo.permission.PageCache;
+import com.seldebex.commonpageinfo.permission.ReadFileCallback;
+import com.seldebex.hnxacasdk.ClientSDKBase;
+import com.seldebex.hnxacasdk.ClientSDKFactory;
+import com.seldebex.hnxacasdk.bean.UserCertInfo;
+import com.seldebex.hnxacasdk.enums.SoftKeySuppliers;
+import com.seldebex.hnxacasdk.interfaces.ClientCertApplyCallback;
+import com.seldebex.hnxacasdk.interfaces.ClientCertOperateCallback;
+import com.seldebex.hnxacasdk.interfaces.ClientCertSignCallback;
+import com.seldebex.hnxacasdk.interfaces.XAResutlInfo;
+import com.seldebex.hnxacasoftkey.nativemethod.NativeMethods;
 import com.seldebex.hnxacasdk.impls.ClientSDKImplZY;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
@@ -415,6 +428,64 @@ public class CertJobsTest {
         assertEquals(Activity.RESULT_FIRST_USER + ResultCode.STID_E_LICENSE_FILE_NOT_FOUND.ordinal(), shadowOf(page).getResultCode());
     }
 
+    /**
+     * The SDK's calls for the app and other apps: they end at the licence refusal; behind it, apply, sign
+     * (PKCS#1 of text and bytes, PKCS#7) and random answer the caller's callbacks; hash's own rule and the
+     * local certificate details need no hub.
+     */
+    @Test
+    public void sdkCallsAnswerTheirCallbacks() {
+        ClientSDKBase sdk = ClientSDKFactory.INSTANCE.createClientSDKInstance(Robolectric.setupActivity(Activity.class), "",
+                "13900000009", SoftKeySuppliers.ZY);
+        String[] a = new String[7];
+        ClientCertOperateCallback five = (flag, businessNo, code, desc, result) -> {
+            a[0] = businessNo; a[1] = code; a[2] = desc; a[3] = result;
+        };
+        ClientCertSignCallback seven = (flag, businessNo, code, desc, cert, signature, content) -> {
+            a[0] = businessNo; a[1] = code; a[4] = cert; a[5] = signature; a[6] = content;
+        };
+        sdk.genRealRandom("B-0", 16, five);
+        runHub();
+        assertEquals("3,授权码异常", a[1] + "," + a[2]);
+
+        UserCertInfo user = new UserCertInfo();
+        user.setUserName("410101199909090099");
+        user.setCardNum("赵敏");
+        user.setMobilePhone("13900000009");
+        user.setManager("410101199909090099");
+        user.setCertificateType("1");
+        sdk.applyCertNoPage("123456", user, (ClientCertApplyCallback) (flag, code, desc, result) -> a[1] = code);
+        behindCheck();
+        assertEquals("0", a[1]);
+
+        sdk.hashDataNoPage(null, "B-1", "6", "病历", five);
+        assertEquals("-10001,算法6，pin码不能为null", a[1] + "," + a[2]);
+
+        sdk.signDataNoPage("123456", "B-2", "合同-1", seven);
+        behindCheck();
+        assertEquals("B-2,0", a[0] + "," + a[1]);
+        assertEquals(0, new NativeMethods().ksVerifySignData("合同-1", a[5], a[4], 6));
+        XAResutlInfo info = sdk.getCertInfoAll("B-3", a[4]);
+        assertEquals("赵敏", info.getCertDetailInfo().getCN());
+        assertEquals(sdk.getCertInfo(a[4], 2), info.getCertDetailInfo().getSerialNumber());
+
+        sdk.signDataNoPageByte("123456", "B-4", "合同-2".getBytes(), seven);
+        behindCheck();
+        assertEquals("B-4,0", a[0] + "," + a[1]);
+        assertEquals(0, new NativeMethods().ksVerifySignData("合同-2", a[5], a[4], 6));
+
+        sdk.signDataP7NoPage("123456", "B-5", "合同-3", five);
+        behindCheck();
+        assertEquals(0, new NativeMethods().ksVerifyP7SignData(a[3]));
+        sdk.signDataP7NoPage("000000", "B-6", "合同-3", five);
+        behindCheck();
+        assertEquals("8276", a[1]);
+
+        sdk.genRealRandom("B-7", 16, five);
+        behindCheck();
+        assertEquals(16, android.util.Base64.decode(a[3], 0).length);
+    }
+
     private Activity sdkPage(Class<? extends Activity> page) {
         Intent intent = new Intent(app, page).putExtra(PageConstants.INSTANCE.getThirdAppKeyName(), "");
         return Robolectric.buildActivity(page, intent).setup().get();
@@ -575,6 +646,21 @@ public class CertJobsTest {
             s.getDeviceCert(p, b.getInt(k.getTypeKey(), 1), new BroadcastResultCallback(hub));
         } else if (command.equals(k.getApplyCertPage())) {
             s.applyCert(p, new UserCertInfo2(b.getString(k.getUserCertInfoKey())), new FourFieldBroadcastCallback(hub));
+        } else if (command.equals(k.getSignDataPage())) {
+            s.signDataWithCertInfo(p, b.getString(k.getIndataKey()), new SignBroadcastCallback(hub));
+        } else if (command.equals(k.getSignDataByP7Page())) {
+            s.signData(p, b.getString(k.getIndataKey()), new ResultBroadcaster(hub));
+        } else if (command.equals(k.getGenRealRandomPage())) {
+            s.generateKeyPair(p, b.getInt(k.getRandomLenKey()), new BroadcastResultCallback(hub));
+        } else if (command.equals(k.getSignDataBytePage())) {
+            PageCache cache = new PageCache();
+            cache.init(hub);
+            cache.readFile(b.getString(k.getCacheFileNameKey()), new ReadFileCallback() {
+                @Override
+                public void onFileRead(byte[] data) {
+                    s.signDataBytesWithCertInfo(p, data, new SignDataBroadcastCallback(hub));
+                }
+            });
         } else if (command.equals(k.getCheckPinPage())) {
             s.readCert(p, new ResultBroadcaster(hub));
         } else if (command.equals(k.getChangePinPage())) {
