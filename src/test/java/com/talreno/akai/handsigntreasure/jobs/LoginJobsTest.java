@@ -65,6 +65,12 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets the buttons' double-tap guard (ClickUtils, on the wall clock) accept the next tap. */
+    private static void settle() throws InterruptedException {
+        pass(600);
+        Thread.sleep(600);
+    }
+
     /** The launcher with a stored session (consent given before) started by {@code intent}; what it opens. */
     private static Intent launch(Intent intent) {
         PreferenceHelper.getInstance().setFirstIn(false);
@@ -126,7 +132,7 @@ public class LoginJobsTest {
     public void j09FingerprintLoginWithTheDetailsSavedAtEnrolment() throws Exception {
         Steps.login("13800000001", "123456");
         LoginAuthSettingActivity settings = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
-        pass(600);
+        settle();
         settings.findViewById(R.id.btnLoginAuth).performClick();
         Sensor.touch(true);
         pass(100);
@@ -136,7 +142,7 @@ public class LoginJobsTest {
         // the login screen opens on the fingerprint screen
         LoginThirdActivity login = Robolectric.buildActivity(LoginThirdActivity.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.llLoginFingerParent).getVisibility());
-        pass(600);
+        settle();
         login.findViewById(R.id.btnLoginFinger).performClick();
         Sensor.touch(false);
         Sensor.touch(true);
@@ -146,13 +152,12 @@ public class LoginJobsTest {
 
         // enrolled fingers changed since: fingerprint login is refused and switched off
         Sensor.enrolment = "2";
-        pass(600);
+        settle();
         login = Robolectric.buildActivity(LoginThirdActivity.class).setup().get();
-        pass(600);
+        settle();
         login.findViewById(R.id.btnLoginFinger).performClick();
         assertEquals("指纹信息发生变化，请使用其他方式登录后重新开启指纹登录", ShadowToast.getTextOfLatestToast());
-        pass(600);
-        Thread.sleep(600);
+        settle();
         login.findViewById(R.id.btnLoginFinger).performClick();
         assertEquals("未开启指纹登录，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
     }
