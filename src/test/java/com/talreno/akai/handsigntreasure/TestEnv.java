@@ -3,16 +3,24 @@ package com.talreno.akai.handsigntreasure;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.config.UrlConfig;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -68,6 +76,33 @@ public final class TestEnv {
         UrlConfig.BASE_URL = AppConfig.signToken;
         UrlConfig.SERVICE_AGREEMENT_URL = UrlConfig.BASE_URL + "/static/serviceAgreement.html";
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
+        // One external storage for all tests of the JVM, as on a phone: PdfFileWriter keeps the cache directory in a
+        // static field, so a directory of an earlier test would be gone.
+        java.io.File external = new java.io.File("target/external-storage").getAbsoluteFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+    }
+
+    /**
+     * Opens a screen whose tabs load at once (e.g. the main screen's home grid) laid out before the answers to its
+     * tabs' first requests are handled, as on a device (a frame is shorter than a request): the window is attached
+     * first, and the tabs' views are laid out as soon as they exist.
+     */
+    public static <T extends Activity> T openLaidOut(Class<T> screen, Intent intent) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        ActivityController<T> controller;
+        try {
+            controller = Robolectric.buildActivity(screen, intent).create().visible();
+        } finally {
+            ShadowChoreographer.setFrameDelay(frame);
+        }
+        controller.start();
+        View decor = controller.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        return controller.postCreate(null).resume().postResume().get();
     }
 
     public static void idle() {

@@ -1,0 +1,377 @@
+package com.talreno.akai.handsigntreasure.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.briralia.handSignTreasure.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.activity.MedMainActivity;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedAuthHomeFragment;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedHomeFragment;
+import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedMineFragment;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpTargetActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginSecondActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SettingActivity;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultFailAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultSuccAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.GuideActivity;
+import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
+import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
+import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
+import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
+import com.seldebex.commonlibsinterface.command.CommandService;
+import com.seldebex.commonpageinfo.constants.PageConstants;
+import com.seldebex.commonpageinfo.factory.InstanceFactory;
+import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
+import com.seldebex.commonpageinfo.page.ResultBroadcaster;
+import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Issue 20: screens nothing in the app starts (J04, the older login screens, J56 the medical variant, the jump
+ * target, the two result screens), opened from an intent as Android would, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+public class UnreachableScreensJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestEnv.pointAppAtServers();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Answers still on their way belong to this test's screens: let them land before the next test resets the app. */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        Thread.sleep(500);
+        TestEnv.idle();
+    }
+
+    private static AccountInfoBean login(String phone) {
+        AtomicReference<LoginBean> answer = new AtomicReference<>();
+        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
+            @Override public void onFinish() { }
+            @Override public void onSuccess(LoginBean bean) { answer.set(bean); }
+            @Override public void onMessage(String msg) { throw new AssertionError(msg); }
+            @Override public void onFailed(String msg) { throw new AssertionError(msg); }
+        });
+        TestEnv.await(() -> answer.get() != null);
+        AccountInfoBean a = answer.get().getData();
+        PreferenceHelper p = PreferenceHelper.getInstance();
+        p.setFirstIn(false);
+        p.setAccountInfo(a);
+        p.setUserId(a.getUserId());
+        p.setHospitalId(a.getHospitalId());
+        p.setHospitalName("第一人民医院");
+        p.setToken(a.getToken());
+        AccountKeyHelper.setOaFlag("", "1".equals(a.getIsAuth()));
+        return a;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
+    }
+
+    private MedMainActivity openMed() {
+        return TestEnv.openLaidOut(MedMainActivity.class, new Intent(app, MedMainActivity.class));
+    }
+
+    private static void click(View v) {
+        try {
+            Thread.sleep(520); // ClickUtils lets one click through per 500 ms
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        v.performClick();
+        TestEnv.idle();
+    }
+
+    private static Intent started(Activity a) {
+        TestEnv.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String screenOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void allAreDeclaredInTheManifest() throws Exception {
+        for (Class<?> c : new Class<?>[]{GuideActivity.class, LoginActivity.class, LoginSecondActivity.class,
+                MedMainActivity.class, JumpTargetActivity.class, SignResultSuccAct.class, SignResultFailAct.class,
+                com.briralia.handwrite.pages.HandWriteActivity.class, com.briralia.handwrite.pages.HandWriteTwoActivity.class}) {
+            assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, c), PackageManager.GET_META_DATA));
+        }
+    }
+
+    // J04
+    @Test
+    public void guidePagesLeadToLoginOrMain() {
+        PreferenceHelper.getInstance().setFirstIn(true);
+        PreferenceHelper.getInstance().clearSession();
+        GuideActivity guide = open(GuideActivity.class, null);
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.enter).getVisibility());
+        guide.findViewById(R.id.skip).performClick();
+        assertEquals(LoginThirdActivity.class.getName(), screenOf(started(guide)));
+        assertFalse(PreferenceHelper.getInstance().isFirstIn());
+        assertTrue(guide.isFinishing());
+
+        login("13800000001");
+        GuideActivity again = open(GuideActivity.class, null);
+        again.findViewById(R.id.skip).performClick();
+        assertEquals(MainActivity.class.getName(), screenOf(started(again)));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks the hospital the way the two older screens do: the phone's hospitals in a picker. */
+    private static void pickHospital(Activity a) {
+        type(a, R.id.etLoginPhone, "13800000001");
+        click(a.findViewById(R.id.tvHospital));
+        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        TestEnv.idle();
+    }
+
+    @Test
+    public void olderLoginScreensLogInWithThePassword() {
+        PreferenceHelper.getInstance().clearSession();
+        LoginActivity tabs = open(LoginActivity.class, null);
+        pickHospital(tabs);
+        type(tabs, R.id.etLoginPwd, "123456");
+        click(tabs.findViewById(R.id.btnLogin));
+        assertEquals("请阅读并同意《平台使用协议》", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) tabs.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(tabs.findViewById(R.id.btnLogin));
+        assertEquals(MainActivity.class.getName(), screenOf(started(tabs)));
+        assertEquals("1", PreferenceHelper.getInstance().getUserId());
+
+        PreferenceHelper.getInstance().clearSession();
+        LoginSecondActivity second = open(LoginSecondActivity.class, null);
+        pickHospital(second);
+        type(second, R.id.etLoginPwd, "654321");
+        ((CheckBox) second.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(second.findViewById(R.id.btnLogin));
+        TestEnv.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(second, R.id.etLoginPwd, "123456");
+        click(second.findViewById(R.id.btnLogin));
+        assertEquals(MainActivity.class.getName(), screenOf(started(second)));
+        assertEquals("1", PreferenceHelper.getInstance().getUserId());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    // J56
+    @Test
+    public void medicalMainShowsItsTabsPendingCountAndAccount() {
+        login("13800000001");
+        MedMainActivity med = openMed();
+        MedHomeFragment home = fragment(med, MedHomeFragment.class);
+        assertNotNull(fragment(med, MedAuthHomeFragment.class));
+        MedMineFragment mine = fragment(med, MedMineFragment.class);
+
+        GridView grid = home.requireView().findViewById(R.id.girdView);
+        TestEnv.await(() -> grid.getChildAt(0).findViewById(R.id.tvCount).getVisibility() == View.VISIBLE);
+        MineJobsTest.tab(med, "我的").performClick();
+        TestEnv.await(() -> "张明".equals(((TextView) mine.requireView().findViewById(R.id.tvUserName)).getText().toString()));
+        assertEquals("第一人民医院", ((TextView) home.requireView().findViewById(R.id.tvHospitalName)).getText().toString());
+    }
+
+    @Test
+    public void medicalScanEndsAtTheLicenceRefusalFromTheAppAndBehindItConfirmsTheWebLogin() {
+        login("13800000001");
+        MedMainActivity med = openMed();
+        MedHomeFragment home = fragment(med, MedHomeFragment.class);
+        String qr = TestEnv.backend().newQrLogin("1", "网页端");
+
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
+        TestEnv.idle();
+        typePin(ShadowDialog.getLatestDialog(), "111111");
+        TestEnv.await(() -> shadowOf(med).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ActivityServerPage.class, shadowOf(med).getNextStartedActivity()).setup();
+        TestEnv.await(() -> "获取签名值失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        String tx = Uri.parse(qr).getQueryParameter("transactionID");
+        assertEquals("0", TestEnv.backend().qrLogin(tx).get("state").getAsString());
+
+        // behind the check: with a certificate in the soft key, the PIN signs the transaction (PKCS#7) and the
+        // signature goes with the query to the scanned URL
+        applyCertificate(PreferenceHelper.getInstance().getAccountInfo(), "111111");
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
+        TestEnv.idle();
+        typePin(ShadowDialog.getLatestDialog(), "111111");
+        hubBehindCheck(med);
+        TestEnv.await(() -> "1".equals(TestEnv.backend().qrLogin(tx).get("state").getAsString()));
+        String p7 = TestEnv.backend().qrLogin(tx).get("signData").getAsString();
+        assertTrue(p7, p7.length() > 100);
+    }
+
+    /** Presses the PIN dialog's keys by their digits (the keyboard may place them anywhere). */
+    static void typePin(android.app.Dialog dialog, String pin) {
+        for (char digit : pin.toCharArray()) {
+            java.util.ArrayList<View> keys = new java.util.ArrayList<>();
+            dialog.findViewById(R.id.custom_key_board).findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+            for (View key : keys) {
+                if (String.valueOf(digit).equals(((TextView) key).getText().toString())) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    private void applyCertificate(AccountInfoBean account, String pin) {
+        Bundle data = new Bundle();
+        data.putString(CertSdkManager.CertConstants.bundleCertOu, account.getIdCard());
+        data.putString(CertSdkManager.CertConstants.bundleCertCn, account.getUserName());
+        data.putString(CertSdkManager.CertConstants.bundleCertPhone, account.getUserPhone());
+        boolean[] done = {false};
+        Activity from = Robolectric.setupActivity(Activity.class);
+        CertSdkManager.getInstance().applyCert(from, pin, data, new CertSdkManager.CertApplyCallback() {
+            public void onSuccess() { done[0] = true; }
+            public void onFailure() { throw new AssertionError("apply failed"); }
+        });
+        hubBehindCheck(from);
+        assertTrue(done[0]);
+    }
+
+    /**
+     * What the SDK's hub does once its licence check has passed: the command it was started for, on the soft key,
+     * answered through the hub's broadcast (as in CertJobsTest).
+     */
+    private void hubBehindCheck(Activity from) {
+        TestEnv.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityServerPage hub = Robolectric.buildActivity(ActivityServerPage.class, intent).get();
+        PageConstants k = PageConstants.INSTANCE;
+        hub.setBroadcastAction(intent.getStringExtra(k.getActionKey()));
+        Bundle b = intent.getBundleExtra(k.getBundleToServerKey());
+        String pkg = b.getString(k.getClientPackageNameKey()), user = b.getString(k.getThirdAppUserNameKey());
+        ThirdAppParams p = new ThirdAppParams("", b.getString(k.getDeviceSnKey()) + "_" + Build.MODEL + "_" + pkg + "_" + user,
+                b.getString(k.getPinKey(), ""), pkg, user, b.getString(k.getBusinessNoKey(), ""), "1");
+        CommandService s = InstanceFactory.INSTANCE.createInstance(1, hub);
+        String command = hub.getBroadcastAction().substring(app.getPackageName().length());
+        if (command.equals(k.getApplyCertPage())) {
+            s.applyCert(p, new UserCertInfo2(b.getString(k.getUserCertInfoKey())), new FourFieldBroadcastCallback(hub));
+        } else if (command.equals(k.getSignDataByP7Page())) {
+            s.signData(p, b.getString(k.getIndataKey(), ""), new ResultBroadcaster(hub));
+        } else {
+            throw new AssertionError(command);
+        }
+        TestEnv.await(hub::isFinishing);
+        TestEnv.idle();
+    }
+
+    private Intent jumpIntent(String sceneId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sceneId", sceneId);
+        params.put("sourceUrlScheme", "thirdapp");
+        params.put("hospitalNo", "H0001");
+        return new Intent(app, JumpTargetActivity.class).putExtra("params", params);
+    }
+
+    @Test
+    public void jumpTargetAuthorisesTheCallingAppOrCancels() {
+        login("13800000002");
+        JumpTargetActivity jump = open(JumpTargetActivity.class, jumpIntent("10000"));
+        click(jump.findViewById(R.id.btn_confirm));
+        Uri back = started(jump).getData();
+        assertEquals("thirdapp", back.getScheme());
+        assertEquals("10000", back.getQueryParameter("code"));
+        JsonObject data = JsonParser.parseString(back.getQueryParameter("data")).getAsJsonObject();
+        assertEquals("A2001", data.get("userNo").getAsString());
+        assertTrue(jump.isFinishing());
+
+        JumpTargetActivity cancel = open(JumpTargetActivity.class, jumpIntent("10000"));
+        click(cancel.findViewById(R.id.btn_cancel));
+        Uri refused = started(cancel).getData();
+        assertEquals("10001", refused.getQueryParameter("code"));
+        assertEquals("取消授权", refused.getQueryParameter("msg"));
+    }
+
+    @Test
+    public void resultScreensCloseThemselvesAndTheirCaller() {
+        for (Class<? extends Activity> screen : new Class[]{SignResultSuccAct.class, SignResultFailAct.class}) {
+            Activity caller = open(SettingActivity.class, null);
+            Activity result = open(screen, null);
+            click(result.findViewById(R.id.btnConfirm));
+            assertTrue(result.isFinishing());
+            assertTrue(caller.isFinishing());
+        }
+    }
+
+    @Test
+    @Config(shadows = MineJobsTest.TextSetLaterToast.class)
+    public void packageHandWritePadAsksForADrawingThenReturnsIt() {
+        com.briralia.handwrite.pages.HandWriteActivity pad = open(com.briralia.handwrite.pages.HandWriteActivity.class, null);
+        pad.findViewById(com.briralia.handwrite.R.id.confirm).performClick();
+        TestEnv.await(() -> "请先绘制签名".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pad.isFinishing());
+
+        View board = pad.findViewById(com.briralia.handwrite.R.id.handWrite);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
+        pad.findViewById(com.briralia.handwrite.R.id.confirm).performClick();
+        TestEnv.await(pad::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        assertTrue(new java.io.File(shadowOf(pad).getResultIntent().getStringExtra("SIGN_IMAGE_PATH")).length() > 0);
+    }
+}
