@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.config.UrlConfig;
+import com.talreno.akai.handsigntreasure.utils.ClickUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import java.time.Duration;
@@ -76,6 +77,15 @@ public final class TestEnv {
         UrlConfig.BASE_URL = AppConfig.signToken;
         UrlConfig.SERVICE_AGREEMENT_URL = UrlConfig.BASE_URL + "/static/serviceAgreement.html";
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
+        // ClickUtils' double-tap guard keeps the time of the last tap in a static field, while each test starts
+        // the clock anew: forget the tap of an earlier test, as a new start of the app would.
+        try {
+            java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // One external storage for all tests of the JVM, as on a phone: PdfFileWriter keeps the cache directory in a
         // static field, so a directory of an earlier test would be gone.
         java.io.File external = new java.io.File("target/external-storage").getAbsoluteFile();

@@ -180,7 +180,6 @@ public class MainShellJobsTest {
         TestEnv.await(Steps::showing);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         GridView grid = main.findViewById(R.id.girdView);
-        Thread.sleep(600); // the grid's double-tap guard (ClickUtils) runs on the wall clock
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         // user info refreshed, signature and grant present: the SDK's hub is asked for the certificate
         Intent hub = null;
@@ -214,7 +213,6 @@ public class MainShellJobsTest {
         TestEnv.await(Steps::showing);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         GridView grid = main.findViewById(R.id.girdView);
-        Thread.sleep(600); // the grid's double-tap guard (ClickUtils) runs on the wall clock
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         TestEnv.await(() -> Steps.showing() && Steps.dialogText().startsWith("提示|请先前往【我的】"));
         assertEquals("提示|请先前往【我的】个人信息界面采集签名，再申请证书后使用", Steps.dialogText());
