@@ -208,7 +208,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j15WithoutHandwrittenSignatureAsksForItFirst() {
+    public void j15WithoutHandwrittenSignatureAsksForItFirst() throws Exception {
         MainActivity main = open(Steps.login("13800000002", "123456"));
         TestEnv.await(Steps::showing);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
