@@ -35,6 +35,7 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.AuthUsingBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.SignFileBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.SignType;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailUnsignAct;
+import com.talreno.akai.handsigntreasure.mvp.ui.activity.QcoredActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.authorization.AuthorizationReceivedActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.authmanagement.AuthorizationReceivedFragment;
 
@@ -305,26 +306,9 @@ public class AuthorisationJobsTest {
         TestEnv.await(() -> (doc[0] = shadowOf(main).getNextStartedActivity()) != null && doc[0].getComponent() != null
                 && DocDetailUnsignAct.class.getName().equals(doc[0].getComponent().getClassName()));
         assertEquals(SignType.AUTHORIZED_SIGNATURE, doc[0].getExtras().getSerializable("flagSignType"));
-        // behind the PIN: authSign signs it in the grantor's name
+        // behind the PIN: authSign reaches the server, which signs only with the grantor's certificate (李华 has none)
         SignFileBean file = (SignFileBean) ScanJobsTest.field(inUse, "selectedFile");
-        boolean[] signed = new boolean[1];
-        new AuthApiModel().signFilesWithStamp(java.util.Collections.singletonList(file), (AuthUsingBean.DataDTO) authUsing, "", new ResultCallback() {
-            public void onFinish() {
-            }
-
-            public void onSuccess(ErrorBean b) {
-                signed[0] = true;
-            }
-
-            public void onMessage(String m) {
-            }
-
-            public void onFailed(String m) {
-                throw new AssertionError(m);
-            }
-        });
-        TestEnv.await(() -> signed[0]);
-        assertTrue(TestEnv.backend().log().contains("document " + file.getId() + " signed by user 2"));
+        assertEquals("证书未申请或已过期，无法签署", authSign(file, (AuthUsingBean.DataDTO) authUsing));
 
         // J26: 扫一扫 on the grantor's behalf: behind the certificate check, the QR screen, then type 2
         java.lang.reflect.Field action = AuthorizationReceivedFragment.class.getDeclaredField("actionType");
@@ -332,7 +316,8 @@ public class AuthorisationJobsTest {
         action.setInt(inUse, 1);
         call(ScanJobsTest.field(inUse, "signFilePresenter"), "removeAuthUsing", String.valueOf(((AuthUsingBean.DataDTO) authUsing).getId()));
         org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
-        TestEnv.await(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        TestEnv.await(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null
+                && started[0].intent.getComponent() != null && QcoredActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
         Intent[] request = {started[0].intent};
         String url = TestEnv.backend().newQrLogin(me.getHospitalId(), "网页端");
         shadowOf(main).receiveResult(request[0], android.app.Activity.RESULT_OK, ScanJobsTest.scan(request[0], ScanJobsTest.qr(url)));
@@ -345,5 +330,83 @@ public class AuthorisationJobsTest {
         assertEquals("2", TestEnv.backend().qrLogin(tx).get("type").getAsString());
         assertEquals("2", TestEnv.backend().qrLogin(tx).get("userId").getAsString());
         assertEquals("1", TestEnv.backend().qrLogin(tx).get("loginUserId").getAsString());
+    }
+
+    /** authSign through the app's model, as the signing screen does behind its PIN check: "ok" or the message. */
+    static String authSign(SignFileBean file, AuthUsingBean.DataDTO authUsing) {
+        String[] answer = new String[1];
+        new AuthApiModel().signFilesWithStamp(java.util.Collections.singletonList(file), authUsing, "", new ResultCallback() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(ErrorBean b) {
+                answer[0] = "ok";
+            }
+
+            public void onMessage(String m) {
+                answer[0] = m;
+            }
+
+            public void onFailed(String m) {
+                answer[0] = m;
+            }
+        });
+        TestEnv.await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void j31SignOnGrantorsBehalf() throws Exception {
+        issue(loginAs("13800000001"), "2", "李华", "A2001", 3);
+        String line = TestEnv.backend().log().stream().filter(l -> l.endsWith("user 1 -> user 2")).reduce((a, b) -> b).get();
+        String id = line.substring("authorisation ".length(), line.indexOf(':'));
+        loginAs("13800000002");
+        // the grantee puts it in use and reads it back, as the received screens do
+        AuthUsingBean[] using = new AuthUsingBean[1];
+        new AuthApiModel().revokeAuth(id, "2", new ResultCallback() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(ErrorBean b) {
+                new AuthApiModel().cancelAuth("2", new ResultCallback<AuthUsingBean>() {
+                    public void onFinish() {
+                    }
+
+                    public void onSuccess(AuthUsingBean u) {
+                        using[0] = u;
+                    }
+
+                    public void onMessage(String m) {
+                    }
+
+                    public void onFailed(String m) {
+                        throw new AssertionError(m);
+                    }
+                });
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onFailed(String m) {
+                throw new AssertionError(m);
+            }
+        });
+        TestEnv.await(() -> using[0] != null);
+        assertEquals("张明", using[0].getData().getAuthName());
+        // one of the grantor's pending documents signed in his name; one already handled gives the server's message
+        SignFileBean handled = new SignFileBean();
+        handled.setId("5");
+        assertTrue(authSign(handled, using[0].getData()).contains("已处理或无权签署"));
+        String signedId = null;
+        for (String fileId : new String[]{"1", "2", "3", "4"}) {
+            SignFileBean f = new SignFileBean();
+            f.setId(fileId);
+            if ("ok".equals(authSign(f, using[0].getData()))) {
+                signedId = fileId;
+                break;
+            }
+        }
+        assertTrue(TestEnv.backend().log().contains("document " + signedId + " signed by user 1"));
     }
 }
