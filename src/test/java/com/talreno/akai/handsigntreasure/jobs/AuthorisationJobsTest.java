@@ -39,6 +39,7 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.QcoredActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.authorization.AuthorizationReceivedActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.authmanagement.AuthorizationReceivedFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class AuthorisationJobsTest {
     @Before
     public void setUp() {
         TestEnv.pointAppAtServers();
+    }
+
+    @After
+    public void settle() {
+        new ScanJobsTest().settle();
     }
 
     /** Lets the app's 500 ms double-tap guard pass the next tap. */
@@ -144,6 +150,7 @@ public class AuthorisationJobsTest {
         Intent next = shadowOf(create).getNextStartedActivity();
         AuthorizationAgreementActivity agreement = Robolectric.buildActivity(AuthorizationAgreementActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        pause();
         agreement.findViewById(R.id.actionNext).performClick();
         PasswordEditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.etPwd);
         for (int i = 0; i < 6; i++) {

@@ -48,6 +48,7 @@ import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.talreno.akai.handsigntreasure.widget.custompwd.PasswordEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,13 @@ public class ScanJobsTest {
     public void setUp() {
         TestEnv.pointAppAtServers();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    /** Lets the requests a test started answer within it, not in the next test (the backend and OkGo live per JVM). */
+    @After
+    public void settle() {
+        TestEnv.await(() -> com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestEnv.idle();
     }
 
     /** Logs in through the app's password-login request and keeps the session as the login screen does. */
