@@ -236,7 +236,7 @@ public class UnreachableScreensJobsTest {
 
     @Test
     public void medicalScanEndsAtTheLicenceRefusalFromTheAppAndBehindItConfirmsTheWebLogin() {
-        login("13800000001");
+        login("13800000004"); // a soft-key container of its own
         MedMainActivity med = openMed();
         MedHomeFragment home = fragment(med, MedHomeFragment.class);
         String qr = TestEnv.backend().newQrLogin("1", "网页端");
