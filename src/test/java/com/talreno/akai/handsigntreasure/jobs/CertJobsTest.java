@@ -150,21 +150,21 @@ public class CertJobsTest {
      */
     @Test
     public void applyingForACertificateIssuesItAndGrantsTheAccount() {
-        login("1", "13800000004", "123456");
+        login("2", "13800000001", "654321");
         Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
         page.findViewById(R.id.getCheckNum).performClick();
         TestEnv.await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
-        fillAndSubmit(page, TestEnv.backend().lastSmsCode("13800000004"), "246810", "246810");
+        fillAndSubmit(page, TestEnv.backend().lastSmsCode("13800000001"), "246810", "246810");
         TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
-        assertEquals("王芳", ((TextView) dialogView(R.id.dialog_tv_username)).getText().toString());
+        assertEquals("张明", ((TextView) dialogView(R.id.dialog_tv_username)).getText().toString());
         dialogView(R.id.dialog_positive).performClick();
 
         behindCheck();
         TestEnv.await(page::isFinishing);
         assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(page).getResultCode());
-        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("certificate granted to user 4")));
-        assertTrue(TestEnv.certServer().log().stream().anyMatch(l -> l.contains("CN=王芳,OU=410101199003030044")));
+        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("certificate granted to user 3")));
+        assertTrue(TestEnv.certServer().log().stream().anyMatch(l -> l.contains("CN=张明,OU=410101198001010011,C=CN (container 138000000012")));
     }
 
     /** J37's own checks, in screen order, and the server's answer to a wrong SMS code. */
@@ -203,13 +203,13 @@ public class CertJobsTest {
         behindCheck();
         assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
 
+        long issued = issuedTo("138000000011410101198001010011");
         submitPin(page, "123456");
         behindCheck();
         behindCheck();
         assertEquals("证书申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(page).getResultCode());
-        assertEquals(2, TestEnv.certServer().log().stream()
-                .filter(l -> l.startsWith("issued certificate") && l.contains("container 138000000011410101198001010011")).count());
+        assertEquals(issued + 1, issuedTo("138000000011410101198001010011"));
     }
 
     /** J38: a hospital that does not allow renewal (isCertDelay "0") stops it with its dialog. */
@@ -523,6 +523,10 @@ public class CertJobsTest {
     /** The PIN token without its time part. */
     private static String token(String pin) {
         return CryptoUtil.INSTANCE.generateToken(pin).split("&&")[0];
+    }
+
+    private static long issuedTo(String container) {
+        return TestEnv.certServer().log().stream().filter(l -> l.startsWith("issued certificate") && l.contains("container " + container)).count();
     }
 
     private static void submitPin(Activity page, String pin) {
