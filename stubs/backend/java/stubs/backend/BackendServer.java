@@ -160,6 +160,25 @@ public final class BackendServer {
         return baseUrl() + "/sysServerConfig/getAllserverConfigList.do";
     }
 
+    /**
+     * Publishes an app version: /appButtInfo/checkVersion answers it from now on, and its package is served at its
+     * applyUrl ({@code forced}: renewal "1", the app must update).
+     */
+    public void publishVersion(int versionCode, String version, String notice, boolean forced) {
+        synchronized (db) {
+            String apk = "handsign-" + version + ".apk";
+            db.pages.put(apk, "APK " + version);
+            JsonObject v = new JsonObject();
+            v.addProperty("appType", "1");
+            v.addProperty("appVersion", version);
+            v.addProperty("appVersionCode", String.valueOf(versionCode));
+            v.addProperty("applyUrl", baseUrl() + "/static/" + apk);
+            v.addProperty("notice", notice);
+            v.addProperty("renewal", forced ? "1" : "0");
+            db.version = v;
+        }
+    }
+
     public List<String> log() {
         synchronized (log) {
             return new ArrayList<>(log);
@@ -184,6 +203,24 @@ public final class BackendServer {
         q.addProperty("_expires", System.currentTimeMillis() + 5 * 60_000L);
         db.qrLogins.put(id, q);
         return baseUrl() + "/loginQrResult/scanLogin.do?transactionID=" + id + "&hospitalId=" + hospitalId;
+    }
+
+    /** Adds a document pending for {@code userId}, initiated now (fileType "1": a risk file); returns its record id. */
+    public String newDocument(String userId, String fileName, String fileType) {
+        JsonObject u = db.user(userId);
+        JsonObject f = new JsonObject();
+        String id = String.valueOf(db.newId()), now = Db.now();
+        String[][] values = {{"id", id}, {"hospital_id", str(u, "hospitalId")}, {"user_id", userId},
+                {"user_id_card", str(u, "idCard")}, {"user_no", str(u, "userNo")}, {"file_name", fileName},
+                {"patient", "测试患者"}, {"file_type", fileType}, {"os_name", "HIS"}, {"initiator", "护士站"},
+                {"initiation_time", now}, {"create_time", now}, {"original_text", fileName}, {"file_status", "0"},
+                {"businessGUID", UUID.randomUUID().toString()}, {"file_id", "F" + id}, {"_lines", "Document " + id}};
+        for (String[] v : values) f.addProperty(v[0], v[1]);
+        f.addProperty("_pdf", java.util.Base64.getEncoder().encodeToString(Pdf.make(List.of("Document " + id))));
+        synchronized (db.files) {
+            db.files.add(f);
+        }
+        return id;
     }
 
     /** The state of a QR login: state "0" pending, "1" confirmed (with userId, userNo, type), or null. */
