@@ -236,7 +236,7 @@ public class UnreachableScreensJobsTest {
 
     @Test
     public void medicalScanEndsAtTheLicenceRefusalFromTheAppAndBehindItConfirmsTheWebLogin() {
-        login("13800000004"); // a soft-key container of its own
+        login("13800000005"); // a soft-key container of its own (user 4's password is changed by the login jobs)
         MedMainActivity med = openMed();
         MedHomeFragment home = fragment(med, MedHomeFragment.class);
         String qr = TestEnv.backend().newQrLogin("1", "网页端");
