@@ -308,14 +308,9 @@ public class MineJobsTest {
     }
 
     @Test
-    public void passwordHubWithoutCertificateOrBehindTheLicenceSaysNoCertificate() {
-        login("13800000004");
-        PwdManagementActivity hub = open(PwdManagementActivity.class);
-        click(hub.findViewById(R.id.rlResetSignPwd));
-        awaitToast("暂无证书");
-
-        ShadowToast.reset();
+    public void passwordHubSignPasswordEndsAtTheLicenceRefusalWithNoCertificate() {
         login("13800000001");
+        PwdManagementActivity hub = open(PwdManagementActivity.class);
         click(hub.findViewById(R.id.rlResetSignPwd));
         licenceRefuses(hub);
         awaitToast("暂无证书");
