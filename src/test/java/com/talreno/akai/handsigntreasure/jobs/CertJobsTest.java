@@ -78,6 +78,7 @@ import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,9 +106,20 @@ import java.util.Date;
 public class CertJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static boolean clicked;
+
     @Before
     public void setUp() {
         TestEnv.pointAppAtServers();
+    }
+
+    /** The pages drop clicks within 500 ms of the last one (a static clock): the next test's first click counts. */
+    @After
+    public void letTheClickGuardPass() throws InterruptedException {
+        if (clicked) {
+            Thread.sleep(510);
+            clicked = false;
+        }
     }
 
     @Test
@@ -316,6 +328,7 @@ public class CertJobsTest {
     private static void click(Activity page, int id) throws InterruptedException {
         Thread.sleep(510); // the pages drop clicks within 500 ms of the last one
         page.findViewById(id).performClick();
+        clicked = true;
         TestEnv.idle();
     }
 
@@ -540,6 +553,7 @@ public class CertJobsTest {
         ((TextView) page.findViewById(R.id.etPasswordConfirm)).setText(confirm);
         Thread.sleep(510); // the page drops clicks within 500 ms of the last one
         page.findViewById(R.id.actionSubmit).performClick();
+        clicked = true;
     }
 
     private static void fillAndSubmit(Activity page, String code, String pin, String confirm) {
