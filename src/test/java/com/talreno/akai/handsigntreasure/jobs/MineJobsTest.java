@@ -184,8 +184,10 @@ public class MineJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static Dialog awaitDialog() {
-        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The dialog shown last once it is one that holds the view: a progress dialog may come first. */
+    private static Dialog awaitDialog(int view) {
+        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(view) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -324,14 +326,14 @@ public class MineJobsTest {
         Switch sw = screen.findViewById(R.id.swMsg);
         if (sw.isChecked()) {
             click(screen.findViewById(R.id.btnMsg));
-            awaitDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
+            awaitDialog(R.id.tv_common_dialog_positive).findViewById(R.id.tv_common_dialog_positive).performClick();
         }
         click(screen.findViewById(R.id.btnMsg));
         assertEquals("已开启消息提醒", ShadowToast.getTextOfLatestToast());
         assertTrue(sw.isChecked());
 
         click(screen.findViewById(R.id.btnMsg));
-        Dialog confirm = awaitDialog();
+        Dialog confirm = awaitDialog(R.id.tv_common_dialog_message);
         assertEquals("是否确认关闭消息提醒", dialogMessage(confirm));
         confirm.findViewById(R.id.tv_common_dialog_positive).performClick();
         assertEquals("已关闭消息提醒", ShadowToast.getTextOfLatestToast());
@@ -372,7 +374,7 @@ public class MineJobsTest {
         click(settings.findViewById(R.id.rlTemporaryAuth));
         licenceRefuses(settings);
 
-        assertEquals(app.getString(R.string.tips_use_after_applying_for_a_certificate), dialogMessage(awaitDialog()));
+        assertEquals(app.getString(R.string.tips_use_after_applying_for_a_certificate), dialogMessage(awaitDialog(R.id.tv_common_dialog_message)));
         assertEquals(codes, checkCodeRequests());
     }
 
@@ -387,7 +389,7 @@ public class MineJobsTest {
         // what the certificate check's success does for the temporary code (action 0)
         new CheckCodePresenter(settings).verifyCheckCode(PreferenceHelper.getInstance().getHospitalId(),
                 PreferenceHelper.getInstance().getUserId());
-        Dialog pin = awaitDialog();
+        Dialog pin = awaitDialog(R.id.custom_key_board);
         UnreachableScreensJobsTest.typePin(pin, "111111");
         licenceRefuses(settings);
         TestEnv.await(pin::isShowing);
@@ -414,7 +416,7 @@ public class MineJobsTest {
         login("13800000001");
         SettingActivity settings = open(SettingActivity.class);
         click(settings.findViewById(R.id.rlLogOff));
-        assertEquals("请联系医院管理员进行注销账户，\n联系方式：0371-60000001", dialogMessage(awaitDialog()));
+        assertEquals("请联系医院管理员进行注销账户，\n联系方式：0371-60000001", dialogMessage(awaitDialog(R.id.tv_common_dialog_message)));
 
         login("2", "13800000001", "654321");
         SettingActivity other = open(SettingActivity.class);

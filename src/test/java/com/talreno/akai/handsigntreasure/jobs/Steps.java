@@ -37,6 +37,8 @@ final class Steps {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         ((EditText) login.findViewById(R.id.etLoginPwd)).setText(password);
         ((CheckBox) login.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        // screens started before (one queue for the whole app) are not this login's next screen
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         login.findViewById(R.id.btnLogin).performClick();
         return next(login);
     }
