@@ -77,7 +77,9 @@ public class ResetLoginPasswordActivityTest {
         assertFalse(showing(ShadowDialog.getLatestDialog()));
 
         submit(TestEnv.backend().lastSmsCode(PHONE), "abc12345", "abc12345");
-        TestEnv.await(() -> showing(ShadowDialog.getLatestDialog()));
+        // the submit's progress HUD (a dialog too) shows first: wait for the one with the message
+        TestEnv.await(() -> showing(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("密码设置成功，请重新登录",
                 ((TextView) dialog.findViewById(R.id.tv_common_dialog_message)).getText().toString());

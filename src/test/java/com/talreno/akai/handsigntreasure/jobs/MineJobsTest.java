@@ -514,6 +514,7 @@ public class MineJobsTest {
         AccountInfoBean me = login("13800000001");
         String pending = guidOf(me, "0");
         MainActivity main = mainAfterTap(payload(me, pending));
+        assertEquals(payload(me, pending), main.getIntent().getStringExtra("gt_params"));
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         licenceRefuses(main);
         assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("/sysSignFile/getFileDetailForMsg.do")));

@@ -24,7 +24,6 @@ import com.briralia.handSignTreasure.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.talreno.akai.handsigntreasure.application.HandSignApplication;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
-import com.talreno.akai.handsigntreasure.contract.token.TokenHolder;
 import com.talreno.akai.handsigntreasure.mvp.contract.CertStatusView;
 import com.talreno.akai.handsigntreasure.mvp.contract.LoginView;
 import com.talreno.akai.handsigntreasure.mvp.presenter.LoginPresenter;
@@ -150,7 +149,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     }
 
     /**
-     * Prefers the "payload" extra and falls back to TokenHolder. Returns "" instead of null when
+     * Prefers the "payload" extra and falls back to the tapped push's pending payload. Returns "" instead of null when
      * neither has a value.
      */
     private String extractPayload(Intent intent) {
@@ -160,7 +159,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
         Log.d(" extractGTParams ", "payload = " + payload);
 
         if (payload == null || payload.isEmpty()) {
-            payload = TokenHolder.getInstance().takeToken();
+            payload = PendingPayloadHolder.getInstance().takePayload();
         }
 
         Log.d(" extractGTParams after", "payload = " + payload);
