@@ -66,7 +66,7 @@ public class FingerprintLoginTest {
         Sensor.reset();
     }
 
-    private void enrolFingerprintLogin() {
+    private void enrolFingerprintLogin() throws InterruptedException {
         LoginAuthSettingActivity settings = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
         // Past ClickUtils' 500 ms guard against a click of an earlier test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -75,6 +75,7 @@ public class FingerprintLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((CompoundButton) settings.findViewById(R.id.swLoginAuth)).isChecked());
         assertTrue(AccountKeyHelper.getLFlag(""));
+        Thread.sleep(520); // ClickUtils lets one tap through per 500 ms of wall-clock time: the login screen's tap is next
     }
 
     @Test
