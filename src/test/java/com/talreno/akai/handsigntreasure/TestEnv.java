@@ -6,8 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.config.UrlConfig;
@@ -23,6 +28,10 @@ import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import stubs.backend.BackendServer;
 import stubs.certserver.CertServer;
@@ -137,5 +146,34 @@ public final class TestEnv {
                 return;
             }
         }
+    }
+
+    /** The backend's answer to a form POST sent with the stored token. */
+    public static JsonObject post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + path)
+                .header("token", PreferenceHelper.getInstance().getToken()).post(body.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Draws one stroke on {@code pad}, at points inside its on-screen area (raw == local coordinates here). */
+    public static void stroke(View pad) {
+        Rect area = new Rect();
+        pad.getGlobalVisibleRect(area);
+        touch(pad, MotionEvent.ACTION_DOWN, area.left + 20, area.top + 20);
+        touch(pad, MotionEvent.ACTION_MOVE, area.left + 120, area.top + 80);
+        touch(pad, MotionEvent.ACTION_UP, area.left + 200, area.top + 60);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.briralia.handSignTreasure.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.DealActivityTwo;
@@ -35,10 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * J01: the launcher's first-run privacy dialog and the routing after it, against the backend
@@ -120,7 +115,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void storedTokenRefreshesAccountAndOpensMainWithPendingCount() throws Exception {
-        JsonObject login = post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
+        JsonObject login = TestEnv.post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
         AccountInfoBean account = new Gson().fromJson(login.get("data"), AccountInfoBean.class);
         PreferenceHelper.getInstance().setFirstIn(false);
         PreferenceHelper.getInstance().setAccountInfo(account);
@@ -130,7 +125,7 @@ public class WelcomeActivityTest {
         Intent next = waitForNextActivity(controller);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(post("/sysSignFile/getToBeSignedNumCertStatus.do", "userId", account.getUserId(),
+        assertEquals(TestEnv.post("/sysSignFile/getToBeSignedNumCertStatus.do", "userId", account.getUserId(),
                         "loginName", account.getLoginName(), "hospitalId", account.getHospitalId())
                         .getAsJsonObject("data").get("toBeSignedNum").getAsString(),
                 next.getStringExtra("num"));
@@ -139,7 +134,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void tokenNoLongerValidShowsLoginConflictDialogThatClearsTheSession() throws Exception {
-        JsonObject login = post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
+        JsonObject login = TestEnv.post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
         PreferenceHelper.getInstance().setFirstIn(false);
         PreferenceHelper.getInstance().setAccountInfo(new Gson().fromJson(login.get("data"), AccountInfoBean.class));
         PreferenceHelper.getInstance().setToken("token-of-another-device");
@@ -157,17 +152,5 @@ public class WelcomeActivityTest {
         assertEquals("", PreferenceHelper.getInstance().getToken());
         assertEquals(LoginThirdActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private JsonObject post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + path)
-                .header("token", PreferenceHelper.getInstance().getToken()).post(body.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

@@ -182,25 +182,7 @@ public class AuthorisationJobsTest {
         p.setAuthEndTime(f.format(inDays(days).getTime()));
         p.setHospitalId(from.getHospitalId());
         p.setAuthInfo("授权协议书");
-        String[] answer = new String[1];
-        new AuthApiModel().saveAuthInfo(p, new ResultCallback() {
-            public void onFinish() {
-            }
-
-            public void onSuccess(ErrorBean b) {
-                answer[0] = "ok";
-            }
-
-            public void onMessage(String m) {
-                answer[0] = m;
-            }
-
-            public void onFailed(String m) {
-                answer[0] = m;
-            }
-        });
-        TestEnv.await(() -> answer[0] != null);
-        assertEquals("ok", answer[0]);
+        assertEquals("ok", Steps.answer(c -> new AuthApiModel().saveAuthInfo(p, c)));
         return start;
     }
 
@@ -341,25 +323,7 @@ public class AuthorisationJobsTest {
 
     /** authSign through the app's model, as the signing screen does behind its PIN check: "ok" or the message. */
     static String authSign(SignFileBean file, AuthUsingBean.DataDTO authUsing) {
-        String[] answer = new String[1];
-        new AuthApiModel().signFilesWithStamp(java.util.Collections.singletonList(file), authUsing, "", new ResultCallback() {
-            public void onFinish() {
-            }
-
-            public void onSuccess(ErrorBean b) {
-                answer[0] = "ok";
-            }
-
-            public void onMessage(String m) {
-                answer[0] = m;
-            }
-
-            public void onFailed(String m) {
-                answer[0] = m;
-            }
-        });
-        TestEnv.await(() -> answer[0] != null);
-        return answer[0];
+        return Steps.answer(c -> new AuthApiModel().signFilesWithStamp(java.util.Collections.singletonList(file), authUsing, "", c));
     }
 
     @Test

@@ -581,7 +581,7 @@ public class CertJobsTest {
     }
 
     /** The app's certificate application for the logged-in account, run behind the check. */
-    private void applyCertificate(AccountInfoBean account, String pin) {
+    static void applyCertificate(AccountInfoBean account, String pin) {
         Bundle data = new Bundle();
         data.putString(CertSdkManager.CertConstants.bundleCertOu, account.getIdCard());
         data.putString(CertSdkManager.CertConstants.bundleCertCn, account.getUserName());
@@ -626,10 +626,10 @@ public class CertJobsTest {
     }
 
     /** The hub the SDK started last. */
-    private Intent hubIntent() {
+    private static Intent hubIntent() {
         Intent[] hub = {null};
         TestEnv.await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && ActivityServerPage.class.getName().equals(next.getComponent().getClassName())) {
                 hub[0] = next;
             }
@@ -649,8 +649,12 @@ public class CertJobsTest {
      * dispatch): the command on ZhongyuanInstance with the parameters the hub builds from the SDK's extras,
      * answered through the hub's broadcast callback for that command.
      */
-    private void behindCheck() {
-        Intent intent = hubIntent();
+    private static void behindCheck() {
+        behindCheck(hubIntent());
+    }
+
+    /** As {@link #behindCheck()}, for the hub started with {@code intent}. */
+    static void behindCheck(Intent intent) {
         ActivityServerPage hub = Robolectric.buildActivity(ActivityServerPage.class, intent).get();
         PageConstants k = PageConstants.INSTANCE;
         hub.setBroadcastAction(intent.getStringExtra(k.getActionKey()));
@@ -659,7 +663,7 @@ public class CertJobsTest {
         ThirdAppParams p = new ThirdAppParams("", b.getString(k.getDeviceSnKey()) + "_" + Build.MODEL + "_" + pkg + "_" + user,
                 b.getString(k.getPinKey(), ""), pkg, user, b.getString(k.getBusinessNoKey(), ""), "1");
         CommandService s = InstanceFactory.INSTANCE.createInstance(1, hub);
-        String command = hub.getBroadcastAction().substring(app.getPackageName().length());
+        String command = hub.getBroadcastAction().substring(RuntimeEnvironment.getApplication().getPackageName().length());
         if (command.equals(k.getCertPage())) {
             s.getDeviceCert(p, b.getInt(k.getTypeKey(), 1), new BroadcastResultCallback(hub));
         } else if (command.equals(k.getApplyCertPage())) {

@@ -126,13 +126,13 @@ public class MainShellJobsTest {
         Intent intent = Steps.login("13800000001", "123456");
         // a web login approved by this account today: one more scan login in the counters
         String qr = TestEnv.backend().newQrLogin("1", "网页端");
-        Steps.post(qr.substring(TestEnv.backend().baseUrl().length(), qr.indexOf('?')),
+        TestEnv.post(qr.substring(TestEnv.backend().baseUrl().length(), qr.indexOf('?')),
                 "transactionID", qr.substring(qr.indexOf("transactionID=") + 14, qr.indexOf('&')),
                 "hospitalId", "1", "userId", "1", "type", "1");
         MainActivity main = open(intent);
         TextView scans = main.findViewById(R.id.tvLasterScanCount);
         String[] week = DateRangeUtils.getRangeFromToday(6);
-        JsonObject counts = Steps.post("/sysLoginLog/getLastDynamic.do", "userId", "1",
+        JsonObject counts = TestEnv.post("/sysLoginLog/getLastDynamic.do", "userId", "1",
                 "startTime", week[0], "endTime", week[1]).getAsJsonObject("data");
         TestEnv.await(() -> counts.get("loginCount").getAsString().equals(scans.getText().toString()));
         assertTrue(counts.get("loginCount").getAsInt() >= 1);
@@ -146,7 +146,7 @@ public class MainShellJobsTest {
         String from = DateRangeUtils.getRangeFromToday(29)[0];
         TestEnv.await(() -> TestEnv.backend().log().size() > before
                 && TestEnv.backend().log().get(before).contains("/sysLoginLog/getLastDynamic.do"));
-        assertEquals(Steps.post("/sysLoginLog/getLastDynamic.do", "userId", "1", "startTime", from,
+        assertEquals(TestEnv.post("/sysLoginLog/getLastDynamic.do", "userId", "1", "startTime", from,
                 "endTime", week[1]).getAsJsonObject("data").get("loginCount").getAsString(), scans.getText().toString());
     }
 

@@ -12,12 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -267,11 +264,7 @@ public class MineJobsTest {
         assertFalse(pad.isFinishing());
 
         View handWrite = pad.findViewById(R.id.handWrite);
-        Rect area = new Rect();
-        handWrite.getGlobalVisibleRect(area);
-        touch(handWrite, MotionEvent.ACTION_DOWN, area.left + 20, area.top + 20);
-        touch(handWrite, MotionEvent.ACTION_MOVE, area.left + 120, area.top + 80);
-        touch(handWrite, MotionEvent.ACTION_UP, area.left + 200, area.top + 60);
+        TestEnv.stroke(handWrite);
         pad.findViewById(R.id.confirm).performClick();
         TestEnv.await(pad::isFinishing);
         Intent result = shadowOf(pad).getResultIntent();
@@ -286,13 +279,6 @@ public class MineJobsTest {
         UserInfoShowSignatureActivity shown = open(UserInfoShowSignatureActivity.class);
         BitmapDrawable picture = (BitmapDrawable) ((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable();
         assertEquals(handWrite.getWidth(), picture.getBitmap().getWidth());
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     // J47

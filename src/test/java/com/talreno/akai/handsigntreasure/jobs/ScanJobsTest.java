@@ -307,25 +307,7 @@ public class ScanJobsTest {
         for (String id : new String[]{"4", "3", "2", "1"}) {
             SignFileBean f = new SignFileBean();
             f.setId(id);
-            String[] answer = new String[1];
-            new SignRemote().downloadFiles(java.util.Collections.singletonList(f), me.getUserName(), "", new ResultCallback() {
-                public void onFinish() {
-                }
-
-                public void onSuccess(ErrorBean b) {
-                    answer[0] = "ok";
-                }
-
-                public void onMessage(String m) {
-                    answer[0] = m;
-                }
-
-                public void onFailed(String m) {
-                    answer[0] = m;
-                }
-            });
-            TestEnv.await(() -> answer[0] != null);
-            if ("ok".equals(answer[0])) {
+            if ("ok".equals(Steps.answer(c -> new SignRemote().downloadFiles(java.util.Collections.singletonList(f), me.getUserName(), "", c)))) {
                 break;
             }
         }

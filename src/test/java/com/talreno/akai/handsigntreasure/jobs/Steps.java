@@ -10,18 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talreno.akai.handsigntreasure.TestEnv;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.ErrorBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
-import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import java.util.function.Consumer;
 
 /** What the job tests do on the way to their job: log in on the login screen, read dialogs, ask the backend. */
 final class Steps {
@@ -78,16 +75,26 @@ final class Steps {
         TestEnv.idle();
     }
 
-    /** The backend's answer to a form POST sent with the stored token. */
-    static JsonObject post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(TestEnv.backend().baseUrl() + path)
-                .header("token", PreferenceHelper.getInstance().getToken()).post(body.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+    /** What a request through the app's model answers, once it has: "ok" or the message. */
+    static String answer(Consumer<ResultCallback> request) {
+        String[] answer = new String[1];
+        request.accept(new ResultCallback() {
+            public void onFinish() {
+            }
+
+            public void onSuccess(ErrorBean b) {
+                answer[0] = "ok";
+            }
+
+            public void onMessage(String m) {
+                answer[0] = m;
+            }
+
+            public void onFailed(String m) {
+                answer[0] = m;
+            }
+        });
+        TestEnv.await(() -> answer[0] != null);
+        return answer[0];
     }
 }

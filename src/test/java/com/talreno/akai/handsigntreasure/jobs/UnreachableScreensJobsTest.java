@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,15 +46,7 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultSuccAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.GuideActivity;
 import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
-import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
-import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
-import com.seldebex.commonlibsinterface.command.CommandService;
-import com.seldebex.commonpageinfo.constants.PageConstants;
-import com.seldebex.commonpageinfo.factory.InstanceFactory;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
-import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
-import com.seldebex.commonpageinfo.page.ResultBroadcaster;
-import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -252,7 +242,7 @@ public class UnreachableScreensJobsTest {
 
         // behind the check: with a certificate in the soft key, the PIN signs the transaction (PKCS#7) and the
         // signature goes with the query to the scanned URL
-        applyCertificate(PreferenceHelper.getInstance().getAccountInfo(), "111111");
+        CertJobsTest.applyCertificate(PreferenceHelper.getInstance().getAccountInfo(), "111111");
         home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_qr_scan", qr));
         TestEnv.idle();
         typePin(ShadowDialog.getLatestDialog(), "111111");
@@ -276,46 +266,13 @@ public class UnreachableScreensJobsTest {
         }
     }
 
-    private void applyCertificate(AccountInfoBean account, String pin) {
-        Bundle data = new Bundle();
-        data.putString(CertSdkManager.CertConstants.bundleCertOu, account.getIdCard());
-        data.putString(CertSdkManager.CertConstants.bundleCertCn, account.getUserName());
-        data.putString(CertSdkManager.CertConstants.bundleCertPhone, account.getUserPhone());
-        boolean[] done = {false};
-        Activity from = Robolectric.setupActivity(Activity.class);
-        CertSdkManager.getInstance().applyCert(from, pin, data, new CertSdkManager.CertApplyCallback() {
-            public void onSuccess() { done[0] = true; }
-            public void onFailure() { throw new AssertionError("apply failed"); }
-        });
-        hubBehindCheck(from);
-        assertTrue(done[0]);
-    }
-
     /**
      * What the SDK's hub does once its licence check has passed: the command it was started for, on the soft key,
-     * answered through the hub's broadcast (as in CertJobsTest).
+     * answered through the hub's broadcast (CertJobsTest's).
      */
     private void hubBehindCheck(Activity from) {
         TestEnv.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityServerPage hub = Robolectric.buildActivity(ActivityServerPage.class, intent).get();
-        PageConstants k = PageConstants.INSTANCE;
-        hub.setBroadcastAction(intent.getStringExtra(k.getActionKey()));
-        Bundle b = intent.getBundleExtra(k.getBundleToServerKey());
-        String pkg = b.getString(k.getClientPackageNameKey()), user = b.getString(k.getThirdAppUserNameKey());
-        ThirdAppParams p = new ThirdAppParams("", b.getString(k.getDeviceSnKey()) + "_" + Build.MODEL + "_" + pkg + "_" + user,
-                b.getString(k.getPinKey(), ""), pkg, user, b.getString(k.getBusinessNoKey(), ""), "1");
-        CommandService s = InstanceFactory.INSTANCE.createInstance(1, hub);
-        String command = hub.getBroadcastAction().substring(app.getPackageName().length());
-        if (command.equals(k.getApplyCertPage())) {
-            s.applyCert(p, new UserCertInfo2(b.getString(k.getUserCertInfoKey())), new FourFieldBroadcastCallback(hub));
-        } else if (command.equals(k.getSignDataByP7Page())) {
-            s.signData(p, b.getString(k.getIndataKey(), ""), new ResultBroadcaster(hub));
-        } else {
-            throw new AssertionError(command);
-        }
-        TestEnv.await(hub::isFinishing);
-        TestEnv.idle();
+        CertJobsTest.behindCheck(shadowOf(from).getNextStartedActivity());
     }
 
     private Intent jumpIntent(String sceneId) {
