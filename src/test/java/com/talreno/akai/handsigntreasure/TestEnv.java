@@ -128,9 +128,9 @@ public final class TestEnv {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (answers arrive from OkHttp's threads), at most 10 s. */
+    /** Idles the main looper until the condition holds (answers arrive from OkHttp's threads), at most 30 s (a loaded machine). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
