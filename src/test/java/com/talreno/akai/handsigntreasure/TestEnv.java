@@ -86,8 +86,8 @@ public final class TestEnv {
         UrlConfig.BASE_URL = AppConfig.signToken;
         UrlConfig.SERVICE_AGREEMENT_URL = UrlConfig.BASE_URL + "/static/serviceAgreement.html";
         ServerConfig.INSTANCE.setServerUrl(certServer().baseUrl());
-        // ClickUtils' double-tap guard keeps the time of the last tap in a static field, while each test starts
-        // the clock anew: forget the tap of an earlier test, as a new start of the app would.
+        // ClickUtils' double-tap guard keeps the (wall-clock) time of the last tap in a static field: forget the tap
+        // of an earlier test, as a new start of the app would.
         try {
             java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);

@@ -1,7 +1,7 @@
 package com.talreno.akai.handsigntreasure.utils;
 
 /**
- * 防止快速重复点击：距上次放行的点击不足 500 毫秒时返回 false（时钟回拨时放行）
+ * 防止快速重复点击：距上次放行的点击不足 500 毫秒时返回 false
  */
 public class ClickUtils {
     private static final long MIN_INTERVAL = 500;
@@ -9,7 +9,7 @@ public class ClickUtils {
 
     public static synchronized boolean isValidClick() {
         long now = System.currentTimeMillis();
-        if (now >= lastClickTime && now - lastClickTime < MIN_INTERVAL) {
+        if (now - lastClickTime < MIN_INTERVAL) {
             return false;
         }
         lastClickTime = now;
