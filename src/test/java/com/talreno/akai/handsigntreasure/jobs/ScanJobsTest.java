@@ -19,7 +19,13 @@ import androidx.fragment.app.Fragment;
 
 import com.briralia.handSignTreasure.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
 import com.talreno.akai.handsigntreasure.TestEnv;
@@ -62,6 +68,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.EnumMap;
 import java.util.Map;
 
 /**
@@ -161,15 +169,37 @@ public class ScanJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message)).getText().toString();
     }
 
+    /**
+     * The code as the camera sees it. ZXing misses about one perfectly sharp synthetic code in a hundred (it finds no
+     * finder patterns), so, as a user would move the phone, the code is turned and drawn smaller until ZXing reads it.
+     */
     static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        for (int size = 300; ; size -= 10) {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+            for (int turns = 0; turns < 4; turns++) {
+                int[] pixels = new int[size * size];
+                for (int x = 0; x < size; x++) {
+                    for (int y = 0; y < size; y++) {
+                        int tx = x, ty = y;
+                        for (int t = 0; t < turns; t++) {
+                            int old = tx;
+                            tx = size - 1 - ty;
+                            ty = old;
+                        }
+                        pixels[ty * size + tx] = m.get(x, y) ? Color.BLACK : Color.WHITE;
+                    }
+                }
+                Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class); // as the QR screen reads
+                hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
+                hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+                try {
+                    new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels))), hints);
+                    return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+                } catch (ReaderException e) {
+                    // not read from this frame: the next one
+                }
             }
         }
-        return b;
     }
 
     /** The QR screen the home page opened for its result, handed {@code picture} as what the camera saw. */
