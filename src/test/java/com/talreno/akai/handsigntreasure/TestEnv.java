@@ -23,6 +23,11 @@ import com.google.gson.JsonParser;
 import com.seldebex.commonlibsinterface.http.ServerConfig;
 import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.config.UrlConfig;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
+import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
+import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
+import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
+import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.ClickUtils;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
@@ -146,6 +151,71 @@ public final class TestEnv {
                 return;
             }
         }
+    }
+
+    /**
+     * Logs in through the app's login model (LoginRemote) and keeps the session as the login screen's
+     * saveLoginInfo does, the hospital chosen by its id; the first start (privacy dialog) is behind.
+     */
+    public static AccountInfoBean login(String hospitalId, String phone, String password) {
+        Object[] answer = new Object[1];
+        new LoginRemote().checkVerifyCode(hospitalId, phone, password, new ResultCallback<LoginBean>() {
+            @Override public void onFinish() { }
+            @Override public void onSuccess(LoginBean bean) { answer[0] = bean; }
+            @Override public void onMessage(String msg) { answer[0] = msg; }
+            @Override public void onFailed(String msg) { answer[0] = msg; }
+        });
+        await(() -> answer[0] != null);
+        if (!(answer[0] instanceof LoginBean)) {
+            throw new AssertionError(answer[0]);
+        }
+        AccountInfoBean a = ((LoginBean) answer[0]).getData();
+        PreferenceHelper p = PreferenceHelper.getInstance();
+        p.setFirstIn(false);
+        p.setAccountInfo(a);
+        p.setUserId(a.getUserId());
+        p.setHospitalId(hospitalId);
+        p.setUserName(a.getUserName());
+        AccountKeyHelper.setOaFlag("", "1".equals(a.getIsAuth()));
+        p.setHospitalName("1".equals(hospitalId) ? "第一人民医院" : "中心医院");
+        p.setToken(a.getToken());
+        p.setPhyIdenCheck(a.getPhyIdenCheck());
+        p.setCertificateType(a.getCertificateType());
+        return a;
+    }
+
+    public static AccountInfoBean login(String phone) {
+        return login("1", phone, "123456");
+    }
+
+    /**
+     * Taps {@code v} as a user does: fails unless it is on screen (shown, laid out with a size, at least partly
+     * inside the window), then clicks it and lets the main looper run.
+     */
+    public static void tap(View v) {
+        onScreen(v).performClick();
+        idle();
+    }
+
+    /** {@code v}, after checking that a user sees it: shown, laid out with a size, partly inside its window. */
+    public static <V extends View> V onScreen(V v) {
+        if (v == null) {
+            throw new AssertionError("no such view");
+        }
+        // a frame passes (layout runs on the Choreographer's next frame)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Rect area = new Rect();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(area)
+                || area.isEmpty()) {
+            throw new AssertionError("not on screen: " + v + " " + v.getWidth() + "x" + v.getHeight()
+                    + " shown=" + v.isShown() + " visible=" + area);
+        }
+        return v;
+    }
+
+    /** The text of a TextView that a user sees on screen. */
+    public static String read(android.widget.TextView v) {
+        return onScreen(v).getText().toString();
     }
 
     /** The backend's answer to a form POST sent with the stored token. */

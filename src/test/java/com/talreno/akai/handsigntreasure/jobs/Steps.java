@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,15 +27,15 @@ final class Steps {
     /** Logs in on the login screen (phone, first hospital, password, agreement ticked); the intent it starts. */
     static Intent login(String phone, String password) {
         LoginThirdActivity login = Robolectric.buildActivity(LoginThirdActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etLoginPhone)).setText(phone);
-        login.findViewById(R.id.tvHospital).performClick();
+        TestEnv.onScreen((EditText) login.findViewById(R.id.etLoginPhone)).setText(phone);
+        TestEnv.tap(login.findViewById(R.id.tvHospital));
         TestEnv.await(() -> showing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        ((EditText) login.findViewById(R.id.etLoginPwd)).setText(password);
-        ((CheckBox) login.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        TestEnv.onScreen((EditText) login.findViewById(R.id.etLoginPwd)).setText(password);
+        TestEnv.tap(login.findViewById(androidx.appcompat.R.id.checkbox));
         // screens started before (one queue for the whole app) are not this login's next screen
         while (shadowOf(login).getNextStartedActivity() != null) ;
-        login.findViewById(R.id.btnLogin).performClick();
+        TestEnv.tap(login.findViewById(R.id.btnLogin));
         return next(login);
     }
 
@@ -71,8 +70,7 @@ final class Steps {
     }
 
     static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        TestEnv.idle();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     /** What a request through the app's model answers, once it has: "ok" or the message. */
