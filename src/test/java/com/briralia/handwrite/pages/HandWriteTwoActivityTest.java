@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.briralia.handwrite.R;
 import com.briralia.handwrite.views.HandWritingViewTwo;
+import com.talreno.akai.handsigntreasure.TestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class HandWriteTwoActivityTest {
     public void drawnSignatureIsReturnedAsNonEmptyImage() throws Exception {
         ActivityController<HandWriteTwoActivity> controller = Robolectric.buildActivity(HandWriteTwoActivity.class).setup();
         HandWriteTwoActivity activity = controller.get();
-        HandWritingViewTwo pad = activity.findViewById(R.id.handWrite);
+        HandWritingViewTwo pad = TestEnv.onScreen(activity.findViewById(R.id.handWrite));
         assertTrue(pad.isEmpty());
 
         long t = SystemClock.uptimeMillis();
@@ -46,7 +47,7 @@ public class HandWriteTwoActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 170, 100, 0));
         assertFalse(pad.isEmpty());
 
-        activity.findViewById(R.id.confirm).performClick();
+        TestEnv.tap(activity.findViewById(R.id.confirm));
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

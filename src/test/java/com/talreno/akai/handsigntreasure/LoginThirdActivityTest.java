@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 
@@ -52,26 +53,32 @@ public class LoginThirdActivityTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        TestEnv.idle();
+        TestEnv.tap(activity.findViewById(id));
     }
 
     private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        TestEnv.onScreen((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The picker the screen opened (a dialog with a submit button): takes its preselected row. */
     private void submitPicker() {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        TestEnv.idle();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
     }
 
     private void pickHospital() {
         type(R.id.etLoginPhone, PHONE);
         click(R.id.tvHospital);
         submitPicker();
+    }
+
+    /** The row of the bottom menu shown last that reads {@code title}. */
+    private static View menuRow(String title) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 
     private Intent awaitStarted() {
@@ -83,13 +90,13 @@ public class LoginThirdActivityTest {
     @Test
     public void passwordLoginAfterPickingHospitalAndAgreeingOpensMain() throws Exception {
         pickHospital();
-        assertEquals("第一人民医院", ((TextView) activity.findViewById(R.id.tvHospital)).getText().toString());
+        assertEquals("第一人民医院", TestEnv.read((TextView) activity.findViewById(R.id.tvHospital)));
         assertEquals("1", PreferenceHelper.getInstance().getHospitalId());
         type(R.id.etLoginPwd, "123456");
         click(R.id.btnLogin);
         // Agreement not ticked yet: the privacy dialog asks first.
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+        TestEnv.tap(dialog.findViewById(R.id.tv_common_dialog_positive));
 
         Intent next = awaitStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -106,7 +113,7 @@ public class LoginThirdActivityTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
         pickHospital();
-        ((CheckBox) activity.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(androidx.appcompat.R.id.checkbox);
         type(R.id.etLoginPwd, "654321");
         click(R.id.btnLogin);
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,9 +123,11 @@ public class LoginThirdActivityTest {
 
     @Test
     public void smsCodeLoginOpensMain() throws Exception {
-        click(R.id.tvTabPhone);
+        // 切换登录方式 -> 验证码登录
+        click(R.id.tvChangeLoginType);
+        TestEnv.tap(menuRow("验证码登录"));
         pickHospital();
-        ((CheckBox) activity.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(androidx.appcompat.R.id.checkbox);
         click(R.id.getCheckNum);
         await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -142,7 +151,7 @@ public class LoginThirdActivityTest {
     @Test
     public void setPasswordOpensResetWithPhoneAndHospital() throws Exception {
         pickHospital();
-        ((CheckBox) activity.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        click(androidx.appcompat.R.id.checkbox);
         click(R.id.tvSetPwd);
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -54,11 +54,10 @@ public class ResetLoginPasswordActivityTest {
     }
 
     private void submit(String code, String password, String confirm) {
-        ((EditText) activity.findViewById(R.id.etCheckNum)).setText(code);
-        ((EditText) activity.findViewById(R.id.etLoginPassword)).setText(password);
-        ((EditText) activity.findViewById(R.id.etLoginPasswordConfirm)).setText(confirm);
-        activity.findViewById(R.id.actionSubmit).performClick();
-        TestEnv.idle();
+        TestEnv.onScreen((EditText) activity.findViewById(R.id.etCheckNum)).setText(code);
+        TestEnv.onScreen((EditText) activity.findViewById(R.id.etLoginPassword)).setText(password);
+        TestEnv.onScreen((EditText) activity.findViewById(R.id.etLoginPasswordConfirm)).setText(confirm);
+        TestEnv.tap(activity.findViewById(R.id.actionSubmit));
     }
 
     private static boolean showing(Dialog dialog) {
@@ -67,7 +66,7 @@ public class ResetLoginPasswordActivityTest {
 
     @Test
     public void newPasswordBySmsCodeThenLoginWithIt() throws Exception {
-        activity.findViewById(R.id.getCheckNum).performClick();
+        TestEnv.tap(activity.findViewById(R.id.getCheckNum));
         TestEnv.await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
         for (int i = 0; i < 10; i++) {
             TestEnv.idle();
@@ -81,9 +80,8 @@ public class ResetLoginPasswordActivityTest {
         TestEnv.await(() -> showing(ShadowDialog.getLatestDialog())
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("密码设置成功，请重新登录",
-                ((TextView) dialog.findViewById(R.id.tv_common_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+        assertEquals("密码设置成功，请重新登录", TestEnv.read((TextView) dialog.findViewById(R.id.tv_common_dialog_message)));
+        TestEnv.tap(dialog.findViewById(R.id.tv_common_dialog_positive));
 
         assertEquals(LoginThirdActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -9,17 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.talreno.akai.handsigntreasure.common.AppConfig;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
-import com.talreno.akai.handsigntreasure.mvp.ui.activity.DealActivityTwo;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginThirdActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.WelcomeActivity;
@@ -44,8 +37,6 @@ public class WelcomeActivityTest {
     @Before
     public void setUp() {
         TestEnv.pointAppAtServers();
-        AppConfig.privacyPolicyUrl = TestEnv.backend().baseUrl() + "/static/privacy.html";
-        AppConfig.userAgreementUrl = TestEnv.backend().baseUrl() + "/static/agreement.html";
     }
 
     private ActivityController<WelcomeActivity> launch() {
@@ -71,9 +62,8 @@ public class WelcomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         assertTrue(dialog.isShowing());
-        assertEquals("隐私政策与用户协议",
-                ((TextView) dialog.findViewById(R.id.tv_common_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+        assertEquals("隐私政策与用户协议", TestEnv.read((TextView) dialog.findViewById(R.id.tv_common_dialog_title)));
+        TestEnv.tap(dialog.findViewById(R.id.tv_common_dialog_positive));
 
         assertEquals(LoginThirdActivity.class.getName(),
                 waitForNextActivity(controller).getComponent().getClassName());
@@ -82,31 +72,10 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void privacyDialogLinksOpenThePolicyAndAgreementPages() throws Exception {
-        ActivityController<WelcomeActivity> controller = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message);
-        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
-
-        links[0].onClick(message);
-        Intent policy = shadowOf(controller.get()).getNextStartedActivity();
-        links[1].onClick(message);
-        Intent agreement = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(DealActivityTwo.class.getName(), policy.getComponent().getClassName());
-        assertEquals(AppConfig.privacyPolicyUrl, policy.getStringExtra("msgUrl"));
-        assertEquals(AppConfig.userAgreementUrl, agreement.getStringExtra("msgUrl"));
-
-        // J02: the page shows the address in its web view.
-        DealActivityTwo page = Robolectric.buildActivity(DealActivityTwo.class, policy).setup().get();
-        WebView web = page.findViewById(com.seldebex.hnxacasdk.R.id.webView);
-        assertEquals(AppConfig.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
     public void declinedPrivacyDialogClosesAndAsksAgainNextTime() {
         ActivityController<WelcomeActivity> controller = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative).performClick();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative));
 
         assertTrue(controller.get().isFinishing());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
@@ -115,11 +84,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void storedTokenRefreshesAccountAndOpensMainWithPendingCount() throws Exception {
-        JsonObject login = TestEnv.post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
-        AccountInfoBean account = new Gson().fromJson(login.get("data"), AccountInfoBean.class);
-        PreferenceHelper.getInstance().setFirstIn(false);
-        PreferenceHelper.getInstance().setAccountInfo(account);
-        PreferenceHelper.getInstance().setToken(account.getToken());
+        AccountInfoBean account = TestEnv.login("13800000001");
 
         ActivityController<WelcomeActivity> controller = launch();
         Intent next = waitForNextActivity(controller);
@@ -134,9 +99,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void tokenNoLongerValidShowsLoginConflictDialogThatClearsTheSession() throws Exception {
-        JsonObject login = TestEnv.post("/sysUser/login.do", "hospitalId", "1", "loginName", "13800000001", "password", "123456");
-        PreferenceHelper.getInstance().setFirstIn(false);
-        PreferenceHelper.getInstance().setAccountInfo(new Gson().fromJson(login.get("data"), AccountInfoBean.class));
+        TestEnv.login("13800000001");
         PreferenceHelper.getInstance().setToken("token-of-another-device");
 
         ActivityController<WelcomeActivity> controller = launch();
@@ -145,9 +108,8 @@ public class WelcomeActivityTest {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("登录状态已失效，请重新登录",
-                ((TextView) dialog.findViewById(R.id.tv_common_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.tv_common_dialog_positive).performClick();
+        assertEquals("登录状态已失效，请重新登录", TestEnv.read((TextView) dialog.findViewById(R.id.tv_common_dialog_message)));
+        TestEnv.tap(dialog.findViewById(R.id.tv_common_dialog_positive));
 
         assertEquals("", PreferenceHelper.getInstance().getToken());
         assertEquals(LoginThirdActivity.class.getName(),

@@ -91,7 +91,7 @@ public class LoginJobsTest {
     public void j02PolicyLinkOfTheFirstRunDialogOpensTheServedPage() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true).get();
         pass(2000);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message);
+        TextView message = TestEnv.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message));
         ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
         links[0].onClick(message);
         Intent page = shadowOf(welcome).getNextStartedActivity();
@@ -99,6 +99,7 @@ public class LoginJobsTest {
         assertTrue(AppConfig.privacyPolicyUrl.startsWith(TestEnv.backend().baseUrl()));
 
         DealActivityTwo deal = Robolectric.buildActivity(DealActivityTwo.class, page).setup().get();
+        // no size check here: a WebView takes its frame from its engine (setFrame), which Robolectric stubs
         WebView web = deal.findViewById(com.seldebex.hnxacasdk.R.id.webView);
         assertEquals(AppConfig.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
         try (okhttp3.Response served = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.privacyPolicyUrl).build()).execute()) {

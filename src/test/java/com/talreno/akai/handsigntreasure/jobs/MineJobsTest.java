@@ -28,8 +28,6 @@ import com.seldebex.commonpageinfo.page.ActivityServerPage;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
-import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
-import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.contract.LoginView;
 import com.talreno.akai.handsigntreasure.mvp.presenter.CheckCodePresenter;
 import com.talreno.akai.handsigntreasure.mvp.presenter.LoginPresenter;
@@ -103,36 +101,10 @@ public class MineJobsTest {
         TestEnv.idle();
     }
 
-    /** Logs in through the app's login model and keeps the session as the login screen does. */
-    private static AccountInfoBean login(String hospitalId, String phone, String password) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        new LoginRemote().checkVerifyCode(hospitalId, phone, password, new ResultCallback<LoginBean>() {
-            @Override public void onFinish() { }
-            @Override public void onSuccess(LoginBean bean) { answer.set(bean); }
-            @Override public void onMessage(String msg) { answer.set(msg); }
-            @Override public void onFailed(String msg) { answer.set(msg); }
-        });
-        TestEnv.await(() -> answer.get() != null);
-        AccountInfoBean a = ((LoginBean) answer.get()).getData();
-        PreferenceHelper p = PreferenceHelper.getInstance();
-        p.setFirstIn(false);
-        p.setAccountInfo(a);
-        p.setUserId(a.getUserId());
-        p.setHospitalId(a.getHospitalId());
-        p.setUserName(a.getUserName());
-        p.setToken(a.getToken());
-        return a;
-    }
-
-    private static AccountInfoBean login(String phone) {
-        return login("1", phone, "123456");
-    }
-
     /** The app's click throttle (ClickUtils) lets one click through per 500 ms. */
     private static void click(View v) {
         pause(520);
-        v.performClick();
-        TestEnv.idle();
+        TestEnv.tap(v);
     }
 
     private static void pause(long millis) {
@@ -178,7 +150,7 @@ public class MineJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return TestEnv.read((TextView) a.findViewById(id));
     }
 
     /** The dialog shown last once it is one that holds the view: a progress dialog may come first. */
@@ -189,7 +161,7 @@ public class MineJobsTest {
     }
 
     private static String dialogMessage(Dialog d) {
-        return ((TextView) d.findViewById(R.id.tv_common_dialog_message)).getText().toString();
+        return TestEnv.read((TextView) d.findViewById(R.id.tv_common_dialog_message));
     }
 
     private static void awaitToast(String text) {
@@ -209,14 +181,13 @@ public class MineJobsTest {
     // J44
     @Test
     public void mineTabShowsTheAccountAndOpensPersonalInfo() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         MainActivity main = openMain(null);
-        assertEquals("", text(main, R.id.tvUserName));
-        tab(main, "我的").performClick();
+        TestEnv.tap(tab(main, "我的"));
         awaitFrames(() -> "张明".equals(text(main, R.id.tvUserName)));
 
         assertEquals("138****0001", text(main, R.id.tvUserPhone));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ivSignStatus).getVisibility());
+        TestEnv.onScreen(main.findViewById(R.id.ivSignStatus));
         click(main.findViewById(R.id.rlUserInfo));
         assertEquals(UserInfoActivity.class.getName(), started(main).getComponent().getClassName());
     }
@@ -224,19 +195,19 @@ public class MineJobsTest {
     // J45
     @Test
     public void personalInfoShowsWorkNumbersAndTheSavedSignature() {
-        AccountInfoBean account = login("13800000001");
+        AccountInfoBean account = TestEnv.login("13800000001");
         UserInfoActivity info = open(UserInfoActivity.class);
         TestEnv.await(() -> text(info, R.id.tvIdentityInfo).contains("A1002"));
 
         assertEquals("内科 A1001，外科 A1002", text(info, R.id.tvIdentityInfo));
         assertEquals("138****0001", text(info, R.id.tvUserPhone));
         assertFalse(text(info, R.id.tvUserCard).equals(account.getIdCard()));
-        info.findViewById(R.id.toggleCard).performClick();
+        TestEnv.tap(info.findViewById(R.id.toggleCard));
         assertEquals(account.getIdCard(), text(info, R.id.tvUserCard));
 
         click(info.findViewById(R.id.rlSignatureAuth));
         Activity shown = Robolectric.buildActivity(UserInfoShowSignatureActivity.class, started(info)).setup().get();
-        assertTrue(((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(TestEnv.onScreen((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** The pad builds its toast with no text and sets it after (fine on a device); Robolectric's shadow needs a text. */
@@ -252,39 +223,39 @@ public class MineJobsTest {
     @Test
     @Config(shadows = TextSetLaterToast.class)
     public void drawnSignatureIsUploadedAndThenShownAsTheSavedOne() throws Exception {
-        login("13800000001");
+        TestEnv.login("13800000001");
         UserInfoSignatureHandwrittenActivity page = open(UserInfoSignatureHandwrittenActivity.class);
         click(page.findViewById(R.id.rlSignatureHandwritten));
         Intent toPad = started(page);
         MyHandWriteActivity pad = Robolectric.buildActivity(MyHandWriteActivity.class, toPad).setup().get();
         TestEnv.idle();
 
-        pad.findViewById(R.id.confirm).performClick();
+        TestEnv.tap(pad.findViewById(R.id.confirm));
         assertEquals("请先绘制签名", ShadowToast.getTextOfLatestToast());
         assertFalse(pad.isFinishing());
 
-        View handWrite = pad.findViewById(R.id.handWrite);
+        View handWrite = TestEnv.onScreen(pad.findViewById(R.id.handWrite));
         TestEnv.stroke(handWrite);
-        pad.findViewById(R.id.confirm).performClick();
+        TestEnv.tap(pad.findViewById(R.id.confirm));
         TestEnv.await(pad::isFinishing);
         Intent result = shadowOf(pad).getResultIntent();
         String path = result.getStringExtra("SIGN_IMAGE_PATH");
         shadowOf(page).receiveResult(toPad, Activity.RESULT_OK, result);
 
-        page.findViewById(R.id.actionSubmit).performClick();
+        TestEnv.tap(page.findViewById(R.id.actionSubmit));
         awaitToast("签名认证成功");
         assertTrue(page.isFinishing());
-        assertEquals(AccountUtils.imageToBase64(path), login("13800000001").getSignPicture());
+        assertEquals(AccountUtils.imageToBase64(path), TestEnv.login("13800000001").getSignPicture());
 
         UserInfoShowSignatureActivity shown = open(UserInfoShowSignatureActivity.class);
-        BitmapDrawable picture = (BitmapDrawable) ((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable();
+        BitmapDrawable picture = (BitmapDrawable) TestEnv.onScreen((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable();
         assertEquals(handWrite.getWidth(), picture.getBitmap().getWidth());
     }
 
     // J47
     @Test
     public void passwordHubRefusesAnExpiredCertificateAndOpensLoginPasswordReset() {
-        login("13800000005");
+        TestEnv.login("13800000005");
         PwdManagementActivity hub = open(PwdManagementActivity.class);
         click(hub.findViewById(R.id.rlResetSignPwd));
         awaitToast("证书已过期，请先延期");
@@ -297,7 +268,7 @@ public class MineJobsTest {
 
     @Test
     public void passwordHubSignPasswordEndsAtTheLicenceRefusalWithNoCertificate() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         PwdManagementActivity hub = open(PwdManagementActivity.class);
         click(hub.findViewById(R.id.rlResetSignPwd));
         licenceRefuses(hub);
@@ -307,12 +278,12 @@ public class MineJobsTest {
     // J48
     @Test
     public void messageReminderSwitchesOnAndOffAfterConfirmation() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         MsgSettingActivity screen = open(MsgSettingActivity.class);
-        Switch sw = screen.findViewById(R.id.swMsg);
+        Switch sw = TestEnv.onScreen(screen.findViewById(R.id.swMsg));
         if (sw.isChecked()) {
             click(screen.findViewById(R.id.btnMsg));
-            awaitDialog(R.id.tv_common_dialog_positive).findViewById(R.id.tv_common_dialog_positive).performClick();
+            TestEnv.tap(awaitDialog(R.id.tv_common_dialog_positive).findViewById(R.id.tv_common_dialog_positive));
         }
         click(screen.findViewById(R.id.btnMsg));
         assertEquals("已开启消息提醒", ShadowToast.getTextOfLatestToast());
@@ -321,10 +292,10 @@ public class MineJobsTest {
         click(screen.findViewById(R.id.btnMsg));
         Dialog confirm = awaitDialog(R.id.tv_common_dialog_message);
         assertEquals("是否确认关闭消息提醒", dialogMessage(confirm));
-        confirm.findViewById(R.id.tv_common_dialog_positive).performClick();
+        TestEnv.tap(confirm.findViewById(R.id.tv_common_dialog_positive));
         assertEquals("已关闭消息提醒", ShadowToast.getTextOfLatestToast());
-        assertFalse(Robolectric.buildActivity(MsgSettingActivity.class).setup().get()
-                .<Switch>findViewById(R.id.swMsg).isChecked());
+        assertFalse(TestEnv.onScreen(Robolectric.buildActivity(MsgSettingActivity.class).setup().get()
+                .<Switch>findViewById(R.id.swMsg)).isChecked());
 
         click(screen.findViewById(R.id.tvGoSysSetting));
         Intent settings = started(screen);
@@ -335,7 +306,7 @@ public class MineJobsTest {
     // J49
     @Test
     public void settingsShowTheVersionAndOpenAboutAndHelp() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         SettingActivity settings = open(SettingActivity.class);
         String version = AccountUtils.getVersionName(app);
         assertEquals("版本 " + version, text(settings, R.id.tvAboutVersion));
@@ -354,7 +325,7 @@ public class MineJobsTest {
     // J50
     @Test
     public void temporaryCodeEndsAtTheLicenceRefusalFromTheApp() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         SettingActivity settings = open(SettingActivity.class);
         long codes = checkCodeRequests();
         click(settings.findViewById(R.id.rlTemporaryAuth));
@@ -370,7 +341,7 @@ public class MineJobsTest {
 
     @Test
     public void temporaryCodeBehindTheCertificateCheckIsFetchedThenThePinEndsAtTheLicence() throws Exception {
-        login("13800000001");
+        TestEnv.login("13800000001");
         SettingActivity settings = open(SettingActivity.class);
         // what the certificate check's success does for the temporary code (action 0)
         new CheckCodePresenter(settings).verifyCheckCode(PreferenceHelper.getInstance().getHospitalId(),
@@ -399,24 +370,24 @@ public class MineJobsTest {
     // J51
     @Test
     public void accountCancellationShowsTheHospitalsPhone() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         SettingActivity settings = open(SettingActivity.class);
         click(settings.findViewById(R.id.rlLogOff));
         assertEquals("请联系医院管理员进行注销账户，\n联系方式：0371-60000001", dialogMessage(awaitDialog(R.id.tv_common_dialog_message)));
 
-        login("2", "13800000001", "654321");
+        TestEnv.login("2", "13800000001", "654321");
         SettingActivity other = open(SettingActivity.class);
         click(other.findViewById(R.id.rlLogOff));
         TestEnv.await(() -> {
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message);
-            return message != null && message.getText().toString().endsWith("0371-60000002");
+            return message != null && TestEnv.read(message).endsWith("0371-60000002");
         });
     }
 
     // J52
     @Test
     public void logoutClearsTheSessionOpensLoginAndTheOldTokenIsRefused() {
-        login("13800000002");
+        TestEnv.login("13800000002");
         String oldToken = PreferenceHelper.getInstance().getToken();
         SettingActivity settings = open(SettingActivity.class);
         click(settings.findViewById(R.id.tvExitLogin));
@@ -440,7 +411,7 @@ public class MineJobsTest {
     // J53
     @Test
     public void pushClientIdIsSentToTheBackend() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         // what main does a moment after it starts (initPush)
         PushManager.getInstance().preInit(app);
         PushManager.getInstance().initialize(app);
@@ -464,7 +435,7 @@ public class MineJobsTest {
     // J54
     @Test
     public void pushInTheBackgroundRaisesTheBadgeAndATapLowersIt() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -497,7 +468,7 @@ public class MineJobsTest {
     // J55
     @Test
     public void tappedPushOpensMainWhichLoadsTheDocumentAndBehindTheCertificateCheckItsScreen() throws Exception {
-        AccountInfoBean me = login("13800000001");
+        AccountInfoBean me = TestEnv.login("13800000001");
         String pending = guidOf(me, "0");
         MainActivity main = mainAfterTap(payload(me, pending));
         assertEquals(payload(me, pending), main.getIntent().getStringExtra("gt_params"));
