@@ -77,6 +77,10 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean filterFlag;
 
+    private SignRecordPresenter presenter;
+    /** The search's range (yyyy-MM-dd), null until a search returns: then every record is asked for. */
+    private String selectedTimeBegin, selectedTimeEnd;
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_sign_list;
@@ -185,8 +189,7 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        // The presenter is built with this view, and no reference to it is kept here.
-        new SignRecordPresenter(this);
+        presenter = new SignRecordPresenter(this);
         // When offline, return before the progress HUD is shown or any load starts.
         if (NetworkUtils.isNetworkUnavailable()) {
             return;
@@ -226,8 +229,8 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
         // Request code 2 is the one used to launch SignSearchActivity in onClick. Both values must
         // stay in step with the search screen.
         if (requestCode == 2 && resultCode == 2) {
-            data.getStringExtra("selectedTimeBegin");
-            data.getStringExtra("selectedTimeEnd");
+            selectedTimeBegin = data.getStringExtra("selectedTimeBegin");
+            selectedTimeEnd = data.getStringExtra("selectedTimeEnd");
             this.filterFlag = data.getBooleanExtra("selectedFlag", true);
             showProgressHud();
             // A new filter always starts again from page 1.
@@ -256,10 +259,10 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * 空方法
+     * 请求第 pageNo 页的签署记录（搜索选定的时间范围内）
      */
     private void loadData2(){
-
+        presenter.loadSignRecords(PreferenceHelper.getInstance().getUserId(), pageNo, 10, selectedTimeBegin, selectedTimeEnd);
     }
 
 }
