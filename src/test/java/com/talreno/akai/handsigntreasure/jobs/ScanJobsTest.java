@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,9 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
-import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
-import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.MainActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.QcoredActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpAuthChooseWorkNoActivity;
@@ -50,9 +50,6 @@ import com.talreno.akai.handsigntreasure.mvp.data.model.remote.SignRemote;
 import com.talreno.akai.handsigntreasure.utils.UrlQueryParser;
 import androidx.recyclerview.widget.RecyclerView;
 import com.talreno.akai.handsigntreasure.mvp.ui.fragment.tab.HomeFragment;
-import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
-import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
-import com.talreno.akai.handsigntreasure.widget.custompwd.PasswordEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -93,34 +91,9 @@ public class ScanJobsTest {
         TestEnv.idle();
     }
 
-    /** Logs in through the app's password-login request and keeps the session as the login screen does. */
+    /** The shared login (AuthorisationJobsTest still calls it by this name). */
     static AccountInfoBean loginAs(String phone) {
-        PreferenceHelper.getInstance().setFirstIn(false);
-        LoginBean[] got = new LoginBean[1];
-        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
-            public void onFinish() {
-            }
-
-            public void onSuccess(LoginBean b) {
-                got[0] = b;
-            }
-
-            public void onMessage(String m) {
-            }
-
-            public void onFailed(String m) {
-                throw new AssertionError(m);
-            }
-        });
-        TestEnv.await(() -> got[0] != null);
-        AccountInfoBean info = got[0].getData();
-        PreferenceHelper.getInstance().setAccountInfo(info);
-        PreferenceHelper.getInstance().setUserId(info.getUserId());
-        PreferenceHelper.getInstance().setHospitalId(info.getHospitalId());
-        PreferenceHelper.getInstance().setUserName(info.getUserName());
-        AccountKeyHelper.setOaFlag("", "1".equals(info.getIsAuth()));
-        PreferenceHelper.getInstance().setToken(info.getToken());
-        return info;
+        return TestEnv.login(phone);
     }
 
     static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
@@ -166,7 +139,7 @@ public class ScanJobsTest {
     static String dialogMessage() {
         TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message)).getText().toString();
+        return TestEnv.read((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message));
     }
 
     /**
@@ -213,31 +186,29 @@ public class ScanJobsTest {
 
     @Test
     public void j25ScanApprovesWebLogin() throws Exception {
-        AccountInfoBean me = loginAs("13800000001");
+        AccountInfoBean me = TestEnv.login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = shown(main, HomeFragment.class);
         TestEnv.idle();
 
         // 扫一扫: the user info is refreshed, then the certificate is looked up through the SDK: its licence check refuses
-        home.onItemClick(null, null, 1, 0);
+        GridView grid = main.findViewById(R.id.girdView);
+        grid.performItemClick(TestEnv.onScreen(grid.getChildAt(1)), 1, grid.getItemIdAtPosition(1));
         openSdkPage(app);
         assertEquals("请先申请证书后再使用", dialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative).performClick();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative));
 
         // behind the check: the certificate was found; pick the work number, then the QR screen opens
         Field flow = HomeFragment.class.getDeclaredField("FLOW_SCAN");
         flow.setAccessible(true);
         call(home, "dispatchCertCheck", flow.getInt(null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(QcoredActivity.class.getName(), request.getComponent().getClassName());
 
         String url = TestEnv.backend().newQrLogin(me.getHospitalId(), "网页端");
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, scan(request, qr(url)));
-        PasswordEditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.etPwd);
-        for (int i = 0; i < 6; i++) {
-            pin.append("1");
-        }
+        type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "111111");
         // the PIN goes to the SDK, whose licence check refuses it: the code's PIN message
         openSdkPage(app);
         TestEnv.await(() -> "密码错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -254,7 +225,7 @@ public class ScanJobsTest {
 
     @Test
     public void j25GalleryPictureWithForeignOrNoCode() throws Exception {
-        loginAs("13800000001");
+        TestEnv.login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = shown(main, HomeFragment.class);
         call(home, "startQrScanActivity");
@@ -262,7 +233,7 @@ public class ScanJobsTest {
         QcoredActivity qa = Robolectric.buildActivity(QcoredActivity.class, request).setup().get();
 
         // a picture with no code: the code's message, the scan goes on
-        qa.findViewById(R.id.openImgPicker).performClick();
+        TestEnv.tap(qa.findViewById(R.id.openImgPicker));
         Intent picker = shadowOf(qa).getNextStartedActivityForResult().intent;
         shadowOf(qa).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(png(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888))));
         assertEquals("未扫描到二维码", ShadowToast.getTextOfLatestToast());
@@ -309,16 +280,28 @@ public class ScanJobsTest {
         TestEnv.await(() -> done[0]);
     }
 
+    /** The screen's list, as shown. */
     static RecyclerView rows(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 4000);
-        return list;
+        return TestEnv.onScreen(a.findViewById(R.id.recyclerView));
+    }
+
+    /** What the list's first row shows in its view {@code id}. */
+    static String firstRow(Activity a, int id) {
+        return TestEnv.read(rows(a).getChildAt(0).findViewById(id));
+    }
+
+    /** Types {@code digits} key by key on the shuffled keypad shown under {@code root}. */
+    static void type(View root, String digits) {
+        for (char d : digits.toCharArray()) {
+            ArrayList<View> keys = new ArrayList<>();
+            root.findViewById(R.id.custom_key_board).findViewsWithText(keys, String.valueOf(d), View.FIND_VIEWS_WITH_TEXT);
+            TestEnv.tap(keys.get(0));
+        }
     }
 
     @Test
     public void j27ScanLoginRecordsPagedFor7And30Days() throws Exception {
-        AccountInfoBean me = loginAs("13800000004");
+        AccountInfoBean me = TestEnv.login("13800000004");
         for (int i = 0; i < 11; i++) {
             approveWebLogin(me);
         }
@@ -326,27 +309,36 @@ public class ScanJobsTest {
         TestEnv.await(() -> rows(records).getAdapter().getItemCount() == 10);
         records.D0(null);
         TestEnv.await(() -> rows(records).getAdapter().getItemCount() == 11);
-        ((android.widget.RadioButton) records.findViewById(R.id.btn_30days)).setChecked(true);
+        TestEnv.tap(records.findViewById(R.id.btn_30days));
         TestEnv.await(() -> rows(records).getAdapter().getItemCount() == 10);
+        assertEquals("网页端", firstRow(records, R.id.tvLoginSystem));
     }
 
     @Test
     public void j28SignatureRecords() throws Exception {
-        AccountInfoBean me = loginAs("13800000001");
-        // a document signed through the app's model, as the signing job does behind its PIN check
-        for (String id : new String[]{"4", "3", "2", "1"}) {
-            SignFileBean f = new SignFileBean();
-            f.setId(id);
-            if ("ok".equals(Steps.answer(c -> new SignRemote().downloadFiles(java.util.Collections.singletonList(f), me.getUserName(), "", c)))) {
-                break;
-            }
-        }
+        AccountInfoBean me = TestEnv.login("13800000001");
+        signOne(me);
         SignatureRecordActivity records = Robolectric.buildActivity(SignatureRecordActivity.class).setup().get();
         TestEnv.await(() -> rows(records).getAdapter().getItemCount() >= 1);
         assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("getSysSignLogList.do")));
-        ((android.widget.RadioButton) records.findViewById(R.id.btn_30days)).setChecked(true);
+        TestEnv.tap(records.findViewById(R.id.btn_30days));
         TestEnv.await(() -> TestEnv.backend().log().stream().filter(l -> l.contains("getSysSignLogList.do")).count() >= 2);
         TestEnv.await(() -> rows(records).getAdapter().getItemCount() >= 1);
+        assertTrue(firstRow(records, R.id.tvDate).startsWith(today(0)));
+    }
+
+    /** A document of {@code me} signed today through the app's model, as the signing job does behind its PIN check. */
+    static void signOne(AccountInfoBean me) {
+        SignFileBean f = new SignFileBean();
+        f.setId(TestEnv.backend().newDocument(me.getUserId(), "签署日志测试", "0"));
+        assertEquals("ok", Steps.answer(c -> new SignRemote().downloadFiles(Collections.singletonList(f), me.getUserName(), "", c)));
+    }
+
+    /** The day {@code days} from today, as the screens write it. */
+    static String today(int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     static com.haibin.calendarview.b day(java.util.Calendar c) {
@@ -359,43 +351,51 @@ public class ScanJobsTest {
 
     @Test
     public void j29SignLogDateRangeAndStatistics() throws Exception {
-        loginAs("13800000001");
+        signOne(TestEnv.login("13800000001"));
         SignListActivity list = Robolectric.buildActivity(SignListActivity.class).setup().get();
-        list.findViewById(R.id.app_title_action_img_search).performClick();
+        TestEnv.tap(list.findViewById(R.id.app_title_action_img_search));
         Intent search = shadowOf(list).getNextStartedActivityForResult().intent;
         SignSearchActivity range = Robolectric.buildActivity(SignSearchActivity.class, search).setup().get();
-        range.findViewById(R.id.app_title_action).performClick();
+        TestEnv.tap(range.findViewById(R.id.app_title_action));
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
 
+        // a day picked on the calendar the dialog shows
         java.util.Calendar c = java.util.Calendar.getInstance();
         Thread.sleep(550);
-        range.findViewById(R.id.tvSelectedTimeBegin).performClick();
+        TestEnv.tap(range.findViewById(R.id.tvSelectedTimeBegin));
+        TestEnv.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.calendarView));
         c.add(java.util.Calendar.DAY_OF_MONTH, 1);
         range.t(day(c), true);
         assertEquals("时间不可晚于今天", ShadowToast.getTextOfLatestToast());
         c.add(java.util.Calendar.DAY_OF_MONTH, -3);
         range.t(day(c), true);
         Thread.sleep(550);
-        range.findViewById(R.id.tvSelectedTimeEnd).performClick();
+        TestEnv.tap(range.findViewById(R.id.tvSelectedTimeEnd));
+        TestEnv.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.calendarView));
         c.add(java.util.Calendar.DAY_OF_MONTH, -1);
         range.t(day(c), true);
         assertEquals("结束时间不可早于开始时间", ShadowToast.getTextOfLatestToast());
-        c.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        c.add(java.util.Calendar.DAY_OF_MONTH, 3);
         range.t(day(c), true);
+        assertEquals(today(-2), TestEnv.read((TextView) range.findViewById(R.id.tvSelectedTimeBegin)));
+        assertEquals(today(0), TestEnv.read((TextView) range.findViewById(R.id.tvSelectedTimeEnd)));
         Thread.sleep(550);
-        range.findViewById(R.id.app_title_action).performClick();
+        TestEnv.tap(range.findViewById(R.id.app_title_action));
         assertEquals(2, shadowOf(range).getResultCode());
-        String begin = shadowOf(range).getResultIntent().getStringExtra("selectedTimeBegin");
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()),
-                shadowOf(range).getResultIntent().getStringExtra("selectedTimeEnd"));
-        assertTrue(begin.compareTo(shadowOf(range).getResultIntent().getStringExtra("selectedTimeEnd")) < 0);
         shadowOf(list).receiveResult(search, 2, shadowOf(range).getResultIntent());
 
+        // the list asks for the range: its entries are listed (today's signing)
+        settle();
+        String asked = TestEnv.backend().log().stream().filter(l -> l.contains("getSysSignLogList.do")).reduce((a, b) -> b).get();
+        assertTrue(asked.contains("startTime") && asked.contains("endTime"));
+        assertTrue(firstRow(list, R.id.tvDate).startsWith("操作时间：" + today(0)));
+
         // the chart icon: the last seven days' counts from the server
-        list.findViewById(R.id.app_title_action_img).performClick();
+        TestEnv.tap(list.findViewById(R.id.app_title_action_img));
         Intent stats = shadowOf(list).getNextStartedActivity();
         SignStatisticsActivity statistics = Robolectric.buildActivity(SignStatisticsActivity.class, stats).setup().get();
         TestEnv.await(() -> rows(statistics).getAdapter().getItemCount() >= 7);
+        assertTrue(firstRow(statistics, R.id.tvLoginSystem).matches("\\d+次"));
     }
 
     static Intent deepLink(String sceneId) {
@@ -416,7 +416,7 @@ public class ScanJobsTest {
 
     @Test
     public void j30ThirdPartyAppAuthorisedByDeepLink() throws Exception {
-        loginAs("13800000001");
+        TestEnv.login("13800000001");
         // a scene the app does not know: main opens without it
         assertTrue(welcome(deepLink("20000")).getExtras().getSerializable("scheme_param") == null);
         assertEquals("未知场景值", ShadowToast.getTextOfLatestToast());
@@ -438,24 +438,25 @@ public class ScanJobsTest {
                 && JumpAuthChooseWorkNoActivity.class.getName().equals(next[0].getComponent().getClassName()));
         JumpAuthChooseWorkNoActivity choose = Robolectric.buildActivity(JumpAuthChooseWorkNoActivity.class, next[0]).setup().get();
         TestEnv.await(() -> rows(choose).getAdapter().getItemCount() == 2);
-        choose.findViewById(R.id.btn_confirm).performClick();
+        TestEnv.tap(choose.findViewById(R.id.btn_confirm));
         assertEquals("请先选择工号", ShadowToast.getTextOfLatestToast());
         Thread.sleep(550);
-        rows(choose).getChildAt(1).performClick();
+        TestEnv.tap(rows(choose).getChildAt(1));
         Thread.sleep(550);
-        choose.findViewById(R.id.btn_confirm).performClick();
+        TestEnv.tap(choose.findViewById(R.id.btn_confirm));
         Intent confirmIntent = shadowOf(choose).getNextStartedActivity();
 
         // the PIN: six digits, then the SDK, whose licence check refuses it
         JumpAuthConfirmActivity confirm = Robolectric.buildActivity(JumpAuthConfirmActivity.class, confirmIntent).setup().get();
-        PasswordEditText pin = confirm.findViewById(R.id.etPwd);
-        pin.append("123");
+        View screen = confirm.getWindow().getDecorView();
+        TestEnv.tap(confirm.findViewById(R.id.etPwd));
+        type(screen, "123");
         Thread.sleep(550);
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        TestEnv.tap(confirm.findViewById(R.id.btn_confirm));
         assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
-        pin.append("456");
+        type(screen, "456");
         Thread.sleep(550);
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        TestEnv.tap(confirm.findViewById(R.id.btn_confirm));
         openSdkPage(app);
         TestEnv.await(() -> "证书密码错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -470,10 +471,11 @@ public class ScanJobsTest {
         assertEquals("A1002", data.get("userNo").getAsString());
         assertEquals(32, data.get("token").getAsString().length());
 
-        // one work number: leaving the confirmation cancels, back to the caller with 10001
+        // one work number: 取消 on the confirmation cancels, back to the caller with 10001
         Intent single = new Intent(app, JumpAuthConfirmActivity.class).putExtras(confirmIntent.getExtras()).putExtra("singleWorkNo", true);
         JumpAuthConfirmActivity cancelled = Robolectric.buildActivity(JumpAuthConfirmActivity.class, single).setup().get();
-        ((com.talreno.akai.handsigntreasure.coustomview.AppTitleBar) cancelled.findViewById(R.id.app_title_bar)).getBack().performClick();
+        Thread.sleep(550);
+        TestEnv.tap(cancelled.findViewById(R.id.btn_cancel));
         Intent[] out = new Intent[1];
         TestEnv.await(() -> (out[0] = shadowOf(cancelled).getNextStartedActivity()) != null && out[0].getData() != null);
         Uri cancel = out[0].getData();
