@@ -4,7 +4,7 @@
  * libsppdfengine, loaded by SPJNIInitializer. Document work is handed on to the Java class
  * com.sydanor.pdf.standin.PdfEngine (stubs/pdfengine/java): it opens and closes a real PDF file,
  * counts its pages, gives each page's MediaBox and rotation, converts page coordinates and renders
- * a plain white page with a border. The stand-in has no form fields, bookmarks or page text; an
+ * the page with PDFBox. The stand-in has no form fields, bookmarks or page text; an
  * added annotation gets a handle and accepts its settings but is not drawn. Natives the viewer
  * never reaches have no body here (JNI resolves them lazily).
  */

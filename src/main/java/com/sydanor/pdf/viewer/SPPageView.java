@@ -315,7 +315,7 @@ class SPPageView
 			    @Override
 			    protected void onPostExecute(Void result) {
 			        super.onPostExecute(result);
-			        invalidate();
+			        mDocumentView.invalidate();
 			    }
 			}.execute();
 		}

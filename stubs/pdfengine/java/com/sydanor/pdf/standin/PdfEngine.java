@@ -2,19 +2,20 @@
  * Stand-in for the native PDF engine's document store (the renderer behind the native methods of
  * com.sydanor.pdf.core). The stand-in JNI library libsppdfengine (stubs/pdfengine/native) hands
  * its calls on to these static methods. Apache PDFBox reads the file: page count, MediaBox and
- * rotation. Rendering draws a plain white page with a grey border; the engine has no form fields,
- * annotations, bookmarks or text.
+ * rotation; PDFBox also draws the pages. The engine has no form fields, annotation drawing,
+ * bookmarks or text search.
  */
 package com.sydanor.pdf.standin;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.util.HashMap;
@@ -177,35 +178,30 @@ public final class PdfEngine
 
 	/**
 	 * Draws the part of page index at scale (pixels per point) whose device rectangle is clip
-	 * {left, top, right, bottom} into bmp: white paper and the page's border.
+	 * {left, top, right, bottom} into bmp: PDFBox renders the page (its /Rotate turned clockwise).
 	 */
-	static long render(long doc, long index, float scale, int[] clip, Bitmap bmp)
+	static synchronized long render(long doc, long index, float scale, int[] clip, Bitmap bmp)
 	{
-		float[] box = new float[4];
-		long rotate;
-		synchronized (PdfEngine.class)
+		PDDocument d = sDocs.get(doc);
+		if (page(doc, index) == null)
 		{
-			if (pageBounds(doc, index, box) != 0)
-			{
-				return -1;
-			}
-			rotate = pageRotate(doc, index);
+			return -1;
 		}
-		float w = box[2] - box[0];
-		float h = box[3] - box[1];
-		if (rotate == 90 || rotate == 270)
+		int w = bmp.getWidth();
+		int h = bmp.getHeight();
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setBackground(java.awt.Color.WHITE);
+		g.translate(-clip[0], -clip[1]);
+		try
 		{
-			float t = w;
-			w = h;
-			h = t;
+			new PDFRenderer(d).renderPageToGraphics((int) index, g, scale);
 		}
-		Canvas canvas = new Canvas(bmp);
-		canvas.drawColor(Color.WHITE);
-		Paint border = new Paint();
-		border.setStyle(Paint.Style.STROKE);
-		border.setStrokeWidth(2);
-		border.setColor(Color.GRAY);
-		canvas.drawRect(1 - clip[0], 1 - clip[1], w * scale - 1 - clip[0], h * scale - 1 - clip[1], border);
+		catch (Exception e)
+		{
+			return -1;
+		}
+		bmp.setPixels(image.getRGB(0, 0, w, h, null, 0, w), 0, w, 0, 0, w, h);
 		return 0;
 	}
 }

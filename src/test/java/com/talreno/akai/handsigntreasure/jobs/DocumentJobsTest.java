@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,20 +280,27 @@ public class DocumentJobsTest {
         return c;
     }
 
+    /** The pixels of {@code v} as it draws on screen. */
+    private static int[] drawn(View v) {
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        return pixels;
+    }
+
     @Test
     public void pendingDocumentOpensAsPdfUnderTheWatermark() {
         TestEnv.backend().newDocument("1", "预览文件", "1");
         DocDetailUnsignAct d = openPending("预览文件");
 
-        assertTrue(((ViewGroup) d.findViewById(R.id.fragment_container)).getChildAt(0) instanceof SPReaderViews);
+        View reader = ((ViewGroup) d.findViewById(R.id.fragment_container)).getChildAt(0);
+        assertTrue(reader instanceof SPReaderViews);
+        assertTrue(java.util.Arrays.stream(drawn(reader)).filter(p -> Color.red(p) < 0x60).count() > 100); // the black text lines
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_warning_parent).getVisibility());
         View mark = d.findViewById(R.id.water_mark_view);
         assertEquals(View.VISIBLE, mark.getVisibility());
-        Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
-        mark.draw(new Canvas(drawn));
-        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
-        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
-        assertTrue(java.util.Arrays.stream(pixels).filter(p -> p != 0).count() > 1000); // the user's name, phone, time
+        assertTrue(java.util.Arrays.stream(drawn(mark)).filter(p -> p != 0).count() > 1000); // the user's name, phone, time
     }
 
     @Test
@@ -481,6 +489,8 @@ public class DocumentJobsTest {
         DocDetailSignedPreviewAct preview = start(DocDetailSignedPreviewAct.class, shadowOf(detail).getNextStartedActivity());
         TestEnv.await(() -> ((ViewGroup) preview.findViewById(R.id.fragment_container)).getChildCount() > 0);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.water_mark_view).getVisibility());
+        View reader = ((ViewGroup) preview.findViewById(R.id.fragment_container)).getChildAt(0);
+        assertTrue(java.util.Arrays.stream(drawn(reader)).filter(p -> Color.red(p) > 0xC0 && Color.green(p) < 0x60).count() > 200); // the red "Signed:" stamp
     }
 
     @Test
