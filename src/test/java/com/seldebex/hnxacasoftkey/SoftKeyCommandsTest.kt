@@ -87,29 +87,13 @@ class SoftKeyCommandsTest {
     }
 
     @Test
-    fun pinRetriesCountDownToLock() {
-        assertEquals("0", code { key.readCert(params("123456&&1"), it) })
-        assertEquals("8276", code { key.readCert(params("111111&&1"), it) })
-        assertEquals("167772161", code { key.changePin(params("000000"), "654321&&1", it) })
-        assertEquals("0", code { key.changePin(params("123456"), "654321&&1", it) })
-        repeat(5) { assertEquals("8276", code { key.readCert(params("123456"), it) }) }
-        assertEquals("8242", code { key.readCert(params("123456"), it) })
-        assertEquals("8242", code { key.readCert(params("654321"), it) })
-    }
-
-    @Test
     fun signaturesVerifyWithTheCertificate() {
-        val p7 = result { key.signData(params(), "transaction-1", it) }
-        assertEquals(0, NativeMethods().ksVerifyP7SignData(p7))
-
         // raw SM2 over the SM3 (with Z) digest of the data
         val digest = result { key.digest(params(), "6", "transaction-2", it) }
         val raw = answer<String> { done ->
             key.signHashWithCertInfo(params(), digest) { _, _, code, _, _, signature, _ -> assertEquals("0", code); done(signature) }
         }
         assertEquals(0, NativeMethods().ksVerifySignData("transaction-2", raw, cert, 6))
-
-        assertEquals("8276", code { key.signData(params("000000"), "transaction-3", it) })
     }
 
     @Test

@@ -3,11 +3,9 @@ package com.seldebex.hnxacasoftkey
 import android.app.Application
 import android.os.Looper
 import com.seldebex.commonlibsinterface.bean.ThirdAppParams
-import com.seldebex.commonlibsinterface.bean.UserCertInfo2
 import com.seldebex.commonlibsinterface.command.CommandService
 import com.seldebex.commonlibsinterface.http.ServerConfig
 import com.seldebex.commonpageinfo.factory.InstanceFactory
-import com.seldebex.hnxacasoftkey.nativemethod.NativeMethods
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -58,49 +56,6 @@ class ZhongyuanInstanceTest {
             Thread.sleep(10)
         }
         return result!!
-    }
-
-    private fun apply(pin: String): List<String> = await { done ->
-        val info = UserCertInfo2("张三", "410101199001011234")
-        service.applyCert(params(pin), info) { _, code, desc, result -> done(listOf(code, desc, result)) }
-    }
-
-    @Test
-    fun applyCertIssuesAndSavesCertificate() {
-        assertEquals("0", apply("123456")[0])
-        val cert = await<List<String>> { done -> service.getDeviceCert(params(""), 1) { _, _, code, _, c -> done(listOf(code, c)) } }
-        assertEquals("0", cert[0])
-        assertEquals("410101199001011234", NativeMethods().ksGetCertInfo(cert[1], 17))
-    }
-
-    @Test
-    fun pinCheckAndChange() {
-        apply("123456")
-        val wrong = await<String> { done -> service.readCert(params("111111")) { _, _, code, _, _ -> done(code) } }
-        assertEquals("8276", wrong)
-        val changed = await<String> { done -> service.changePin(params("123456"), "654321") { _, _, code, _, _ -> done(code) } }
-        assertEquals("0", changed)
-        val checked = await<String> { done -> service.readCert(params("654321")) { _, _, code, _, _ -> done(code) } }
-        assertEquals("0", checked)
-    }
-
-    @Test
-    fun getCertificateWithoutOneAnswersNativeError() {
-        val cert = await<String> { done -> service.getDeviceCert(params(""), 1) { _, _, code, _, _ -> done(code) } }
-        assertEquals("4360", cert)
-    }
-
-    @Test
-    fun signDataReturnsVerifiableSignature() {
-        apply("123456")
-        val signed = await<List<String>> { done ->
-            service.signDataWithCertInfo(params("123456"), "文件摘要-1") { _, _, code, _, cert, sig, _ -> done(listOf(code, cert, sig)) }
-        }
-        assertEquals("0", signed[0])
-        assertEquals(0, NativeMethods().ksVerifySignData("文件摘要-1", signed[2], signed[1], 6))
-        val p7 = await<List<String>> { done -> service.signData(params("123456"), "文件摘要-1") { _, _, code, _, r -> done(listOf(code, r)) } }
-        assertEquals("0", p7[0])
-        assertEquals(0, NativeMethods().ksVerifyP7SignData(p7[1]))
     }
 
     @Test

@@ -21,15 +21,15 @@ import com.seldebex.commonpageinfo.permission.PageCache
  */
 class ActivityServerPage : AppCompatActivity() {
 
-    // 回复所用的广播 action
-    var broadcastAction: String = ""
+    // 回复所用的广播 action；以下各项都取自启动本页的 intent
+    val broadcastAction: String by lazy { intent.getStringExtra(PageConstants.actionKey) ?: "" }
     @get:JvmName("pageCacheValue")
-    var pageCache: PageCache? = null
+    val pageCache: PageCache? by lazy { PageCache().apply { init(this@ActivityServerPage) } }
 
-    private var thirdAppKey: String? = null
-    private var keySupplier = 1
-    private var command = ""
-    private lateinit var bundle: Bundle
+    private val thirdAppKey: String? by lazy { intent.getStringExtra(PageConstants.thirdAppKeyName) }
+    private val keySupplier by lazy { intent.getIntExtra(PageConstants.keySupplierKey, 1) }
+    private val command by lazy { broadcastAction.removePrefix(packageName) }
+    private val bundle: Bundle by lazy { intent.getBundleExtra(PageConstants.bundleToServerKey) ?: Bundle() }
     private lateinit var paramsBean: ThirdAppParams
     private lateinit var commandService: CommandService
 
@@ -46,19 +46,17 @@ class ActivityServerPage : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        broadcastAction = intent.getStringExtra(PageConstants.actionKey) ?: ""
-        command = broadcastAction.removePrefix(packageName)
-        bundle = intent.getBundleExtra(PageConstants.bundleToServerKey) ?: Bundle()
-        thirdAppKey = intent.getStringExtra(PageConstants.thirdAppKeyName)
-        keySupplier = intent.getIntExtra(PageConstants.keySupplierKey, 1)
-        pageCache = PageCache().apply { init(this@ActivityServerPage) }
-
         val check = EnvironmentCheckTask(this).check().split(",")
         if (check[0] != "0") {
             LogUtils.logSecureError("环境检查未通过：" + check[1])
             refuse(check[0], check[1])
             return
         }
+        runCommand()
+    }
+
+    // 环境检查通过之后：建立参数，带页面时先取得用户输入，再执行命令
+    fun runCommand() {
         commandService = InstanceFactory.createInstance(keySupplier, this)
         val deviceName = (bundle.getString(PageConstants.deviceSnKey) ?: "") + "_" + Build.MODEL + "_" +
                 (getAppKey() ?: "") + "_" + (bundle.getString(PageConstants.thirdAppUserNameKey) ?: "")
@@ -110,83 +108,79 @@ class ActivityServerPage : AppCompatActivity() {
 
     // 按命令在 CommandService 上执行，结果由各广播回调发回
     private fun dispatch(input: Intent?) {
-        val p = paramsBean
-        val s = commandService
         val algorithm = bundle.getString(PageConstants.algorithmKey) ?: "0"
         when (command) {
             PageConstants.applyCertPage -> {
                 val info = input?.getSerializableExtra("USER_CERT_INFO") as UserCertInfo2?
                     ?: UserCertInfo2(bundle.getString(PageConstants.userCertInfoKey) ?: "{}")
-                s.applyCert(p, info, FourFieldBroadcastCallback(this))
+                commandService.applyCert(paramsBean, info, FourFieldBroadcastCallback(this))
             }
-            PageConstants.checkPinPage -> s.readCert(p, ResultBroadcaster(this))
-            PageConstants.changePinPage -> s.changePin(p, input?.getStringExtra("NEW_PIN") ?: bundle.getString(PageConstants.newPinKey) ?: "", ResultBroadcasterAlt(this))
-            PageConstants.certPage -> s.getDeviceCert(p, bundle.getInt(PageConstants.typeKey, 1), BroadcastResultCallback(this))
-            PageConstants.certInfoAllPage -> s.getCertDetail(p, bundle.getString(PageConstants.certKey) ?: "") { info ->
+            PageConstants.checkPinPage -> commandService.readCert(paramsBean, ResultBroadcaster(this))
+            PageConstants.changePinPage -> commandService.changePin(paramsBean, input?.getStringExtra("NEW_PIN") ?: bundle.getString(PageConstants.newPinKey) ?: "", ResultBroadcasterAlt(this))
+            PageConstants.certPage -> commandService.getDeviceCert(paramsBean, bundle.getInt(PageConstants.typeKey, 1), BroadcastResultCallback(this))
+            PageConstants.certInfoAllPage -> commandService.getCertDetail(paramsBean, bundle.getString(PageConstants.certKey) ?: "") { info ->
                 val i = Intent(broadcastAction)
                 i.putExtra(PageConstants.resultKey, info)
                 sendBroadcast(i)
                 finish()
             }
-            PageConstants.hashDataPage -> s.digest(p, algorithm, bundle.getString(PageConstants.indataKey) ?: "", ResultBroadcastCallback(this))
-            PageConstants.symmEncryptPage -> s.encryptWithSymKey(p, algorithm.toInt(), bundle.getString(PageConstants.indataKey) ?: "", bundle.getString(PageConstants.symkeyKey) ?: "", ResultBroadcastCallbackB(this))
-            PageConstants.symmDecryptPage -> s.decryptWithSymKey(p, algorithm.toInt(), bundle.getString(PageConstants.encryptDataKey) ?: "", bundle.getString(PageConstants.symkeyKey) ?: "", ResultBroadcastCallbackC(this))
-            PageConstants.makeEnvelopePage -> s.makeEnvelope(p, bundle.getString(PageConstants.inputDataKey) ?: "", bundle.getString(PageConstants.certKey) ?: "", ResultBroadcastCallbackD(this))
-            PageConstants.openEnvelopePage -> s.openEnvelope(p, bundle.getString(PageConstants.envelopedDataKey) ?: "", ResultBroadcastCallback(this))
-            PageConstants.genRealRandomPage -> s.generateKeyPair(p, bundle.getInt(PageConstants.randomLenKey), BroadcastResultCallback(this))
-            PageConstants.signDataPage -> s.signDataWithCertInfo(p, bundle.getString(PageConstants.indataKey) ?: "", SignBroadcastCallback(this))
-            PageConstants.signDataByP7Page -> s.signData(p, bundle.getString(PageConstants.indataKey) ?: "", ResultBroadcaster(this))
-            PageConstants.signHashDataPage -> s.signHashWithCertInfo(p, bundle.getString(PageConstants.hashDataKey) ?: "", SignedDataBroadcaster(this))
-            PageConstants.signHashDataP7Page -> s.signHash(p, bundle.getString(PageConstants.hashDataKey) ?: "", ResultBroadcastCallbackD(this))
-            PageConstants.deleteAllCertPage, PageConstants.deleteApp -> s.checkCert(p, ResultBroadcastCallbackC(this))
-            PageConstants.keyPairGeneratorPage -> s.createCert(p, ResultBroadcastCallbackB(this))
-            PageConstants.cityListPage -> s.getCityList(p, bundle.getString(PageConstants.cityIdKey) ?: "", BroadcastResultCallback(this))
-            PageConstants.applySealPage -> s.applySeal(p, input?.getStringExtra("SET_VERIFICATION_CODE") ?: bundle.getString(PageConstants.sealVerifyCodeKey) ?: "",
+            PageConstants.hashDataPage -> commandService.digest(paramsBean, algorithm, bundle.getString(PageConstants.indataKey) ?: "", ResultBroadcastCallback(this))
+            PageConstants.symmEncryptPage -> commandService.encryptWithSymKey(paramsBean, algorithm.toInt(), bundle.getString(PageConstants.indataKey) ?: "", bundle.getString(PageConstants.symkeyKey) ?: "", ResultBroadcastCallbackB(this))
+            PageConstants.symmDecryptPage -> commandService.decryptWithSymKey(paramsBean, algorithm.toInt(), bundle.getString(PageConstants.encryptDataKey) ?: "", bundle.getString(PageConstants.symkeyKey) ?: "", ResultBroadcastCallbackC(this))
+            PageConstants.makeEnvelopePage -> commandService.makeEnvelope(paramsBean, bundle.getString(PageConstants.inputDataKey) ?: "", bundle.getString(PageConstants.certKey) ?: "", ResultBroadcastCallbackD(this))
+            PageConstants.openEnvelopePage -> commandService.openEnvelope(paramsBean, bundle.getString(PageConstants.envelopedDataKey) ?: "", ResultBroadcastCallback(this))
+            PageConstants.genRealRandomPage -> commandService.generateKeyPair(paramsBean, bundle.getInt(PageConstants.randomLenKey), BroadcastResultCallback(this))
+            PageConstants.signDataPage -> commandService.signDataWithCertInfo(paramsBean, bundle.getString(PageConstants.indataKey) ?: "", SignBroadcastCallback(this))
+            PageConstants.signDataByP7Page -> commandService.signData(paramsBean, bundle.getString(PageConstants.indataKey) ?: "", ResultBroadcaster(this))
+            PageConstants.signHashDataPage -> commandService.signHashWithCertInfo(paramsBean, bundle.getString(PageConstants.hashDataKey) ?: "", SignedDataBroadcaster(this))
+            PageConstants.signHashDataP7Page -> commandService.signHash(paramsBean, bundle.getString(PageConstants.hashDataKey) ?: "", ResultBroadcastCallbackD(this))
+            PageConstants.deleteAllCertPage, PageConstants.deleteApp -> commandService.checkCert(paramsBean, ResultBroadcastCallbackC(this))
+            PageConstants.keyPairGeneratorPage -> commandService.createCert(paramsBean, ResultBroadcastCallbackB(this))
+            PageConstants.cityListPage -> commandService.getCityList(paramsBean, bundle.getString(PageConstants.cityIdKey) ?: "", BroadcastResultCallback(this))
+            PageConstants.applySealPage -> commandService.applySeal(paramsBean, input?.getStringExtra("SET_VERIFICATION_CODE") ?: bundle.getString(PageConstants.sealVerifyCodeKey) ?: "",
                 SealInfo2(bundle.getString(PageConstants.userSealInfoKey) ?: "{}"), FourFieldBroadcastCallback(this))
-            PageConstants.querySealPage -> s.querySealList(p, ResultBroadcastCallback(this))
-            PageConstants.checkLastSealAuditResultPage -> s.querySealResult(p, ResultBroadcastCallbackB(this))
-            PageConstants.downloadSealPage -> s.querySealByVcode(p, input?.getStringExtra("VERIFICATION_CODE") ?: bundle.getString(PageConstants.sealVerifyCodeKey) ?: "", ResultBroadcastCallbackC(this))
-            PageConstants.sealInfoPage -> s.querySealItem(p, bundle.getString(PageConstants.sealInfoItemTypeKey) ?: "", ResultBroadcastCallbackD(this))
-            PageConstants.sealPage -> s.querySealInfo(p) { flag, businessNo, code, desc, result, sealInfo ->
+            PageConstants.querySealPage -> commandService.querySealList(paramsBean, ResultBroadcastCallback(this))
+            PageConstants.checkLastSealAuditResultPage -> commandService.querySealResult(paramsBean, ResultBroadcastCallbackB(this))
+            PageConstants.downloadSealPage -> commandService.querySealByVcode(paramsBean, input?.getStringExtra("VERIFICATION_CODE") ?: bundle.getString(PageConstants.sealVerifyCodeKey) ?: "", ResultBroadcastCallbackC(this))
+            PageConstants.sealInfoPage -> commandService.querySealItem(paramsBean, bundle.getString(PageConstants.sealInfoItemTypeKey) ?: "", ResultBroadcastCallbackD(this))
+            PageConstants.sealPage -> commandService.querySealInfo(paramsBean) { flag, businessNo, code, desc, result, sealInfo ->
                 val i = Intent(broadcastAction)
                 i.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, code, desc, result))
                 i.putExtra(PageConstants.seSealKey, sealInfo)
                 sendBroadcast(i)
                 finish()
             }
-            // 字节数据：经缓存文件传入、传出
+            // 字节数据：经缓存文件传入、传出；批量签名读其缓存文件列表
+            PageConstants.signDatasBytePage, PageConstants.signP7DatasBytePage ->
+                pageCache!!.readFiles(bundle.getStringArrayList(PageConstants.cacheFileNamesKey)) { datas ->
+                    if (command == PageConstants.signDatasBytePage) commandService.signBatch(paramsBean, datas, SignedMapJsonBroadcaster(this))
+                    else commandService.signBatchBytes(paramsBean, datas, MapBroadcastCallback(this))
+                }
             else -> pageCache!!.readFile(bundle.getString(PageConstants.cacheFileNameKey)) { data -> dispatchBytes(data) }
         }
     }
 
     private fun dispatchBytes(data: ByteArray) {
-        val p = paramsBean
-        val s = commandService
         val algorithm = (bundle.getString(PageConstants.algorithmKey) ?: "0").toInt()
         val symkey = (bundle.getString(PageConstants.symkeyKey) ?: "").toByteArray()
         val pcIV = (bundle.getString(PageConstants.pcIvKey) ?: "").toByteArray()
         when (command) {
-            PageConstants.signDataBytePage -> s.signDataBytesWithCertInfo(p, data, SignDataBroadcastCallback(this))
-            PageConstants.signDataByP7BytePage -> s.signDataBytes(p, data, ResultBroadcasterAlt(this))
-            PageConstants.hashDataBytePage -> s.digestBytes(p, bundle.getString(PageConstants.algorithmKey) ?: "0", data, ResultBroadcastCallbackB(this))
-            PageConstants.signHashDataBytePage -> s.signHashBytesWithCertInfo(p, data, SignedDataBroadcasterAlt(this))
-            PageConstants.signHashDataP7BytePage -> s.signHashBytes(p, data, ResultBroadcastCallbackC(this))
-            PageConstants.symmEncryptBytePage -> s.encryptBytesWithSymKey(p, algorithm, data, symkey, pcIV, SaveResultFileV(this))
-            PageConstants.symmDecryptBytePage -> s.decryptBytesWithSymKey(p, algorithm, data, symkey, pcIV, SaveResultFileW(this))
-            PageConstants.makeEnvelopeBytePage -> s.makeEnvelopeBytes(p, data, bundle.getString(PageConstants.certKey) ?: "", SaveResultFileX(this))
-            PageConstants.openEnvelopeBytePage -> s.openEnvelopeBytes(p, data, SaveResultFileZ(this))
-            PageConstants.signDatasBytePage, PageConstants.signP7DatasBytePage ->
-                pageCache!!.readFiles(bundle.getStringArrayList(PageConstants.cacheFileNamesKey)) { datas ->
-                    if (command == PageConstants.signDatasBytePage) s.signBatch(p, datas, SignedMapJsonBroadcaster(this))
-                    else s.signBatchBytes(p, datas, MapBroadcastCallback(this))
-                }
+            PageConstants.signDataBytePage -> commandService.signDataBytesWithCertInfo(paramsBean, data, SignDataBroadcastCallback(this))
+            PageConstants.signDataByP7BytePage -> commandService.signDataBytes(paramsBean, data, ResultBroadcasterAlt(this))
+            PageConstants.hashDataBytePage -> commandService.digestBytes(paramsBean, bundle.getString(PageConstants.algorithmKey) ?: "0", data, ResultBroadcastCallbackB(this))
+            PageConstants.signHashDataBytePage -> commandService.signHashBytesWithCertInfo(paramsBean, data, SignedDataBroadcasterAlt(this))
+            PageConstants.signHashDataP7BytePage -> commandService.signHashBytes(paramsBean, data, ResultBroadcastCallbackC(this))
+            PageConstants.symmEncryptBytePage -> commandService.encryptBytesWithSymKey(paramsBean, algorithm, data, symkey, pcIV, SaveResultFileV(this))
+            PageConstants.symmDecryptBytePage -> commandService.decryptBytesWithSymKey(paramsBean, algorithm, data, symkey, pcIV, SaveResultFileW(this))
+            PageConstants.makeEnvelopeBytePage -> commandService.makeEnvelopeBytes(paramsBean, data, bundle.getString(PageConstants.certKey) ?: "", SaveResultFileX(this))
+            PageConstants.openEnvelopeBytePage -> commandService.openEnvelopeBytes(paramsBean, data, SaveResultFileZ(this))
             else -> refuse(ResultCodes.systemErrorCode, ResultCodes.notImplementedMessage)
         }
     }
 
     // 未执行命令时的回复（环境检查未通过、用户取消、未实现）
     private fun refuse(code: String, desc: String) {
-        val businessNo = if (::bundle.isInitialized) bundle.getString(PageConstants.businessNoKey) ?: "" else ""
+        val businessNo = bundle.getString(PageConstants.businessNoKey) ?: ""
         when (command) {
             PageConstants.applyCertPage -> FourFieldBroadcastCallback(this)(command, code, desc, desc)
             PageConstants.signDataPage, PageConstants.signDataBytePage ->

@@ -11,9 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,15 +24,11 @@ import android.widget.TextView;
 import com.briralia.handSignTreasure.R;
 import com.codersun.fingerprintcompat.Sensor;
 import com.codersun.fingerprintcompat.g;
-import com.seldebex.commonlibsinterface.bean.ThirdAppParams;
-import com.seldebex.commonlibsinterface.bean.UserCertInfo2;
-import com.seldebex.commonlibsinterface.command.CommandService;
 import com.seldebex.commonpageinfo.constants.PageConstants;
-import com.seldebex.commonpageinfo.factory.InstanceFactory;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
-import com.seldebex.commonpageinfo.page.BroadcastResultCallback;
 import com.seldebex.commonpageinfo.page.ChangePinActivity;
 import com.seldebex.commonpageinfo.page.InputPinActivity;
+import com.seldebex.commonpageinfo.page.InputVerificationCodeAndPinActivity;
 import com.seldebex.commonpageinfo.page.PreViewPhotoActivity;
 import com.seldebex.commonpageinfo.page.TakePhotoActivity;
 import com.seldebex.ocr_liveness_module.page.IdCardActivity;
@@ -40,14 +37,6 @@ import com.seldebex.commonpageinfo.page.InputVerificationCodeActivity;
 import com.seldebex.commonpageinfo.page.SetPinActivity;
 import com.seldebex.commonpageinfo.page.SetVerificationCodeActivity;
 import com.seldebex.commonlibsinterface.http.CryptoUtil;
-import com.google.android.material.textfield.TextInputLayout;
-import com.seldebex.commonpageinfo.page.FourFieldBroadcastCallback;
-import com.seldebex.commonpageinfo.page.ResultBroadcaster;
-import com.seldebex.commonpageinfo.page.ResultBroadcasterAlt;
-import com.seldebex.commonpageinfo.page.SignBroadcastCallback;
-import com.seldebex.commonpageinfo.page.SignDataBroadcastCallback;
-import com.seldebex.commonpageinfo.permission.PageCache;
-import com.seldebex.commonpageinfo.permission.ReadFileCallback;
 import com.seldebex.hnxacasdk.ClientSDKBase;
 import com.seldebex.hnxacasdk.ClientSDKFactory;
 import com.seldebex.hnxacasdk.bean.UserCertInfo;
@@ -60,9 +49,6 @@ import com.seldebex.hnxacasoftkey.nativemethod.NativeMethods;
 import com.seldebex.hnxacasdk.impls.ClientSDKImplZY;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
-import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
-import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
-import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.presenter.HospitalPresenter;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.CertInfoActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginAuthSettingActivity;
@@ -76,7 +62,6 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.UpdateCertActivity;
 import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.CertSdkManager;
 import com.talreno.akai.handsigntreasure.utils.CryptoUtils;
-import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,8 +84,9 @@ import java.util.Date;
 
 /**
  * J36-J43: certificate and PIN jobs. From the app each SDK command ends at the hub's licence refusal
- * ("3,授权码异常"); the rest of each job is run from behind that check: the command on ZhongyuanInstance with
- * the hub's parameters, its answer broadcast by the hub's callback classes to the SDK instance the app made.
+ * ("3,授权码异常"); the rest of each job is run from behind that check: the hub built from the intent the SDK
+ * started runs its command (runCommand, what onCreate runs once the check has passed) and answers the SDK
+ * instance the app made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertJobsTest {
@@ -124,10 +110,10 @@ public class CertJobsTest {
 
     @Test
     public void fromTheAppCertificateJobsEndAtTheLicenceRefusal() {
-        login("1", "13800000001", "123456");
+        TestEnv.login("1", "13800000001", "123456");
         Activity certInfo = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
         runHub();
-        assertEquals(View.VISIBLE, certInfo.findViewById(R.id.llNoData).getVisibility());
+        TestEnv.onScreen(certInfo.findViewById(R.id.llNoData));
 
         String[] answer = {null};
         CertSdkManager.fetchCert(certInfo, new CertSdkManager.CertFetchCallback() {
@@ -142,13 +128,13 @@ public class CertJobsTest {
     /** J36: the certificate page shows the validity of the certificate in the soft key. */
     @Test
     public void certificatePageShowsTheValidityOfTheKeysCertificate() {
-        AccountInfoBean account = login("1", "13800000001", "123456");
+        AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
         applyCertificate(account, "123456");
 
         Activity page = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
         behindCheck();
 
-        assertEquals(View.VISIBLE, page.findViewById(R.id.llCertInfo).getVisibility());
+        TestEnv.onScreen(page.findViewById(R.id.llCertInfo));
         assertEquals("张明", text(page, R.id.tvUserName));
         Calendar c = Calendar.getInstance();
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(c.getTime()), text(page, R.id.tvTimeBegin));
@@ -162,14 +148,15 @@ public class CertJobsTest {
      */
     @Test
     public void applyingForACertificateIssuesItAndGrantsTheAccount() {
-        login("2", "13800000001", "654321");
+        TestEnv.login("2", "13800000001", "654321");
         Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
-        page.findViewById(R.id.getCheckNum).performClick();
+        TestEnv.tap(page.findViewById(R.id.getCheckNum));
         TestEnv.await(() -> "验证码发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
         fillAndSubmit(page, TestEnv.backend().lastSmsCode("13800000001"), "246810", "246810");
         TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
-        assertEquals("张明", ((TextView) dialogView(R.id.dialog_tv_username)).getText().toString());
-        dialogView(R.id.dialog_positive).performClick();
+        assertEquals("请确认个人信息", TestEnv.read((TextView) dialogView(R.id.dialog_title)));
+        assertEquals("张明", TestEnv.read((TextView) dialogView(R.id.dialog_tv_username)));
+        TestEnv.tap(dialogView(R.id.dialog_positive));
 
         behindCheck();
         TestEnv.await(page::isFinishing);
@@ -182,7 +169,7 @@ public class CertJobsTest {
     /** J37's own checks, in screen order, and the server's answer to a wrong SMS code. */
     @Test
     public void applicationFormRefusesMistakes() {
-        login("1", "13800000002", "123456");
+        TestEnv.login("1", "13800000002", "123456");
         Activity page = Robolectric.buildActivity(UpdateCertActivity.class).setup().get();
         fillAndSubmit(page, "", "135790", "135790");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -190,14 +177,14 @@ public class CertJobsTest {
         assertEquals("PIN码为6位数字", ShadowToast.getTextOfLatestToast());
         fillAndSubmit(page, "123456", "135790", "135791");
         assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
-        ((TextView) page.findViewById(R.id.etConfirmpin)).setText("135790");
-        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(false);
-        page.findViewById(R.id.actionSubmit).performClick();
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etConfirmpin)).setText("135790");
+        TestEnv.tap(page.findViewById(R.id.checkbox));
+        TestEnv.tap(page.findViewById(R.id.actionSubmit));
         assertEquals("请阅读并同意《授权证书协议》", ShadowToast.getTextOfLatestToast());
 
         fillAndSubmit(page, "000000", "135790", "135790");
         TestEnv.await(() -> dialogView(R.id.dialog_positive) != null);
-        dialogView(R.id.dialog_positive).performClick();
+        TestEnv.tap(dialogView(R.id.dialog_positive));
         TestEnv.await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
@@ -205,7 +192,7 @@ public class CertJobsTest {
     /** J38: renewal with the current PIN: the PIN checked behind the check, then a new certificate applied for. */
     @Test
     public void renewingWithTheCurrentPinIssuesANewCertificate() {
-        AccountInfoBean account = login("1", "13800000001", "123456");
+        AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
         applyCertificate(account, "123456");
         Activity page = Robolectric.buildActivity(UpdateCertTimeOutActivity.class).setup().get();
 
@@ -227,17 +214,17 @@ public class CertJobsTest {
     /** J38: a hospital that does not allow renewal (isCertDelay "0") stops it with its dialog. */
     @Test
     public void hospitalWithoutRenewalRefusesIt() {
-        AccountInfoBean account = login("2", "13800000001", "654321");
+        AccountInfoBean account = TestEnv.login("2", "13800000001", "654321");
         CertInfoActivity page = Robolectric.buildActivity(CertInfoActivity.class).setup().get();
         new HospitalPresenter(page).loadHospitalInfo(account.getHospitalId());
         TestEnv.await(() -> dialogView(R.id.tv_common_dialog_message) != null);
-        assertEquals("暂不允许证书延期，请联系单位管理员处理", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+        assertEquals("暂不允许证书延期，请联系单位管理员处理", TestEnv.read((TextView) dialogView(R.id.tv_common_dialog_message)));
     }
 
     /** J39: changing the signing PIN; a wrong old PIN counts down the retries until the PIN locks. */
     @Test
     public void changingTheSigningPin() throws InterruptedException {
-        AccountInfoBean account = login("1", "13800000001", "123456");
+        AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
         applyCertificate(account, "123456");
         Activity page = Robolectric.buildActivity(ChangeSignPasswordActivity.class).setup().get();
 
@@ -259,32 +246,30 @@ public class CertJobsTest {
         assertEquals("密码已锁死，请重新申请证书", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J40: fingerprint login on (the account sealed under the fingerprint key) and off; a phone without a sensor. */
+    /**
+     * J40: fingerprint login off, after an enrolment (FingerprintLoginTest enrols); on a phone without a sensor
+     * turning it on is refused.
+     */
     @Test
-    public void fingerprintLoginOnAndOff() throws InterruptedException {
-        login("1", "13800000001", "123456");
+    public void fingerprintLoginOffAndWithoutASensor() throws InterruptedException {
+        TestEnv.login("1", "13800000001", "123456");
+        AccountKeyHelper.setLFlag("", true);
         Activity page = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
-        Switch on = page.findViewById(R.id.swLoginAuth);
+        Switch on = TestEnv.onScreen(page.findViewById(R.id.swLoginAuth));
+        assertTrue(on.isChecked());
+        click(page, R.id.btnLoginAuth);
+        assertEquals("是否确认关闭指纹登录", TestEnv.read((TextView) dialogView(R.id.tv_common_dialog_message)));
+        TestEnv.tap(dialogView(R.id.tv_common_dialog_positive));
+        assertTrue(!on.isChecked() && !AccountKeyHelper.getLFlag(""));
+        assertEquals("已关闭指纹登录", ShadowToast.getTextOfLatestToast());
+
         try {
             Sensor.support = g.SupportResult.DEVICE_UNSUPPORTED;
             click(page, R.id.btnLoginAuth);
-            assertEquals("当前设备不支持指纹识别", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
+            assertEquals("当前设备不支持指纹识别", TestEnv.read((TextView) dialogView(R.id.tv_common_dialog_message)));
         } finally {
             Sensor.reset();
         }
-
-        click(page, R.id.btnLoginAuth);
-        Sensor.touch(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(on.isChecked() && AccountKeyHelper.getLFlag(""));
-        assertEquals("已开启指纹登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(!AccountKeyHelper.getLdString("").isEmpty() && !AccountKeyHelper.getLdString("").contains("13800000001"));
-
-        click(page, R.id.btnLoginAuth);
-        assertEquals("是否确认关闭指纹登录", ((TextView) dialogView(R.id.tv_common_dialog_message)).getText().toString());
-        dialogView(R.id.tv_common_dialog_positive).performClick();
-        assertTrue(!on.isChecked() && !AccountKeyHelper.getLFlag(""));
-        assertEquals("已关闭指纹登录", ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -293,7 +278,7 @@ public class CertJobsTest {
      */
     @Test
     public void fingerprintSigningOn() throws InterruptedException {
-        AccountInfoBean account = login("1", "13800000001", "123456");
+        AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
         applyCertificate(account, "123456");
         Activity settings = Robolectric.buildActivity(LoginAuthSettingActivity.class).setup().get();
         click(settings, R.id.btnSignAuth);
@@ -304,21 +289,20 @@ public class CertJobsTest {
         Activity agreement = Robolectric.buildActivity(OpenSignAuthPreActivity.class, next).setup().get();
         WebView web = agreement.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, agreement.findViewById(R.id.btnAgree).getVisibility());
         click(agreement, R.id.btnAgree);
         next = shadowOf(agreement).getNextStartedActivity();
 
         Activity pin = Robolectric.buildActivity(OpenSignAuthVerpwdAct.class, next).setup().get();
-        ((TextView) pin.findViewById(R.id.etPwd)).setText("111111");
+        UnreachableScreensJobsTest.typeKeys(pin.findViewById(R.id.custom_key_board), "111111");
         behindCheck();
         assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
-        ((TextView) pin.findViewById(R.id.etPwd)).setText("123456");
+        UnreachableScreensJobsTest.typeKeys(pin.findViewById(R.id.custom_key_board), "123456");
         behindCheck();
         Sensor.touch(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         assertTrue(pin.isFinishing() && AccountKeyHelper.getAFlag(""));
-        assertTrue(((Switch) settings.findViewById(R.id.swSignAuth)).isChecked());
+        assertTrue(TestEnv.onScreen((Switch) settings.findViewById(R.id.swSignAuth)).isChecked());
         assertEquals("已开启指纹认证", ShadowToast.getTextOfLatestToast());
         String key = AccountKeyHelper.buildAKey("");
         assertEquals("123456", CryptoUtils.decrypt(AccountKeyHelper.getAdString(key), key));
@@ -327,9 +311,8 @@ public class CertJobsTest {
 
     private static void click(Activity page, int id) throws InterruptedException {
         Thread.sleep(510); // the pages drop clicks within 500 ms of the last one
-        page.findViewById(id).performClick();
+        TestEnv.tap(page.findViewById(id));
         clicked = true;
-        TestEnv.idle();
     }
 
     /** J42: the PKCS1 and PKCS7 switches exclude each other. */
@@ -337,13 +320,13 @@ public class CertJobsTest {
     public void signatureFormatSwitchesExcludeEachOther() {
         Activity page = Robolectric.setupActivity(SignFormatActivity.class);
         CheckBox pkcs1 = page.findViewById(R.id.switch_1cb), pkcs7 = page.findViewById(R.id.switch_7_cb);
-        pkcs1.performClick();
+        TestEnv.tap(pkcs1);
         assertTrue(pkcs1.isChecked() && !pkcs7.isChecked());
         assertEquals("PKCS1格式签名开启", ShadowToast.getTextOfLatestToast());
-        pkcs7.performClick();
+        TestEnv.tap(pkcs7);
         assertTrue(!pkcs1.isChecked() && pkcs7.isChecked());
         assertEquals("PKCS7格式签名开启", ShadowToast.getTextOfLatestToast());
-        pkcs7.performClick();
+        TestEnv.tap(pkcs7);
         assertTrue(pkcs1.isChecked() && !pkcs7.isChecked());
         assertEquals("PKCS7格式签名关闭", ShadowToast.getTextOfLatestToast());
     }
@@ -351,13 +334,13 @@ public class CertJobsTest {
     /** J43: the crypto self-check page, opened from an intent, lists its checks and makes its SDK instance. */
     @Test
     public void cryptoSelfCheckOpensFromAnIntent() {
-        login("1", "13800000001", "123456");
+        TestEnv.login("1", "13800000001", "123456");
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, PwdServiceCheckActivity.class.getName());
         assertEquals(PwdServiceCheckActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity page = Robolectric.buildActivity(PwdServiceCheckActivity.class, intent).setup().get();
         for (int id : new int[]{R.id.check_result_one, R.id.check_result_two, R.id.check_result_three,
                 R.id.check_result_four, R.id.check_result_five, R.id.check_result_six}) {
-            assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
+            TestEnv.onScreen(page.findViewById(id));
         }
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver.getClass().getName().startsWith(ClientSDKImplZY.class.getName())));
@@ -373,6 +356,15 @@ public class CertJobsTest {
         Activity code = sdkPage(InputVerificationCodeActivity.class);
         key(code, "246802");
         assertResult(code, "0", "VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("246802"));
+
+        // each field takes the keypad's digits once tapped
+        Activity both = sdkPage(InputVerificationCodeAndPinActivity.class);
+        touch(both.findViewById(R.id.passwordView));
+        key(both, "246802");
+        touch(both.findViewById(R.id.passwordViewPin));
+        key(both, "135790");
+        assertResult(both, "0", "VERIFICATION_CODE", CryptoUtil.INSTANCE.doubleMd5("246802"));
+        assertTrue(shadowOf(both).getResultIntent().getStringExtra("PIN").startsWith(token("135790")));
 
         Activity closed = sdkPage(InputPinActivity.class);
         key(closed, "1357");
@@ -390,9 +382,9 @@ public class CertJobsTest {
         assertResult(set, "0", "SET_PIN", token("135790"));
 
         Activity change = sdkPage(ChangePinActivity.class);
-        ((TextView) change.findViewById(R.id.oldPin)).setText("12345");
+        TestEnv.onScreen((TextView) change.findViewById(R.id.oldPin)).setText("12345");
         assertEquals("请输入6位原口令", enter(change, R.id.newPin, "135790", R.id.confirmNewPin, "135790", R.id.oldPinLayout));
-        ((TextView) change.findViewById(R.id.oldPin)).setText("123456");
+        TestEnv.onScreen((TextView) change.findViewById(R.id.oldPin)).setText("123456");
         enter(change, R.id.newPin, "135790", R.id.confirmNewPin, "135790", R.id.oldPinLayout);
         assertResult(change, "0", "OLD_PIN", token("123456"));
         assertTrue(shadowOf(change).getResultIntent().getStringExtra("NEW_PIN").startsWith(token("135790")));
@@ -426,9 +418,9 @@ public class CertJobsTest {
         assertEquals(40, saved.getHeight());
 
         Activity empty = Robolectric.buildActivity(PreViewPhotoActivity.class, new Intent(app, PreViewPhotoActivity.class)).setup().get();
-        empty.findViewById(R.id.commit).performClick();
+        TestEnv.tap(empty.findViewById(R.id.commit));
         assertEquals("拍照出错", ShadowToast.getTextOfLatestToast());
-        empty.findViewById(R.id.btnBack).performClick();
+        TestEnv.tap(empty.findViewById(R.id.btnBack));
         assertEquals(-10, shadowOf(empty).getResultCode());
         assertEquals("1", shadowOf(empty).getResultIntent().getStringExtra("FINISH"));
     }
@@ -442,9 +434,9 @@ public class CertJobsTest {
     }
 
     /**
-     * The SDK's calls for the app and other apps: they end at the licence refusal; behind it, apply, sign
-     * (PKCS#1 of text and bytes, PKCS#7) and random answer the caller's callbacks; hash's own rule and the
-     * local certificate details need no hub.
+     * The SDK's calls for the app and other apps, behind the licence check: apply, sign (PKCS#1 of text and
+     * bytes, PKCS#7; a wrong PIN) and random answer the caller's callbacks; hash's own rule and the local
+     * certificate details need no hub.
      */
     @Test
     public void sdkCallsAnswerTheirCallbacks() {
@@ -457,10 +449,6 @@ public class CertJobsTest {
         ClientCertSignCallback seven = (flag, businessNo, code, desc, cert, signature, content) -> {
             a[0] = businessNo; a[1] = code; a[4] = cert; a[5] = signature; a[6] = content;
         };
-        sdk.genRealRandom("B-0", 16, five);
-        runHub();
-        assertEquals("3,授权码异常", a[1] + "," + a[2]);
-
         UserCertInfo user = new UserCertInfo();
         user.setUserName("410101199909090099");
         user.setCardNum("赵敏");
@@ -511,19 +499,31 @@ public class CertJobsTest {
         for (char digit : digits.toCharArray()) {
             for (int id : keys) {
                 if (text(page, id).equals(String.valueOf(digit))) {
-                    page.findViewById(id).performClick();
+                    TestEnv.tap(page.findViewById(id));
                 }
             }
         }
     }
 
-    /** Fills two fields, presses 确定 and gives the error the layout shows. */
+    /** A touch on {@code v} (down and up at its centre), as a finger gives a field the focus. */
+    private static void touch(View v) {
+        TestEnv.onScreen(v);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestEnv.idle();
+    }
+
+    /** Fills two fields, presses 确定 and gives the error the layout shows under its field. */
     private static String enter(Activity page, int first, String a, int second, String b, int layout) {
-        ((TextView) page.findViewById(first)).setText(a);
-        ((TextView) page.findViewById(second)).setText(b);
-        page.findViewById(R.id.enter).performClick();
-        CharSequence error = ((TextInputLayout) page.findViewById(layout)).getError();
-        return error == null ? null : error.toString();
+        TestEnv.onScreen((TextView) page.findViewById(first)).setText(a);
+        TestEnv.onScreen((TextView) page.findViewById(second)).setText(b);
+        TestEnv.tap(page.findViewById(R.id.enter));
+        TextView error = page.findViewById(layout).findViewById(com.google.android.material.R.id.textinput_error);
+        return error == null || !error.isShown() ? null : TestEnv.read(error);
     }
 
     private static void assertResult(Activity page, String finish, String extra, String prefix) {
@@ -543,25 +543,27 @@ public class CertJobsTest {
     }
 
     private static void submitPin(Activity page, String pin) {
-        ((TextView) page.findViewById(R.id.etPin)).setText(pin);
-        page.findViewById(R.id.actionSubmit).performClick();
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etPin)).setText(pin);
+        TestEnv.tap(page.findViewById(R.id.actionSubmit));
     }
 
     private static void changePin(Activity page, String old, String pin, String confirm) throws InterruptedException {
-        ((TextView) page.findViewById(R.id.etOldPassword)).setText(old);
-        ((TextView) page.findViewById(R.id.etPassword)).setText(pin);
-        ((TextView) page.findViewById(R.id.etPasswordConfirm)).setText(confirm);
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etOldPassword)).setText(old);
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etPassword)).setText(pin);
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etPasswordConfirm)).setText(confirm);
         Thread.sleep(510); // the page drops clicks within 500 ms of the last one
-        page.findViewById(R.id.actionSubmit).performClick();
+        TestEnv.tap(page.findViewById(R.id.actionSubmit));
         clicked = true;
     }
 
     private static void fillAndSubmit(Activity page, String code, String pin, String confirm) {
-        ((TextView) page.findViewById(R.id.etCheckNum)).setText(code);
-        ((TextView) page.findViewById(R.id.etPin)).setText(pin);
-        ((TextView) page.findViewById(R.id.etConfirmpin)).setText(confirm);
-        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
-        page.findViewById(R.id.actionSubmit).performClick();
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etCheckNum)).setText(code);
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etPin)).setText(pin);
+        TestEnv.onScreen((TextView) page.findViewById(R.id.etConfirmpin)).setText(confirm);
+        if (!((CheckBox) page.findViewById(R.id.checkbox)).isChecked()) {
+            TestEnv.tap(page.findViewById(R.id.checkbox));
+        }
+        TestEnv.tap(page.findViewById(R.id.actionSubmit));
     }
 
     /** The view of a dialog now showing. */
@@ -577,7 +579,7 @@ public class CertJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return TestEnv.read((TextView) a.findViewById(id));
     }
 
     /** The app's certificate application for the logged-in account, run behind the check. */
@@ -593,36 +595,6 @@ public class CertJobsTest {
         });
         behindCheck();
         assertTrue(done[0]);
-    }
-
-    /** The app's password login (LoginRemote), its answer kept as the login screen keeps it. */
-    private static AccountInfoBean login(String hospitalId, String name, String password) {
-        AccountInfoBean[] account = {null};
-        new LoginRemote().checkVerifyCode(hospitalId, name, password, new ResultCallback<LoginBean>() {
-            @Override
-            public void onSuccess(LoginBean result) {
-                account[0] = result.getData();
-                PreferenceHelper.getInstance().setAccountInfo(account[0]);
-                PreferenceHelper.getInstance().setUserId(account[0].getUserId());
-                PreferenceHelper.getInstance().setToken(account[0].getToken());
-            }
-
-            @Override
-            public void onFailed(String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onMessage(String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TestEnv.await(() -> account[0] != null);
-        return account[0];
     }
 
     /** The hub the SDK started last. */
@@ -644,52 +616,18 @@ public class CertJobsTest {
         TestEnv.idle();
     }
 
-    /**
-     * What the hub does once its environment check has passed (onCreate after EnvironmentCheckTask, then
-     * dispatch): the command on ZhongyuanInstance with the parameters the hub builds from the SDK's extras,
-     * answered through the hub's broadcast callback for that command.
-     */
+    /** What the hub the SDK started last does once its environment check has passed. */
     private static void behindCheck() {
         behindCheck(hubIntent());
     }
 
-    /** As {@link #behindCheck()}, for the hub started with {@code intent}. */
+    /**
+     * As {@link #behindCheck()}, for the hub started with {@code intent}: the hub built from it runs the part of
+     * onCreate after the environment check, and its answer reaches the caller.
+     */
     static void behindCheck(Intent intent) {
         ActivityServerPage hub = Robolectric.buildActivity(ActivityServerPage.class, intent).get();
-        PageConstants k = PageConstants.INSTANCE;
-        hub.setBroadcastAction(intent.getStringExtra(k.getActionKey()));
-        Bundle b = intent.getBundleExtra(k.getBundleToServerKey());
-        String pkg = b.getString(k.getClientPackageNameKey()), user = b.getString(k.getThirdAppUserNameKey());
-        ThirdAppParams p = new ThirdAppParams("", b.getString(k.getDeviceSnKey()) + "_" + Build.MODEL + "_" + pkg + "_" + user,
-                b.getString(k.getPinKey(), ""), pkg, user, b.getString(k.getBusinessNoKey(), ""), "1");
-        CommandService s = InstanceFactory.INSTANCE.createInstance(1, hub);
-        String command = hub.getBroadcastAction().substring(RuntimeEnvironment.getApplication().getPackageName().length());
-        if (command.equals(k.getCertPage())) {
-            s.getDeviceCert(p, b.getInt(k.getTypeKey(), 1), new BroadcastResultCallback(hub));
-        } else if (command.equals(k.getApplyCertPage())) {
-            s.applyCert(p, new UserCertInfo2(b.getString(k.getUserCertInfoKey())), new FourFieldBroadcastCallback(hub));
-        } else if (command.equals(k.getSignDataPage())) {
-            s.signDataWithCertInfo(p, b.getString(k.getIndataKey()), new SignBroadcastCallback(hub));
-        } else if (command.equals(k.getSignDataByP7Page())) {
-            s.signData(p, b.getString(k.getIndataKey()), new ResultBroadcaster(hub));
-        } else if (command.equals(k.getGenRealRandomPage())) {
-            s.generateKeyPair(p, b.getInt(k.getRandomLenKey()), new BroadcastResultCallback(hub));
-        } else if (command.equals(k.getSignDataBytePage())) {
-            PageCache cache = new PageCache();
-            cache.init(hub);
-            cache.readFile(b.getString(k.getCacheFileNameKey()), new ReadFileCallback() {
-                @Override
-                public void onFileRead(byte[] data) {
-                    s.signDataBytesWithCertInfo(p, data, new SignDataBroadcastCallback(hub));
-                }
-            });
-        } else if (command.equals(k.getCheckPinPage())) {
-            s.readCert(p, new ResultBroadcaster(hub));
-        } else if (command.equals(k.getChangePinPage())) {
-            s.changePin(p, b.getString(k.getNewPinKey()), new ResultBroadcasterAlt(hub));
-        } else {
-            throw new AssertionError(command);
-        }
+        hub.runCommand();
         TestEnv.await(hub::isFinishing);
         TestEnv.idle();
     }

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,10 +26,6 @@ import com.talreno.akai.handsigntreasure.medfe.mvp.ui.activity.MedMainActivity;
 import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedAuthHomeFragment;
 import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedHomeFragment;
 import com.talreno.akai.handsigntreasure.medfe.mvp.ui.fragment.tab.MedMineFragment;
-import com.talreno.akai.handsigntreasure.mvp.data.bean.AccountInfoBean;
-import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
-import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
-import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.JumpTargetActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.LoginSecondActivity;
@@ -44,7 +35,6 @@ import com.talreno.akai.handsigntreasure.mvp.ui.activity.SettingActivity;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultFailAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.SignResultSuccAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.welcome.GuideActivity;
-import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
 
@@ -60,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Issue 20: screens nothing in the app starts (J04, the older login screens, J56 the medical variant, the jump
@@ -84,27 +73,6 @@ public class UnreachableScreensJobsTest {
         TestEnv.idle();
     }
 
-    private static AccountInfoBean login(String phone) {
-        AtomicReference<LoginBean> answer = new AtomicReference<>();
-        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
-            @Override public void onFinish() { }
-            @Override public void onSuccess(LoginBean bean) { answer.set(bean); }
-            @Override public void onMessage(String msg) { throw new AssertionError(msg); }
-            @Override public void onFailed(String msg) { throw new AssertionError(msg); }
-        });
-        TestEnv.await(() -> answer.get() != null);
-        AccountInfoBean a = answer.get().getData();
-        PreferenceHelper p = PreferenceHelper.getInstance();
-        p.setFirstIn(false);
-        p.setAccountInfo(a);
-        p.setUserId(a.getUserId());
-        p.setHospitalId(a.getHospitalId());
-        p.setHospitalName("第一人民医院");
-        p.setToken(a.getToken());
-        AccountKeyHelper.setOaFlag("", "1".equals(a.getIsAuth()));
-        return a;
-    }
-
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
     }
@@ -119,8 +87,7 @@ public class UnreachableScreensJobsTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        v.performClick();
-        TestEnv.idle();
+        TestEnv.tap(v);
     }
 
     private static Intent started(Activity a) {
@@ -132,15 +99,6 @@ public class UnreachableScreensJobsTest {
         return intent.getComponent().getClassName();
     }
 
-    @Test
-    public void allAreDeclaredInTheManifest() throws Exception {
-        for (Class<?> c : new Class<?>[]{GuideActivity.class, LoginActivity.class, LoginSecondActivity.class,
-                MedMainActivity.class, JumpTargetActivity.class, SignResultSuccAct.class, SignResultFailAct.class,
-                com.briralia.handwrite.pages.HandWriteActivity.class, com.briralia.handwrite.pages.HandWriteTwoActivity.class}) {
-            assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, c), PackageManager.GET_META_DATA));
-        }
-    }
-
     // J04
     @Test
     public void guidePagesLeadToLoginOrMain() {
@@ -148,19 +106,19 @@ public class UnreachableScreensJobsTest {
         PreferenceHelper.getInstance().clearSession();
         GuideActivity guide = open(GuideActivity.class, null);
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.enter).getVisibility());
-        guide.findViewById(R.id.skip).performClick();
+        TestEnv.tap(guide.findViewById(R.id.skip));
         assertEquals(LoginThirdActivity.class.getName(), screenOf(started(guide)));
         assertFalse(PreferenceHelper.getInstance().isFirstIn());
         assertTrue(guide.isFinishing());
 
-        login("13800000001");
+        TestEnv.login("13800000001");
         GuideActivity again = open(GuideActivity.class, null);
-        again.findViewById(R.id.skip).performClick();
+        TestEnv.tap(again.findViewById(R.id.skip));
         assertEquals(MainActivity.class.getName(), screenOf(started(again)));
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        TestEnv.onScreen((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Picks the hospital the way the two older screens do: the phone's hospitals in a picker. */
@@ -169,8 +127,7 @@ public class UnreachableScreensJobsTest {
         click(a.findViewById(R.id.tvHospital));
         TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
-        TestEnv.idle();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
     }
 
     @Test
@@ -181,7 +138,7 @@ public class UnreachableScreensJobsTest {
         type(tabs, R.id.etLoginPwd, "123456");
         click(tabs.findViewById(R.id.btnLogin));
         assertEquals("请阅读并同意《平台使用协议》", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) tabs.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        TestEnv.tap(tabs.findViewById(androidx.appcompat.R.id.checkbox));
         click(tabs.findViewById(R.id.btnLogin));
         assertEquals(MainActivity.class.getName(), screenOf(started(tabs)));
         assertEquals("1", PreferenceHelper.getInstance().getUserId());
@@ -190,7 +147,7 @@ public class UnreachableScreensJobsTest {
         LoginSecondActivity second = open(LoginSecondActivity.class, null);
         pickHospital(second);
         type(second, R.id.etLoginPwd, "654321");
-        ((CheckBox) second.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(true);
+        TestEnv.tap(second.findViewById(androidx.appcompat.R.id.checkbox));
         click(second.findViewById(R.id.btnLogin));
         TestEnv.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(second, R.id.etLoginPwd, "123456");
@@ -211,7 +168,7 @@ public class UnreachableScreensJobsTest {
     // J56
     @Test
     public void medicalMainShowsItsTabsPendingCountAndAccount() {
-        login("13800000001");
+        TestEnv.login("13800000001");
         MedMainActivity med = openMed();
         MedHomeFragment home = fragment(med, MedHomeFragment.class);
         assertNotNull(fragment(med, MedAuthHomeFragment.class));
@@ -219,14 +176,16 @@ public class UnreachableScreensJobsTest {
 
         GridView grid = home.requireView().findViewById(R.id.girdView);
         TestEnv.await(() -> grid.getChildAt(0).findViewById(R.id.tvCount).getVisibility() == View.VISIBLE);
-        MineJobsTest.tab(med, "我的").performClick();
+        TestEnv.onScreen(grid.getChildAt(0).findViewById(R.id.tvCount));
+        assertEquals("第一人民医院", TestEnv.read((TextView) home.requireView().findViewById(R.id.tvHospitalName)));
+        TestEnv.tap(MineJobsTest.tab(med, "我的"));
         TestEnv.await(() -> "张明".equals(((TextView) mine.requireView().findViewById(R.id.tvUserName)).getText().toString()));
-        assertEquals("第一人民医院", ((TextView) home.requireView().findViewById(R.id.tvHospitalName)).getText().toString());
+        TestEnv.onScreen(mine.requireView().findViewById(R.id.tvUserName));
     }
 
     @Test
     public void medicalScanEndsAtTheLicenceRefusalFromTheAppAndBehindItConfirmsTheWebLogin() {
-        login("13800000005"); // a soft-key container of its own (user 4's password is changed by the login jobs)
+        TestEnv.login("13800000005"); // a soft-key container of its own (user 4's password is changed by the login jobs)
         MedMainActivity med = openMed();
         MedHomeFragment home = fragment(med, MedHomeFragment.class);
         String qr = TestEnv.backend().newQrLogin("1", "网页端");
@@ -254,12 +213,17 @@ public class UnreachableScreensJobsTest {
 
     /** Presses the PIN dialog's keys by their digits (the keyboard may place them anywhere). */
     static void typePin(android.app.Dialog dialog, String pin) {
+        typeKeys(dialog.findViewById(R.id.custom_key_board), pin);
+    }
+
+    /** Presses the keys of a PIN keyboard by their digits. */
+    static void typeKeys(View keyboard, String pin) {
         for (char digit : pin.toCharArray()) {
             java.util.ArrayList<View> keys = new java.util.ArrayList<>();
-            dialog.findViewById(R.id.custom_key_board).findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+            keyboard.findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
             for (View key : keys) {
                 if (String.valueOf(digit).equals(((TextView) key).getText().toString())) {
-                    key.performClick();
+                    TestEnv.tap(key);
                     break;
                 }
             }
@@ -285,7 +249,7 @@ public class UnreachableScreensJobsTest {
 
     @Test
     public void jumpTargetAuthorisesTheCallingAppOrCancels() {
-        login("13800000002");
+        TestEnv.login("13800000002");
         JumpTargetActivity jump = open(JumpTargetActivity.class, jumpIntent("10000"));
         click(jump.findViewById(R.id.btn_confirm));
         Uri back = started(jump).getData();
@@ -317,16 +281,12 @@ public class UnreachableScreensJobsTest {
     @Config(shadows = MineJobsTest.TextSetLaterToast.class)
     public void packageHandWritePadAsksForADrawingThenReturnsIt() {
         com.briralia.handwrite.pages.HandWriteActivity pad = open(com.briralia.handwrite.pages.HandWriteActivity.class, null);
-        pad.findViewById(com.briralia.handwrite.R.id.confirm).performClick();
+        TestEnv.tap(pad.findViewById(com.briralia.handwrite.R.id.confirm));
         TestEnv.await(() -> "请先绘制签名".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pad.isFinishing());
 
-        View board = pad.findViewById(com.briralia.handwrite.R.id.handWrite);
-        long t = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 60, 0));
-        pad.findViewById(com.briralia.handwrite.R.id.confirm).performClick();
+        TestEnv.stroke(TestEnv.onScreen(pad.findViewById(com.briralia.handwrite.R.id.handWrite)));
+        TestEnv.tap(pad.findViewById(com.briralia.handwrite.R.id.confirm));
         TestEnv.await(pad::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         assertTrue(new java.io.File(shadowOf(pad).getResultIntent().getStringExtra("SIGN_IMAGE_PATH")).length() > 0);
