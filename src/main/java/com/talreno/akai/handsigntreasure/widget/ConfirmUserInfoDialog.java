@@ -3,8 +3,12 @@ package com.talreno.akai.handsigntreasure.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,11 +49,38 @@ public class ConfirmUserInfoDialog {
         /**
          * Builds the dialog with its layout and width, and makes it ignore key presses.
          */
-        private void initDialog() {
+        private void initDialog() { // 设置样式
+            dialog = new Dialog(context, R.style.EasyDialogStyle);
+
             // 拿到布局文件
             contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_confirm_userinfo, null);
             views = new Builder.UserInfoViews(contentView);
-            dialog = ConfirmDialogs.create(context, contentView);
+            dialog.setContentView(contentView);
+
+            // 调节 dialog相对屏幕的大小
+            android.view.Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+                    .getDefaultDisplay();
+            DisplayMetrics dm = new DisplayMetrics();
+            display.getMetrics(dm);
+            // 获取 dialog 的属性
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            if (dm.widthPixels > dm.heightPixels){
+                // The width is 80% of the shorter screen side. For example, 1080x1920 gives 864 px in
+                // either orientation.
+                lp.width = (int) (dm.heightPixels * 0.8);
+            }else
+                lp.width = (int) (dm.widthPixels * 0.8);
+            dialog.getWindow().setAttributes(lp);
+
+            // Returning true consumes every key, Back included, so the keyboard can never cancel this
+            // dialog.
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    return true;
+                }
+            });
         }
 
         public Builder setCancelable(boolean cancelable) {
@@ -64,18 +95,43 @@ public class ConfirmUserInfoDialog {
 
         /** 设置negative按钮 */
         public Builder setNegativeButton(CharSequence text, final View.OnClickListener listener) {
+            views.negativeButton.setVisibility(View.VISIBLE);
             // This must be set before show() for the divider next to this button to appear.
             negativeSet = true;
-            ConfirmDialogs.setButton(dialog, views.negativeButton, text, listener);
+            views.negativeButton.setText(text);
+            views.negativeButton.setOnClickListener(new View.OnClickListener() {
+
+                                                 @Override
+                                                 public void onClick(View v) {
+                                                     // The dialog is dismissed first, then the optional
+                                                     // listener runs. A null listener only closes the
+                                                     // dialog.
+                                                     dialog.dismiss();
+                                                     if (listener != null) { listener.onClick(v); }
+                                                 }
+                                             }
+
+            );
             return this;
         }
 
 
         /** 设置positive按钮 */
         public Builder setPositiveButton(CharSequence text, final View.OnClickListener listener) {
+            views.positiveButton.setVisibility(View.VISIBLE);
             // This must be set before show() for the dividers to count this button.
             positiveSet = true;
-            ConfirmDialogs.setButton(dialog, views.positiveButton, text, listener);
+            views.positiveButton.setText(text);
+            views.positiveButton.setOnClickListener(new View.OnClickListener() {
+
+                                                 @Override
+                                                 public void onClick(View v) {
+                                                     dialog.dismiss();
+                                                     if (listener != null) { listener.onClick(v); }
+                                                 }
+                                             }
+
+            );
             return this;
         }
 
