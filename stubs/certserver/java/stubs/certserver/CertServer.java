@@ -188,11 +188,6 @@ public final class CertServer {
         return https.getAddress().getPort();
     }
 
-    /** The CA certificate, Base64 DER. */
-    public String caCert() throws Exception {
-        return Base64.getEncoder().encodeToString(ca.cert.getEncoded());
-    }
-
     public List<String> log() {
         synchronized (log) {
             return new ArrayList<>(log);
