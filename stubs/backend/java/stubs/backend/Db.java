@@ -50,6 +50,9 @@ final class Db {
         addAll(db.depts, s, "depts");
         addAll(db.users, s, "users");
         addAll(db.auths, s, "auths");
+        addAll(db.loginLogs, s, "loginLogs");
+        // a seeded log is "days_ago" days older than the start
+        for (JsonObject l : db.loginLogs) l.addProperty("login_time", format(System.currentTimeMillis() - l.remove("days_ago").getAsLong() * 86_400_000L));
         if (s.has("version")) db.version = s.getAsJsonObject("version");
         if (s.has("pages")) {
             for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("pages").entrySet()) {

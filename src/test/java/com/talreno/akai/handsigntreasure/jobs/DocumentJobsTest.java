@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.briralia.handSignTreasure.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,11 +33,8 @@ import com.sydanor.pdf.SPReaderViews;
 import com.talreno.akai.handsigntreasure.TestEnv;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.AuthUsingBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.FileSignStatusBean;
-import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.SignFileBean;
 import com.talreno.akai.handsigntreasure.mvp.data.bean.SignType;
-import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
-import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.AddRemarkAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailSignedAct;
 import com.talreno.akai.handsigntreasure.mvp.ui.activity.DocDetailSignedPreviewAct;
@@ -100,33 +96,13 @@ public class DocumentJobsTest {
     @Before
     public void setUp() {
         TestEnv.pointAppAtServers();
-        login("13800000001");
-    }
-
-    /** Logs in through the app's login model and keeps the session as the login screen does. */
-    private static LoginBean login(String phone) {
-        LoginBean[] out = new LoginBean[1];
-        new LoginRemote().checkVerifyCode("1", phone, "123456", new ResultCallback<LoginBean>() {
-            public void onSuccess(LoginBean r) { out[0] = r; }
-            public void onFailed(String m) { throw new AssertionError(m); }
-            public void onMessage(String m) { throw new AssertionError(m); }
-            public void onFinish() { }
-        });
-        TestEnv.await(() -> out[0] != null);
-        PreferenceHelper p = PreferenceHelper.getInstance();
-        p.setAccountInfo(out[0].getData());
-        p.setUserId(out[0].getData().getUserId());
-        p.setHospitalId("1");
-        p.setUserName(out[0].getData().getUserName());
-        p.setToken(out[0].getData().getToken());
-        return out[0];
+        TestEnv.login("13800000001");
     }
 
     /** Taps as a user does: the screens ignore taps closer than 500 ms of real time. */
     private static void click(View v) {
         pause();
-        assertTrue(v.performClick());
-        TestEnv.idle();
+        TestEnv.tap(v);
     }
 
     private static void pause() {
@@ -166,23 +142,21 @@ public class DocumentJobsTest {
 
     private SignRecordActivity openRecords(int tab) {
         SignRecordActivity a = start(SignRecordActivity.class, null);
-        ((ViewPager) a.findViewById(R.id.tab_signrecord_viewpager)).setCurrentItem(tab);
-        TestEnv.idle();
+        if (tab > 0) { // 待签署 shows first
+            TestEnv.tap(((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_signrecord_tablayout)).getChildAt(0)).getChildAt(tab));
+            // the pager slides to the tab; Robolectric draws no frames, so their step of the slide is run here
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < 2; i++) ((View) a.findViewById(R.id.tab_signrecord_viewpager)).computeScroll();
+            TestEnv.idle();
+        }
         TestEnv.await(() -> list(a, tab).getAdapter().getItemCount() > 0);
         return a;
     }
 
-    /** Lays the list out on a phone-sized area now (tests don't wait for the next frame). */
-    private static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1000);
-    }
-
-    /** Scrolls to the end of the list (once it is laid out): the next page loads. */
+    /** Scrolls to the end of the list on screen: the next page loads. */
     private static void loadMore(RecyclerView rv) {
         int loaded = rows(rv).size();
-        layOut(rv);
-        rv.scrollBy(0, 100_000);
+        TestEnv.onScreen(rv).scrollBy(0, 100_000);
         TestEnv.await(() -> rows(rv).size() > loaded);
     }
 
@@ -192,12 +166,18 @@ public class DocumentJobsTest {
         throw new AssertionError(fileName + " not listed");
     }
 
-    /** Taps the row of {@code fileName} and returns the screen it opens. */
-    private static Intent tapRow(Activity a, RecyclerView rv, String fileName) {
+    /** The row of {@code fileName}, scrolled to, once its title is read on screen. */
+    private static View row(RecyclerView rv, String fileName) {
         int pos = position(rv, fileName);
         rv.scrollToPosition(pos);
-        layOut(rv);
-        click(rv.findViewHolderForAdapterPosition(pos).itemView);
+        View row = TestEnv.onScreen(rv).findViewHolderForAdapterPosition(pos).itemView;
+        assertEquals(fileName, TestEnv.read(row.findViewById(R.id.tvDocName)));
+        return row;
+    }
+
+    /** Taps the row of {@code fileName} and returns the screen it opens. */
+    private static Intent tapRow(Activity a, RecyclerView rv, String fileName) {
+        click(row(rv, fileName));
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -227,7 +207,7 @@ public class DocumentJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return TestEnv.read(a.findViewById(id));
     }
 
     private static JsonObject post(String token, String path, String... kv) throws Exception {
@@ -249,7 +229,7 @@ public class DocumentJobsTest {
 
         loadMore(rv);
 
-        EditText search = a.findViewById(R.id.etSearch);
+        EditText search = TestEnv.onScreen(a.findViewById(R.id.etSearch));
         search.setText("分页文件");
         pause(); // the search is sent once taps are allowed again
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -257,7 +237,7 @@ public class DocumentJobsTest {
         assertEquals(10, rows(rv).size());
 
         click(a.findViewById(R.id.tvFilterTime));
-        CalendarView calendar = dialog().findViewById(R.id.calendarView);
+        CalendarView calendar = TestEnv.onScreen(dialog().findViewById(R.id.calendarView));
         calendar.setSelectCalendarRange(day(2026, 12, 1), day(2026, 12, 2));
         click(dialog().findViewById(R.id.tvCalendarConfirm));
         assertEquals("2026年12月1日-12月2日", text(a, R.id.tvFilterTime));
@@ -265,8 +245,7 @@ public class DocumentJobsTest {
         pause();
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // again: still empty
         TestEnv.await(() -> !((com.scwang.smart.refresh.layout.SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).z());
-        layOut(rv);
-        assertEquals(1, rv.getChildCount()); // the empty view
+        TestEnv.onScreen(withText(TestEnv.onScreen(rv), "暂无数据")); // the empty view
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tvBatchChoose).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_sign_warning_parent).getVisibility());
     }
@@ -285,9 +264,8 @@ public class DocumentJobsTest {
         DocDetailUnsignAct d = openPending("预览文件");
 
         assertTrue(((ViewGroup) d.findViewById(R.id.fragment_container)).getChildAt(0) instanceof SPReaderViews);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_warning_parent).getVisibility());
-        View mark = d.findViewById(R.id.water_mark_view);
-        assertEquals(View.VISIBLE, mark.getVisibility());
+        TestEnv.onScreen(d.findViewById(R.id.ll_warning_parent));
+        View mark = TestEnv.onScreen(d.findViewById(R.id.water_mark_view));
         Bitmap drawn = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
         mark.draw(new Canvas(drawn));
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
@@ -312,7 +290,7 @@ public class DocumentJobsTest {
         String id = TestEnv.backend().newDocument("1", "单签文件", "0");
         DocDetailUnsignAct d = openPending("单签文件");
         click(d.findViewById(R.id.btnSign));
-        assertEquals("是否需要添加备注？", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
+        assertEquals("是否需要添加备注？", TestEnv.read(dialog().findViewById(R.id.tv_common_dialog_message)));
         click(withText(dialog().getWindow().getDecorView(), "跳过"));
         Dialog pinSheet = dialog();
         enterPinUpToLicenceCheck(d, pinSheet, "123456");
@@ -328,14 +306,13 @@ public class DocumentJobsTest {
         // signing it again: the pre-sign check refuses a document already signed
         behindPinCheck(d, "doSignRequest");
         TestEnv.await(() -> dialog().findViewById(R.id.tv_common_dialog_title) != null
-                && "操作失败".contentEquals(((TextView) dialog().findViewById(R.id.tv_common_dialog_title)).getText()));
-        assertEquals("文件“单签文件”已处理，不能签署", ((TextView) dialog().findViewById(R.id.tv_common_dialog_message)).getText().toString());
+                && "操作失败".equals(TestEnv.read(dialog().findViewById(R.id.tv_common_dialog_title))));
+        assertEquals("文件“单签文件”已处理，不能签署", TestEnv.read(dialog().findViewById(R.id.tv_common_dialog_message)));
 
         SignResultFailListAct r = start(SignResultFailListAct.class, result);
         RecyclerView rv = r.findViewById(R.id.recyclerView);
         assertEquals(1, rows(rv).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("签署成功", ((TextView) rv.getChildAt(0).findViewById(R.id.tvSignResultDesc)).getText().toString());
+        assertEquals("签署成功", TestEnv.read(TestEnv.onScreen(rv).getChildAt(0).findViewById(R.id.tvSignResultDesc)));
         click(r.findViewById(R.id.btnConfirm));
         assertTrue(r.isFinishing());
         assertTrue(d.isFinishing());
@@ -354,7 +331,7 @@ public class DocumentJobsTest {
         assertEquals("请填写备注！", ShadowToast.getTextOfLatestToast());
         assertTrue(before == dialog());
 
-        ((EditText) r.findViewById(R.id.reason_et)).setText("已核对无误");
+        TestEnv.onScreen((EditText) r.findViewById(R.id.reason_et)).setText("已核对无误");
         assertEquals("5/500", text(r, R.id.tv_remark_num));
         click(r.findViewById(R.id.confirmAdd));
         enterPinUpToLicenceCheck(r, dialog(), "654321");
@@ -376,11 +353,11 @@ public class DocumentJobsTest {
         String id = TestEnv.backend().newDocument("1", "拒签文件", "0");
         DocDetailUnsignAct d = openPending("拒签文件");
         click(d.findViewById(R.id.btnRefuseSign));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.refuse_view).getVisibility());
+        TestEnv.onScreen(d.findViewById(R.id.refuse_view));
         click(d.findViewById(R.id.confirmRefuse));
         assertEquals("请先填写拒绝原因！", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) d.findViewById(R.id.reason_et)).setText("患者姓名有误");
+        TestEnv.onScreen((EditText) d.findViewById(R.id.reason_et)).setText("患者姓名有误");
         click(d.findViewById(R.id.confirmRefuse));
         TestEnv.await(() -> d.findViewById(R.id.refuse_finish_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, d.findViewById(R.id.refuse_view).getVisibility());
@@ -389,6 +366,7 @@ public class DocumentJobsTest {
 
         SignRecordActivity a = openRecords(2);
         assertEquals(id, ((SignFileBean) rows(list(a, 2)).get(position(list(a, 2), "拒签文件"))).getId());
+        row(list(a, 2), "拒签文件");
     }
 
     @Test
@@ -400,7 +378,7 @@ public class DocumentJobsTest {
                 "authUserNo", "A1001", "authDeptId", "11", "authedUserNo", "A2001",
                 "authStartTime", f.format(now - 60_000), "authEndTime", f.format(now + 86_400_000)).get("code").getAsString());
         String id = TestEnv.backend().newDocument("1", "代拒文件", "0");
-        String token2 = login("13800000002").getData().getToken();
+        String token2 = TestEnv.login("13800000002").getToken();
         JsonElement auths = post(token2, "/sysAuthInfo/getAuthInfoList.do", "userId", "2", "type", "1").getAsJsonObject("data").get("rows");
         String authId = auths.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
         post(token2, "/sysAuthInfo/updateAuthStatus.do", "userId", "2", "id", authId);
@@ -416,7 +394,7 @@ public class DocumentJobsTest {
         TestEnv.await(() -> ((ViewGroup) d.findViewById(R.id.fragment_container)).getChildCount() > 0);
 
         click(d.findViewById(R.id.btnRefuseSign));
-        ((EditText) d.findViewById(R.id.reason_et)).setText("授权人不在院");
+        TestEnv.onScreen((EditText) d.findViewById(R.id.reason_et)).setText("授权人不在院");
         click(d.findViewById(R.id.confirmRefuse));
         TestEnv.await(() -> d.findViewById(R.id.refuse_finish_view).getVisibility() == View.VISIBLE);
         assertEquals("3", post(token2, "/authSignFile/getAuthFileSignStatus.do", "ids", id).getAsJsonObject("data")
@@ -432,8 +410,7 @@ public class DocumentJobsTest {
         int loaded = rows(rv).size();
         View sign = a.findViewById(R.id.btnBatchSign);
         click(a.findViewById(R.id.tvBatchChoose));
-        assertEquals(View.VISIBLE, sign.getVisibility());
-        assertFalse(sign.isEnabled()); // nothing selected yet
+        assertFalse(TestEnv.onScreen(sign).isEnabled()); // nothing selected yet
 
         click(a.findViewById(R.id.tvSelectedAll));
         assertEquals("最多选择50个文件", ShadowToast.getTextOfLatestToast());
@@ -480,7 +457,7 @@ public class DocumentJobsTest {
         click(detail.findViewById(R.id.tvToPreview));
         DocDetailSignedPreviewAct preview = start(DocDetailSignedPreviewAct.class, shadowOf(detail).getNextStartedActivity());
         TestEnv.await(() -> ((ViewGroup) preview.findViewById(R.id.fragment_container)).getChildCount() > 0);
-        assertEquals(View.VISIBLE, preview.findViewById(R.id.water_mark_view).getVisibility());
+        TestEnv.onScreen(preview.findViewById(R.id.water_mark_view));
     }
 
     @Test
@@ -492,6 +469,6 @@ public class DocumentJobsTest {
         assertEquals("2026-12-06 10:00:00", text(detail, R.id.tvRefusedTime));
         assertEquals("拒签原因", text(detail, R.id.tv_remark_desc));
         assertEquals("患者信息有误", text(detail, R.id.tvRefusedReason));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.llRefusedReason).getVisibility());
+        TestEnv.onScreen(detail.findViewById(R.id.llRefusedReason));
     }
 }

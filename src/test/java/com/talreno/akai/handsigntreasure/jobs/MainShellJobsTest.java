@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.briralia.handSignTreasure.R;
@@ -64,15 +66,20 @@ public class MainShellJobsTest {
         LinearLayout row = (LinearLayout) bar.getChildAt(bar.getChildCount() - 1);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {
-            titles.append(((TextView) ((ViewGroup) row.getChildAt(i)).getChildAt(1)).getText()).append(' ');
+            titles.append(TestEnv.read((TextView) ((ViewGroup) row.getChildAt(i)).getChildAt(1))).append(' ');
         }
         return titles.toString().trim();
     }
 
     private static void tapTab(MainActivity main, int position) {
         ViewGroup bar = main.findViewById(R.id.navigationBar);
-        ((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(position).performClick();
-        TestEnv.idle();
+        TestEnv.tap(((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(position));
+    }
+
+    /** Scrolls the home page to its end (the 7/30-day counters) as a user's swipe does; {@code v} is on that page. */
+    private static void scrollToEnd(View v) {
+        while (!(v instanceof ScrollView)) v = (View) v.getParent();
+        v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight());
     }
 
     private static Class<?> shown(MainActivity main) {
@@ -108,7 +115,7 @@ public class MainShellJobsTest {
             android.app.Dialog update = Steps.find("发现新版本");
             assertEquals("发现新版本V2.0.0|修复问题\n提升性能", Steps.text(update));
             assertFalse(shadowOf(update).isCancelable());
-            update.findViewById(R.id.tv_common_dialog_positive).performClick();
+            TestEnv.tap(update.findViewById(R.id.tv_common_dialog_positive));
 
             Intent[] install = new Intent[1];
             TestEnv.await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -130,24 +137,23 @@ public class MainShellJobsTest {
                 "transactionID", qr.substring(qr.indexOf("transactionID=") + 14, qr.indexOf('&')),
                 "hospitalId", "1", "userId", "1", "type", "1");
         MainActivity main = open(intent);
+        GridView grid = main.findViewById(R.id.girdView);
+        assertEquals(intent.getStringExtra("num"), TestEnv.read((TextView) grid.getChildAt(0).findViewById(R.id.tvCount)));
         TextView scans = main.findViewById(R.id.tvLasterScanCount);
+        scrollToEnd(scans);
         String[] week = DateRangeUtils.getRangeFromToday(6);
         JsonObject counts = TestEnv.post("/sysLoginLog/getLastDynamic.do", "userId", "1",
                 "startTime", week[0], "endTime", week[1]).getAsJsonObject("data");
-        TestEnv.await(() -> counts.get("loginCount").getAsString().equals(scans.getText().toString()));
+        TestEnv.await(() -> counts.get("loginCount").getAsString().equals(TestEnv.read(scans)));
         assertTrue(counts.get("loginCount").getAsInt() >= 1);
-        assertEquals(counts.get("signCount").getAsString(),
-                ((TextView) main.findViewById(R.id.tvLasterSignatureCount)).getText().toString());
-        GridView grid = main.findViewById(R.id.girdView);
-        assertEquals(intent.getStringExtra("num"), ((TextView) grid.getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(counts.get("signCount").getAsString(), TestEnv.read(main.findViewById(R.id.tvLasterSignatureCount)));
 
-        int before = TestEnv.backend().log().size();
-        main.findViewById(R.id.btn_30days).performClick();
-        String from = DateRangeUtils.getRangeFromToday(29)[0];
-        TestEnv.await(() -> TestEnv.backend().log().size() > before
-                && TestEnv.backend().log().get(before).contains("/sysLoginLog/getLastDynamic.do"));
-        assertEquals(TestEnv.post("/sysLoginLog/getLastDynamic.do", "userId", "1", "startTime", from,
-                "endTime", week[1]).getAsJsonObject("data").get("loginCount").getAsString(), scans.getText().toString());
+        TestEnv.tap(main.findViewById(R.id.btn_30days));
+        String month = TestEnv.post("/sysLoginLog/getLastDynamic.do", "userId", "1", "startTime",
+                DateRangeUtils.getRangeFromToday(29)[0], "endTime", week[1]).getAsJsonObject("data").get("loginCount").getAsString();
+        // the seed's scan login of ten days ago counts in 近30天 only
+        assertTrue(Integer.parseInt(month) > counts.get("loginCount").getAsInt());
+        TestEnv.await(() -> month.equals(TestEnv.read(scans)));
     }
 
     @Test
@@ -155,8 +161,8 @@ public class MainShellJobsTest {
         Intent intent = Steps.login("13800000001", "123456");
         MainActivity main = open(intent);
         TestEnv.await(Steps::showing);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        TestEnv.idle();
+        assertEquals("开启指纹登录后，可用指纹快速登录", TestEnv.read(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)));
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertEquals(LoginAuthSettingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -178,9 +184,9 @@ public class MainShellJobsTest {
     public void j15SignListThroughTheCertGateEndsAtTheSdksLicenceRefusal() throws Exception {
         MainActivity main = open(Steps.login("13800000001", "123456"));
         TestEnv.await(Steps::showing);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         GridView grid = main.findViewById(R.id.girdView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(TestEnv.onScreen(grid.getChildAt(0)), 0, 0);
         // user info refreshed, signature and grant present: the SDK's hub is asked for the certificate
         Intent hub = null;
         while (hub == null || hub.getComponent() == null
@@ -211,9 +217,9 @@ public class MainShellJobsTest {
     public void j15WithoutHandwrittenSignatureAsksForItFirst() throws Exception {
         MainActivity main = open(Steps.login("13800000002", "123456"));
         TestEnv.await(Steps::showing);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         GridView grid = main.findViewById(R.id.girdView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(TestEnv.onScreen(grid.getChildAt(0)), 0, 0);
         TestEnv.await(() -> Steps.showing() && Steps.dialogText().startsWith("提示|请先前往【我的】"));
         assertEquals("提示|请先前往【我的】个人信息界面采集签名，再申请证书后使用", Steps.dialogText());
     }
