@@ -1,7 +1,6 @@
 package com.talreno.akai.handsigntreasure.jobs;
 
 import static com.talreno.akai.handsigntreasure.jobs.ScanJobsTest.call;
-import static com.talreno.akai.handsigntreasure.jobs.ScanJobsTest.loginAs;
 import static com.talreno.akai.handsigntreasure.jobs.ScanJobsTest.openSdkPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -77,6 +78,38 @@ public class AuthorisationJobsTest {
         TestEnv.idle();
     }
 
+    /** Taps {@code v} once the double-tap guard lets the tap count. */
+    static void click(View v) throws InterruptedException {
+        pause();
+        TestEnv.tap(v);
+    }
+
+    /** Types {@code text} into the search box under {@code screen} and sends it from the keyboard. */
+    static void search(View screen, String text) throws InterruptedException {
+        EditText box = TestEnv.onScreen((EditText) screen.findViewById(R.id.etSearch));
+        box.setText(text);
+        pause(); // the search is sent once taps are allowed again
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The texts of view {@code id} in the rows of {@code list} that a user sees (the empty view has none). */
+    static List<String> rows(RecyclerView list, int id) {
+        TestEnv.onScreen(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && t.getGlobalVisibleRect(new android.graphics.Rect())) {
+                out.add(TestEnv.read(t));
+            }
+        }
+        return out;
+    }
+
+    /** How many requests to {@code path} the backend has had. */
+    static long requests(String path) {
+        return TestEnv.backend().log().stream().filter(l -> l.contains(path)).count();
+    }
+
     static void wheels(View v, List<NumberPicker> out) {
         if (v instanceof NumberPicker) {
             out.add((NumberPicker) v);
@@ -97,7 +130,7 @@ public class AuthorisationJobsTest {
         for (int i = 0; i < values.length; i++) {
             shadowOf(w.get(i)).getOnValueChangeListener().onValueChange(w.get(i), w.get(i).getValue(), values[i]);
         }
-        root.findViewById(R.id.btnSubmit).performClick();
+        TestEnv.tap(root.findViewById(R.id.btnSubmit));
     }
 
     static Calendar inDays(int days) {
@@ -108,61 +141,69 @@ public class AuthorisationJobsTest {
 
     @Test
     public void j35CreateAuthorisation() throws Exception {
-        loginAs("13800000001");
+        TestEnv.login("13800000001");
         AuthorizationCreateActivity create = Robolectric.buildActivity(AuthorizationCreateActivity.class).setup().get();
-        TestEnv.await(() -> "张明".equals(((TextView) create.findViewById(R.id.tv_authorizer)).getText().toString()));
-        assertEquals("A1001", ((TextView) create.findViewById(R.id.tv_authorizer_work_num)).getText().toString().substring(0, 5));
-        create.findViewById(R.id.actionNext).performClick();
+        TestEnv.await(() -> "张明".equals(TestEnv.read(create.findViewById(R.id.tv_authorizer))));
+        // the authoriser's details loaded, the progress is gone and the screen takes taps
+        TestEnv.await(() -> !Steps.showing());
+        assertEquals("A1001", TestEnv.read(create.findViewById(R.id.tv_authorizer_work_num)).substring(0, 5));
+        click(create.findViewById(R.id.actionNext));
         assertEquals("请选择被授权人", ShadowToast.getTextOfLatestToast());
 
         // the grantee: a page of colleagues, searched by name
-        pause();
-        create.findViewById(R.id.tv_authorized_person).performClick();
+        click(create.findViewById(R.id.tv_authorized_person));
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         SelectAuthorizedPersonActivity select = Robolectric.buildActivity(SelectAuthorizedPersonActivity.class, pick).setup().get();
         RecyclerView people = select.findViewById(R.id.recyclerView);
         TestEnv.await(() -> people.getAdapter().getItemCount() >= 1);
-        select.onSearchSubmit("李华");
+        search(select.getWindow().getDecorView(), "李华");
         TestEnv.await(() -> TestEnv.backend().log().stream().filter(l -> l.contains("getAuthedUserList.do")).count() >= 2);
-        TestEnv.await(() -> people.getAdapter().getItemCount() == 1);
-        pause();
-        people.measure(0, 0);
-        people.layout(0, 0, 720, 1280);
-        people.getChildAt(0).performClick();
+        TestEnv.await(() -> rows(people, R.id.item_tv_authorized_person_info).equals(List.of("姓名：李华\n工号：A2001")));
+        click(people.getChildAt(0));
         shadowOf(create).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("李华", ((TextView) create.findViewById(R.id.tv_authorized_person)).getText().toString());
+        assertEquals("李华", TestEnv.read(create.findViewById(R.id.tv_authorized_person)));
 
         // the period: at most the authoriser's 30 days
-        pause();
-        create.findViewById(R.id.tv_authorization_start_time).performClick();
+        click(create.findViewById(R.id.tv_authorization_start_time));
         pickTime(Calendar.getInstance());
-        pause();
-        create.findViewById(R.id.tv_authorization_end_time).performClick();
+        click(create.findViewById(R.id.tv_authorization_end_time));
         pickTime(inDays(31));
         assertEquals("操作失败，最大可授权30天", ShadowToast.getTextOfLatestToast());
-        pause();
-        create.findViewById(R.id.tv_authorization_end_time).performClick();
+        click(create.findViewById(R.id.tv_authorization_end_time));
         pickTime(inDays(3));
-        pause();
-        create.findViewById(R.id.actionNext).performClick();
+        click(create.findViewById(R.id.actionNext));
 
         // the agreement from the asset, then the PIN, which the SDK's licence check refuses
         Intent next = shadowOf(create).getNextStartedActivity();
         AuthorizationAgreementActivity agreement = Robolectric.buildActivity(AuthorizationAgreementActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        pause();
-        agreement.findViewById(R.id.actionNext).performClick();
-        PasswordEditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.etPwd);
+        click(agreement.findViewById(R.id.actionNext));
+        PasswordEditText pin = TestEnv.onScreen((PasswordEditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPwd));
         for (int i = 0; i < 6; i++) {
             pin.append("2");
         }
         openSdkPage(app);
         TestEnv.await(() -> "密码错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
-        // behind the PIN check: saveAuthInfo
+        // behind the PIN check: saveAuthInfo, the agreement holding the authoriser's phone
         call(agreement, "submitAuthorization");
         TestEnv.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("user 1 -> user 2")));
+        String line = TestEnv.backend().log().stream().filter(l -> l.endsWith("user 1 -> user 2")).reduce((a, b) -> b).get();
+        String id = line.substring("authorisation ".length(), line.indexOf(':'));
+        String saved = savedAgreement(id);
+        assertTrue(saved, saved.contains("联系电话：13800000001\n授权内容"));
+    }
+
+    /** The agreement text the backend keeps with authorisation {@code id}. */
+    static String savedAgreement(String id) throws Exception {
+        Object db = ScanJobsTest.field(TestEnv.backend(), "db");
+        for (Object a : (List<?>) ScanJobsTest.field(db, "auths")) {
+            com.google.gson.JsonObject o = (com.google.gson.JsonObject) a;
+            if (o.get("id").getAsString().equals(id)) {
+                return o.get("_authInfo").getAsString();
+            }
+        }
+        throw new AssertionError("no authorisation " + id);
     }
 
     /** An authorisation saved through the app's model, as the create job does behind its PIN check; its start time. */
@@ -194,7 +235,7 @@ public class AuthorisationJobsTest {
         for (View v : found) {
             for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
                 if (p.getParent() == nav || ((View) p.getParent()).getParent() == nav) {
-                    p.performClick();
+                    TestEnv.tap(p);
                     return;
                 }
             }
@@ -202,10 +243,17 @@ public class AuthorisationJobsTest {
         throw new AssertionError("no tab " + title);
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list;
+    /** Taps the tab titled {@code title} of the authorisation tab's pager. */
+    static void authTab(AuthHomeFragment auth, String title) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        auth.getView().findViewById(R.id.stl_auth_management).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        click(found.get(0));
+        // the pager scrolls to the page as frames are drawn, which Robolectric doesn't do: a second of its frames' steps
+        View pager = auth.getView().findViewById(R.id.vp_auth_management);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
     }
 
     static <T> T child(Fragment parent, Class<T> type) {
@@ -219,74 +267,75 @@ public class AuthorisationJobsTest {
 
     @Test
     public void j33j34IssuedListSearchedAndEnded() throws Exception {
-        AccountInfoBean me = loginAs("13800000001");
+        AccountInfoBean me = TestEnv.login("13800000001");
         issue(me, "4", "王芳", "A4001", 5);
         issue(me, "2", "李华", "A2001", 5);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, "授权");
         AuthHomeFragment auth = ScanJobsTest.shown(main, AuthHomeFragment.class);
         TestEnv.idle();
-        ((androidx.viewpager.widget.ViewPager) auth.getView().findViewById(R.id.vp_auth_management)).setCurrentItem(1, false);
+        authTab(auth, "发出的授权");
         AuthorizationIssuedFragment issued = child(auth, AuthorizationIssuedFragment.class);
         RecyclerView list = issued.getView().findViewById(R.id.recyclerView);
-        TestEnv.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        TestEnv.await(() -> rows(list, R.id.item_tv_authorized_person).size() >= 2);
 
-        issued.onSearchSubmit("王芳");
+        search(issued.getView(), "王芳");
         TestEnv.await(() -> {
-            laidOut(list);
-            return list.getAdapter().getItemCount() >= 1 && list.getChildCount() >= 1
-                    && ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_authorized_person)).getText().toString().equals("被授权人 王芳");
+            List<String> shown = rows(list, R.id.item_tv_authorized_person);
+            return !shown.isEmpty() && shown.stream().allMatch("被授权人 王芳"::equals);
         });
-        int found = list.getAdapter().getItemCount();
-        for (int i = 0; i < found; i++) {
-            assertEquals("被授权人 王芳", ((TextView) list.getChildAt(i).findViewById(R.id.item_tv_authorized_person)).getText().toString());
-        }
 
         // 终止: confirmed, the server ends it, the list reloads with it ended
-        View end = list.getChildAt(0).findViewById(R.id.item_btn_auth_terminate);
-        assertEquals(View.VISIBLE, end.getVisibility());
-        pause();
-        end.performClick();
+        click(list.getChildAt(0).findViewById(R.id.item_btn_auth_terminate));
         assertEquals("终止后被授权人将不可使用该授权", ScanJobsTest.dialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive).performClick();
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_positive));
         TestEnv.await(() -> "终止成功！".equals(ShadowToast.getTextOfLatestToast()));
-        TestEnv.await(() -> {
-            laidOut(list);
-            return list.getChildCount() >= 1
-                    && "已终止".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_authorization_status)).getText());
-        });
+        TestEnv.await(() -> rows(list, R.id.tv_authorization_status).stream().findFirst().orElse("").equals("已终止"));
     }
 
     @Test
     public void j32j31j26ReceivedAuthorisationChosenThenUsed() throws Exception {
-        AccountInfoBean grantor = loginAs("13800000002");
+        AccountInfoBean grantor = TestEnv.login("13800000002");
         issue(grantor, "1", "张明", "A1001", 5);
-        AccountInfoBean me = loginAs("13800000001");
+        AccountInfoBean me = TestEnv.login("13800000001");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
 
-        // J32: the received list; choosing one validates it and puts it in use
+        // J32: the received list, searched by the grantor's name: the matches replace the rows shown
         AuthorizationReceivedActivity received = Robolectric.buildActivity(AuthorizationReceivedActivity.class).setup().get();
         RecyclerView choices = received.findViewById(R.id.recyclerView);
-        TestEnv.await(() -> laidOut(choices).getChildCount() >= 1);
-        pause();
-        choices.getChildAt(0).performClick();
+        TestEnv.await(() -> !rows(choices, R.id.tv_authorizer).isEmpty());
+        List<String> all = rows(choices, R.id.tv_authorizer);
+        long before = requests("getAuthInfoList.do");
+        search(received.getWindow().getDecorView(), "李华");
+        TestEnv.await(() -> requests("getAuthInfoList.do") > before && !Steps.showing());
+        assertEquals(all, rows(choices, R.id.tv_authorizer));
+        // choosing one validates it and puts it in use
+        click(choices.getChildAt(0));
         TestEnv.await(received::isFinishing);
         assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("updateAuthStatus.do") && l.endsWith("0 成功")));
 
-        // J31: the 收到的授权 tab shows the authorisation in use and the grantor's documents
+        // J31: the 收到的授权 tab shows the authorisation in use above a page of the grantor's documents
+        for (int i = 0; i < 10; i++) {
+            TestEnv.backend().newDocument("2", "授权文件" + i, "0");
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, "授权");
         AuthHomeFragment auth = ScanJobsTest.shown(main, AuthHomeFragment.class);
         TestEnv.idle();
         AuthorizationReceivedFragment inUse = child(auth, AuthorizationReceivedFragment.class);
-        TestEnv.await(() -> "李华".contentEquals(((TextView) inUse.getView().findViewById(R.id.tvAuthorizationInUse)).getText()));
+        TestEnv.await(() -> "李华".equals(TestEnv.read(inUse.getView().findViewById(R.id.tvAuthorizationInUse))));
+        // its switch entry leads to the received list
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        click(inUse.getView().findViewById(R.id.rlTop));
+        Intent change = Steps.next(main);
+        assertEquals(AuthorizationReceivedActivity.class.getName(), change.getComponent().getClassName());
         RecyclerView docs = inUse.getView().findViewById(R.id.recyclerView);
-        TestEnv.await(() -> laidOut(docs).getChildCount() >= 1);
-        pause();
-        docs.getChildAt(0).performClick();
+        TestEnv.await(() -> !rows(docs, R.id.tvDocName).isEmpty());
+        click(docs.getChildAt(0));
         // signing starts with the certificate, looked up through the SDK: its licence check refuses
         openSdkPage(app);
         assertEquals("请先申请证书后再使用", ScanJobsTest.dialogMessage());
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative));
 
         // behind the check: validateAuthInfoNew, then the document opens for signing on the grantor's behalf
         Object authUsing = ScanJobsTest.field(inUse, "authUsing");
@@ -299,10 +348,11 @@ public class AuthorisationJobsTest {
         SignFileBean file = (SignFileBean) ScanJobsTest.field(inUse, "selectedFile");
         assertEquals("证书未申请或已过期，无法签署", authSign(file, (AuthUsingBean.DataDTO) authUsing));
 
-        // J26: 扫一扫 on the grantor's behalf: behind the certificate check, the QR screen, then type 2
-        java.lang.reflect.Field action = AuthorizationReceivedFragment.class.getDeclaredField("actionType");
-        action.setAccessible(true);
-        action.setInt(inUse, 1);
+        // J26: 扫一扫 on the grantor's behalf: the certificate check refuses; behind it, the QR screen, then type 2
+        click(inUse.getView().findViewById(R.id.tvAuthorizationScan));
+        openSdkPage(app);
+        assertEquals("请先申请证书后再使用", ScanJobsTest.dialogMessage());
+        TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative));
         call(ScanJobsTest.field(inUse, "signFilePresenter"), "removeAuthUsing", String.valueOf(((AuthUsingBean.DataDTO) authUsing).getId()));
         org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         TestEnv.await(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null
@@ -310,7 +360,7 @@ public class AuthorisationJobsTest {
         Intent[] request = {started[0].intent};
         String url = TestEnv.backend().newQrLogin(me.getHospitalId(), "网页端");
         shadowOf(main).receiveResult(request[0], android.app.Activity.RESULT_OK, ScanJobsTest.scan(request[0], ScanJobsTest.qr(url)));
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.etPwd) != null);
+        TestEnv.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.etPwd));
         @SuppressWarnings("unchecked")
         java.util.Map<String, String> params = (java.util.Map<String, String>) ScanJobsTest.field(inUse, "scanParams");
         call(ScanJobsTest.field(inUse, "accountPresenter"), "loadAccountInfo", ScanJobsTest.field(inUse, "scanUrl"), params, me);
@@ -328,10 +378,10 @@ public class AuthorisationJobsTest {
 
     @Test
     public void j31SignOnGrantorsBehalf() throws Exception {
-        issue(loginAs("13800000001"), "2", "李华", "A2001", 3);
+        issue(TestEnv.login("13800000001"), "2", "李华", "A2001", 3);
         String line = TestEnv.backend().log().stream().filter(l -> l.endsWith("user 1 -> user 2")).reduce((a, b) -> b).get();
         String id = line.substring("authorisation ".length(), line.indexOf(':'));
-        loginAs("13800000002");
+        TestEnv.login("13800000002");
         // the grantee puts it in use and reads it back, as the received screens do
         AuthUsingBean[] using = new AuthUsingBean[1];
         new AuthApiModel().revokeAuth(id, "2", new ResultCallback() {

@@ -124,6 +124,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
     authInfoParams.setUserNo(selectedWorkNum.getUserNo());
     authInfoParams.setAuthDeptId(selectedWorkNum.getDeptId());
     authInfoParams.setAuthName(authUser.getAuthName());
+    authInfoParams.setUserPhone(authUser.getUserPhone());
 
     authInfoParams.setAuthedUserId(String.valueOf(authedUser.getAuthedUserId()));
     authInfoParams.setAuthedName(authedUser.getAuthedName());

@@ -130,8 +130,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
 
     }
 
-    @Override
-    public void showLoading() {
+    public void initCommentEmptyView() {
         hideProgress();
     }
 
@@ -208,6 +207,11 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
 
     @Override
     public void onComplete() {
+        initCommentEmptyView();
+    }
+
+    @Override
+    public void showLoading() {
 
     }
 

@@ -345,6 +345,7 @@ public class AuthorizationReceivedActivity extends BaseActivity implements View.
         // Restarts from the first page. The keyword is kept for later refresh and load-more
         // requests.
         pageNum = 1;
+        isRefresh = true;
         loadAuthInfoList();
     }
 
