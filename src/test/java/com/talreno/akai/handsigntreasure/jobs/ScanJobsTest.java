@@ -91,11 +91,6 @@ public class ScanJobsTest {
         TestEnv.idle();
     }
 
-    /** The shared login (AuthorisationJobsTest still calls it by this name). */
-    static AccountInfoBean loginAs(String phone) {
-        return TestEnv.login(phone);
-    }
-
     static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

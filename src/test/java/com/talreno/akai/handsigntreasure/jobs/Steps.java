@@ -50,9 +50,13 @@ final class Steps {
         return d != null && d.isShowing();
     }
 
-    /** Title and message of the CommonDialog shown last. */
+    /** Title and message of the CommonDialog shown last, its message on screen. */
     static String dialogText() {
-        return text(ShadowDialog.getLatestDialog());
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d.findViewById(R.id.tv_common_dialog_message) != null) {
+            TestEnv.onScreen(d.findViewById(R.id.tv_common_dialog_message));
+        }
+        return text(d);
     }
 
     static String text(Dialog d) {
