@@ -348,7 +348,12 @@ public class ScanJobsTest {
     public void j29SignLogDateRangeAndStatistics() throws Exception {
         signOne(TestEnv.login("13800000001"));
         SignListActivity list = Robolectric.buildActivity(SignListActivity.class).setup().get();
-        TestEnv.tap(list.findViewById(R.id.app_title_action_img_search));
+        // the search and chart icons side by side at the bar's end, clear of 返回
+        View back = TestEnv.onScreen(list.findViewById(R.id.app_title_back));
+        View searchIcon = TestEnv.onScreen(list.findViewById(R.id.app_title_action_img_search));
+        View chartIcon = TestEnv.onScreen(list.findViewById(R.id.app_title_action_img));
+        assertTrue(back.getRight() <= searchIcon.getLeft() && searchIcon.getRight() <= chartIcon.getLeft());
+        TestEnv.tap(searchIcon);
         Intent search = shadowOf(list).getNextStartedActivityForResult().intent;
         SignSearchActivity range = Robolectric.buildActivity(SignSearchActivity.class, search).setup().get();
         TestEnv.tap(range.findViewById(R.id.app_title_action));
