@@ -324,7 +324,8 @@ public class AuthorisationJobsTest {
         TestEnv.idle();
         AuthorizationReceivedFragment inUse = child(auth, AuthorizationReceivedFragment.class);
         TestEnv.await(() -> "李华".equals(TestEnv.read(inUse.getView().findViewById(R.id.tvAuthorizationInUse))));
-        // its switch entry leads to the received list
+        // its switch entry, labelled, leads to the received list
+        assertEquals("切换授权", TestEnv.read(inUse.getView().findViewById(R.id.tvAuthChange)));
         while (shadowOf(main).getNextStartedActivity() != null) ;
         click(inUse.getView().findViewById(R.id.rlTop));
         Intent change = Steps.next(main);
