@@ -141,6 +141,7 @@ public class MainShellJobsTest {
         assertEquals(intent.getStringExtra("num"), TestEnv.read((TextView) grid.getChildAt(0).findViewById(R.id.tvCount)));
         TextView scans = main.findViewById(R.id.tvLasterScanCount);
         scrollToEnd(scans);
+        assertTrue(((android.widget.RadioButton) TestEnv.onScreen(main.findViewById(R.id.btn_7days))).isChecked());
         String[] week = DateRangeUtils.getRangeFromToday(6);
         JsonObject counts = TestEnv.post("/sysLoginLog/getLastDynamic.do", "userId", "1",
                 "startTime", week[0], "endTime", week[1]).getAsJsonObject("data");
