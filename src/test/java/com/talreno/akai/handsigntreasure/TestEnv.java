@@ -213,6 +213,17 @@ public final class TestEnv {
         return v;
     }
 
+    /**
+     * Lets a ViewPager finish sliding to the page a tap chose: it scrolls as frames are drawn, which Robolectric
+     * doesn't do, so a second of its frames' steps is run here.
+     */
+    public static void settlePager(View pager) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
     /** The text of a TextView that a user sees on screen. */
     public static String read(android.widget.TextView v) {
         return onScreen(v).getText().toString();

@@ -248,12 +248,7 @@ public class AuthorisationJobsTest {
         ArrayList<View> found = new ArrayList<>();
         auth.getView().findViewById(R.id.stl_auth_management).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         click(found.get(0));
-        // the pager scrolls to the page as frames are drawn, which Robolectric doesn't do: a second of its frames' steps
-        View pager = auth.getView().findViewById(R.id.vp_auth_management);
-        for (int i = 0; i < 60; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pager.computeScroll();
-        }
+        TestEnv.settlePager(auth.getView().findViewById(R.id.vp_auth_management));
     }
 
     static <T> T child(Fragment parent, Class<T> type) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -145,10 +143,7 @@ public class DocumentJobsTest {
         SignRecordActivity a = start(SignRecordActivity.class, null);
         if (tab > 0) { // 待签署 shows first
             TestEnv.tap(((ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_signrecord_tablayout)).getChildAt(0)).getChildAt(tab));
-            // the pager slides to the tab; Robolectric draws no frames, so their step of the slide is run here
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (int i = 0; i < 2; i++) ((View) a.findViewById(R.id.tab_signrecord_viewpager)).computeScroll();
-            TestEnv.idle();
+            TestEnv.settlePager(a.findViewById(R.id.tab_signrecord_viewpager));
         }
         TestEnv.await(() -> list(a, tab).getAdapter().getItemCount() > 0);
         return a;
