@@ -26,6 +26,7 @@ import com.codersun.fingerprintcompat.Sensor;
 import com.codersun.fingerprintcompat.g;
 import com.seldebex.commonpageinfo.constants.PageConstants;
 import com.seldebex.commonpageinfo.page.ActivityServerPage;
+import com.seldebex.commonpageinfo.page.ApplyCertActivity;
 import com.seldebex.commonpageinfo.page.ChangePinActivity;
 import com.seldebex.commonpageinfo.page.InputPinActivity;
 import com.seldebex.commonpageinfo.page.InputVerificationCodeAndPinActivity;
@@ -372,9 +373,20 @@ public class CertJobsTest {
         assertEquals("1", shadowOf(closed).getResultIntent().getStringExtra("FINISH"));
     }
 
-    /** SDK pages that set a PIN or a seal code: too short and not matching are refused with their messages. */
+    /**
+     * SDK pages that set a PIN or a seal code: too short and not matching are refused with their messages; the
+     * certificate form submitted empty names its first field.
+     */
     @Test
     public void sdkSetPinPagesRefuseMistakes() {
+        Activity form = sdkPage(ApplyCertActivity.class);
+        // Robolectric's getCurrentFocus answers only what it is told: the window's focused view
+        shadowOf(form).setCurrentFocus(form.getWindow().getDecorView().findFocus());
+        TestEnv.tap(form.findViewById(R.id.applycert_commit));
+        TestEnv.idle();
+        assertEquals("单位名称或个人姓名填写有误",
+                TestEnv.read((TextView) form.findViewById(com.google.android.material.R.id.snackbar_text)));
+
         Activity set = sdkPage(SetPinActivity.class);
         assertEquals("证书口令为6位数字", enter(set, R.id.setPin, "13579", R.id.confirmPin, "13579", R.id.setPinLayout));
         assertEquals("两次口令输入不一致", enter(set, R.id.setPin, "135790", R.id.confirmPin, "135791", R.id.confirmPinLayout));
