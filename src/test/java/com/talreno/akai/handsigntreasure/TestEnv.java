@@ -199,18 +199,30 @@ public final class TestEnv {
 
     /** {@code v}, after checking that a user sees it: shown, laid out with a size, partly inside its window. */
     public static <V extends View> V onScreen(V v) {
+        // a frame passes (layout runs on the Choreographer's next frame)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return seen(v);
+    }
+
+    /**
+     * {@code v}, checked as {@link #onScreen} does but with the looper not run first: a list row chosen and read
+     * in one pass, which a list's answer can't replace in between.
+     */
+    public static <V extends View> V seen(V v) {
         if (v == null) {
             throw new AssertionError("no such view");
         }
-        // a frame passes (layout runs on the Choreographer's next frame)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Rect area = new Rect();
-        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || !v.getGlobalVisibleRect(area)
-                || area.isEmpty()) {
+        if (!shows(v)) {
             throw new AssertionError("not on screen: " + v + " " + v.getWidth() + "x" + v.getHeight()
-                    + " shown=" + v.isShown() + " visible=" + area);
+                    + " shown=" + v.isShown());
         }
         return v;
+    }
+
+    /** Whether a user sees {@code v} now: shown, laid out with a size, partly inside its window. */
+    public static boolean shows(View v) {
+        Rect area = new Rect();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(area) && !area.isEmpty();
     }
 
     /**

@@ -98,8 +98,8 @@ public class AuthorisationJobsTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && t.getGlobalVisibleRect(new android.graphics.Rect())) {
-                out.add(TestEnv.read(t));
+            if (t != null && TestEnv.shows(t)) {
+                out.add(t.getText().toString());
             }
         }
         return out;

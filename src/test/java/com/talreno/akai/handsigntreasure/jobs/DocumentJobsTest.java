@@ -167,7 +167,7 @@ public class DocumentJobsTest {
         int pos = position(rv, fileName);
         rv.scrollToPosition(pos);
         View row = TestEnv.onScreen(rv).findViewHolderForAdapterPosition(pos).itemView;
-        assertEquals(fileName, TestEnv.read(row.findViewById(R.id.tvDocName)));
+        assertEquals(fileName, TestEnv.seen((TextView) row.findViewById(R.id.tvDocName)).getText().toString());
         return row;
     }
 
@@ -315,7 +315,7 @@ public class DocumentJobsTest {
         SignResultFailListAct r = start(SignResultFailListAct.class, result);
         RecyclerView rv = r.findViewById(R.id.recyclerView);
         assertEquals(1, rows(rv).size());
-        assertEquals("签署成功", TestEnv.read(TestEnv.onScreen(rv).getChildAt(0).findViewById(R.id.tvSignResultDesc)));
+        assertEquals("签署成功", TestEnv.seen((TextView) TestEnv.onScreen(rv).getChildAt(0).findViewById(R.id.tvSignResultDesc)).getText().toString());
         click(r.findViewById(R.id.btnConfirm));
         assertTrue(r.isFinishing());
         assertTrue(d.isFinishing());

@@ -138,7 +138,7 @@ public class MainShellJobsTest {
                 "hospitalId", "1", "userId", "1", "type", "1");
         MainActivity main = open(intent);
         GridView grid = main.findViewById(R.id.girdView);
-        assertEquals(intent.getStringExtra("num"), TestEnv.read((TextView) grid.getChildAt(0).findViewById(R.id.tvCount)));
+        assertEquals(intent.getStringExtra("num"), TestEnv.seen((TextView) TestEnv.onScreen(grid).getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
         TextView scans = main.findViewById(R.id.tvLasterScanCount);
         scrollToEnd(scans);
         assertTrue(((android.widget.RadioButton) TestEnv.onScreen(main.findViewById(R.id.btn_7days))).isChecked());

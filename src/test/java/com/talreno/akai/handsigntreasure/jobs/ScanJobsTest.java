@@ -282,7 +282,7 @@ public class ScanJobsTest {
 
     /** What the list's first row shows in its view {@code id}. */
     static String firstRow(Activity a, int id) {
-        return TestEnv.read(rows(a).getChildAt(0).findViewById(id));
+        return TestEnv.seen((TextView) rows(a).getChildAt(0).findViewById(id)).getText().toString();
     }
 
     /** Types {@code digits} key by key on the shuffled keypad shown under {@code root}. */

@@ -176,7 +176,7 @@ public class UnreachableScreensJobsTest {
 
         GridView grid = home.requireView().findViewById(R.id.girdView);
         TestEnv.await(() -> grid.getChildAt(0).findViewById(R.id.tvCount).getVisibility() == View.VISIBLE);
-        TestEnv.onScreen(grid.getChildAt(0).findViewById(R.id.tvCount));
+        TestEnv.seen(TestEnv.onScreen(grid).getChildAt(0).findViewById(R.id.tvCount));
         assertEquals("第一人民医院", TestEnv.read((TextView) home.requireView().findViewById(R.id.tvHospitalName)));
         TestEnv.tap(MineJobsTest.tab(med, "我的"));
         TestEnv.await(() -> "张明".equals(((TextView) mine.requireView().findViewById(R.id.tvUserName)).getText().toString()));
