@@ -68,6 +68,7 @@ public class PKCS7Signer {
         // Stop at the first alias whose certificate allows digital signatures and is currently valid
         Enumeration aliases = kstore.aliases();
         String alias = null;
+        boolean found = false;
         if (aliases != null) {
             while (aliases.hasMoreElements()) {
                 alias = (String) aliases.nextElement();
@@ -79,6 +80,7 @@ public class PKCS7Signer {
                             // Expired and not-yet-valid certificates throw subclasses of
                             // CertificateException, so the loop moves on to the next alias.
                             x509Cert.checkValidity();
+                            found = true;
                             break;
                         } catch (CertificateException ex) {
                             continue;
@@ -88,9 +90,8 @@ public class PKCS7Signer {
             }
         }
 
-        // Reached only when the keystore lists no aliases. If aliases exist but none qualifies,
-        // alias keeps the last one examined.
-        if (alias == null) {
+        // Reached when the keystore lists no aliases, or when aliases exist but none qualifies.
+        if (alias == null || !found) {
             throw new GeneralSecurityException("None certificate for sign in this keystore");
         }
 
