@@ -8,6 +8,7 @@ import com.briralia.handwrite.R
 import com.briralia.handwrite.views.HandWritingViewTwo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -19,6 +20,7 @@ class HandWriteTwoActivity: BaseActivity(), View.OnClickListener {
     private lateinit var clearView: TextView //Clear button
     private lateinit var confirmView: TextView //Confirm button
     private lateinit var handWriteView: HandWritingViewTwo //Signature panel
+    private var saveJob: Job? = null //Pending signature save
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +65,7 @@ class HandWriteTwoActivity: BaseActivity(), View.OnClickListener {
                             show()
                         }
                     } else {
-                        GlobalScope.launch(Dispatchers.Main) {
+                        saveJob = GlobalScope.launch(Dispatchers.Main) {
                             val result = async(Dispatchers.Default) {
                                 handWriteView.saveImage()
                             }.await()
@@ -83,11 +85,16 @@ class HandWriteTwoActivity: BaseActivity(), View.OnClickListener {
         }
     }
 
-    //Release the signature panel before the activity is destroyed
+    //Release the signature panel when the activity is destroyed, once any pending save has finished
     override fun onDestroy() {
         // This relies on onCreate having assigned handWriteView, since reading an unset lateinit
         // throws.
-        handWriteView.recycleBitmaps()
+        val job = saveJob
+        if (job != null && job.isActive) {
+            job.invokeOnCompletion { handWriteView.recycleBitmaps() }
+        } else {
+            handWriteView.recycleBitmaps()
+        }
         super.onDestroy()
     }
 }
