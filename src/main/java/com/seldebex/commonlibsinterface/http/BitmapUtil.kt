@@ -64,7 +64,7 @@ fun compressAndSample(image: Bitmap): Bitmap {
     // 使用int型的sampleSize,是因为按比例缩放而不是直接指定大小，否则
     // 解析的图片数据将会变形。
     var be = 1//be=1表示不缩放
-    if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+    if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
         be = (newOpts.outWidth / ww).toInt()
     } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
         be = (newOpts.outHeight / hh).toInt()
@@ -152,7 +152,7 @@ fun overlayBitmap(bitmap: Bitmap?, over: Bitmap?): Bitmap? {
         canvas.save()
         canvas.restore()
     } catch (e: Exception) {
-        e.stackTrace
+        e.printStackTrace()
         return null
     }
 
