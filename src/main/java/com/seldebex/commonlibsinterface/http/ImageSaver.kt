@@ -44,7 +44,7 @@ object ImageSaver {
 
     fun saveToCache(img: Bitmap): String {
         val cache = Environment.getExternalStorageDirectory().toString() + "/zzCert/imageCache/"
-        val fileName = System.currentTimeMillis().toString() + ".jpg"
+        val fileName = System.currentTimeMillis().toString() + ".png"
         return if (saveBitmap(img, cache, fileName)) {
             cache + fileName
         } else {
