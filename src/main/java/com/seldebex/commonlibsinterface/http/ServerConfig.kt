@@ -37,7 +37,7 @@ val host: String
     }
 val port: String
     get() {
-        serverUrl?.let { return URI(it).port.toString() }
+        serverUrl?.let { val uri = URI(it); return (if (uri.port != -1) uri.port else uri.toURL().defaultPort).toString() }
         return when (envMode) {
             "s0" -> "9080"
             "s1" -> "9080"
