@@ -38,7 +38,12 @@ fun isPhoneNumber(phone: String?): Boolean {
 
 fun clearPackageData(packageName: String): Boolean {
     val cmd = "pm clear $packageName"
-    return runCommand(cmd) != null
+    return try {
+        runCommand(cmd)?.waitFor() == 0
+    } catch (e: InterruptedException) {
+        Thread.currentThread().interrupt()
+        false
+    }
 }
 
 private fun runCommand(cmd: String): Process? {
@@ -102,7 +107,7 @@ fun getCertificateField(signedData: String, oidString: Int): String? {
                     .toTypedArray()[0]
             issuer[key] =
                 item.split("=".toRegex()).dropLastWhile { it.isEmpty() }
-                    .toTypedArray()[1]
+                    .toTypedArray().getOrElse(1) { "" }
         }
 
         val subject =
@@ -120,7 +125,7 @@ fun getCertificateField(signedData: String, oidString: Int): String? {
                     .toTypedArray()[0]
             subject[key] =
                 item.split("=".toRegex()).dropLastWhile { it.isEmpty() }
-                    .toTypedArray()[1]
+                    .toTypedArray().getOrElse(1) { "" }
         }
 
         var field: String? = null
