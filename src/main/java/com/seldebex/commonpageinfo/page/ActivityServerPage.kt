@@ -120,6 +120,7 @@ class ActivityServerPage : AppCompatActivity() {
             PageConstants.certPage -> commandService.getDeviceCert(paramsBean, bundle.getInt(PageConstants.typeKey, 1), BroadcastResultCallback(this))
             PageConstants.certInfoAllPage -> commandService.getCertDetail(paramsBean, bundle.getString(PageConstants.certKey) ?: "") { info ->
                 val i = Intent(broadcastAction)
+                i.setPackage(packageName)
                 i.putExtra(PageConstants.resultKey, info)
                 sendBroadcast(i)
                 finish()
@@ -145,6 +146,7 @@ class ActivityServerPage : AppCompatActivity() {
             PageConstants.sealInfoPage -> commandService.querySealItem(paramsBean, bundle.getString(PageConstants.sealInfoItemTypeKey) ?: "", ResultBroadcastCallbackD(this))
             PageConstants.sealPage -> commandService.querySealInfo(paramsBean) { flag, businessNo, code, desc, result, sealInfo ->
                 val i = Intent(broadcastAction)
+                i.setPackage(packageName)
                 i.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, code, desc, result))
                 i.putExtra(PageConstants.seSealKey, sealInfo)
                 sendBroadcast(i)
