@@ -35,7 +35,8 @@ import com.seldebex.commonpageinfo.constants.PageConstants
 import com.seldebex.commonpageinfo.permission.SharedPreferencesWrapper
 import com.seldebex.hnxacasdk.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -101,6 +102,7 @@ class ApplyCertActivity : AppCompatActivity(), View.OnTouchListener {
     private var localId: String? = null
     private var areaId: String? = null
     private var progressDialog: AlertDialog? = null
+    private val uiScope = MainScope()
 
     /**
      * The caller always receives RESULT_OK, and the FINISH extra tells the outcomes apart. It is
@@ -276,6 +278,8 @@ class ApplyCertActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     override fun onDestroy() {
+        uiScope.cancel()
+        progressDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -453,7 +457,7 @@ class ApplyCertActivity : AppCompatActivity(), View.OnTouchListener {
         var msg: String? = null
         // UI work runs on Main and the HTTP call on Default. The progress dialog is shown before
         // the await and dismissed after it, whatever the response.
-        GlobalScope.launch(Dispatchers.Main) {
+        uiScope.launch(Dispatchers.Main) {
             progressDialog?.let {
                 if (!it.isShowing) {
                     it.show()
