@@ -202,7 +202,7 @@ class ChangePinActivity : AppCompatActivity(), View.OnTouchListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             window.setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
             )
         }
     }
