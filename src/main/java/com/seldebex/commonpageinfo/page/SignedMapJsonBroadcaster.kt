@@ -19,6 +19,7 @@ internal class SignedMapJsonBroadcaster(private val page: ActivityServerPage) : 
         }
         // Six slots, with the whole map as one JSON string after the certificate, e.g. {"a":"1"}.
         intent.putExtra(PageConstants.resultKey, arrayOf(flag,businessNo,resultCode,resultDesc,signCert, json.toString()))
+        intent.setPackage(page.packageName)
         page.sendBroadcast(intent)
         page.finish()
     }
