@@ -45,8 +45,12 @@ class TakePhotoActivity : AppCompatActivity() {
 
     lateinit var progress: ProgressBar
 
+    private var capturing = false
+
     fun capturePhoto() {
+        if (capturing) return
         camera!!.takePicture(null, null, PictureCallback())
+        capturing = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -183,6 +187,7 @@ class TakePhotoActivity : AppCompatActivity() {
                     // The preview display must be attached before startPreview().
                     setPreviewDisplay(surfaceview.holder)
                     startPreview()
+                    capturing = false
                 }
 
             } catch (e: IOException) {
