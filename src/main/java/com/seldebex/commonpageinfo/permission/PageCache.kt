@@ -83,7 +83,7 @@ class PageCache {
         private val callback: WriteFileCallback
     ) : AsyncTask<Void, Void, String>() {
         override fun doInBackground(vararg voids: Void): String? {
-            return writeToCacheFile()
+            return writeToCacheFile() ?: ""
         }
 
         override fun onPostExecute(fileName: String) {
@@ -101,9 +101,13 @@ class PageCache {
             if (!dirFile.exists()) {
                 dirFile.mkdirs()
             }
-            // The file name is the current time in milliseconds. It is set to null below when the
-            // write fails.
-            fileName = System.currentTimeMillis().toString()
+            // The file name is the current time in milliseconds, moved forward past any name
+            // already in use. It is set to null below when the write fails.
+            var stamp = System.currentTimeMillis()
+            while (File(dirFile, stamp.toString()).exists()) {
+                stamp++
+            }
+            fileName = stamp.toString()
             val imgFile = File(dirFile, fileName)
             var fo: FileOutputStream? = null
             try {
