@@ -95,7 +95,7 @@ abstract class PermissionRequestHelper : PermissionCallback {
             resultPending = true
             // The actual state is queried again, including AppOps, rather than trusting
             // grantResults. Passing false here avoids prompting the user again.
-            checkPermission(permissions, requestCode, false)
+            checkPermission(mPermissions, requestCode, false)
             if (resultPending) {
                 onPermissionsGranted()
             } else {
