@@ -372,18 +372,30 @@ class UserCertInfo : Serializable {
     /**
      * Builds a comma-separated name in the order CN, OU, C and always ends it with a comma. For
      * example, cardNum "123" and userName "A" give "CN=123,OU=A,C=CN,". A null field drops its
-     * part, so with both fields null the result is "C=CN,". Values are appended as-is.
+     * part, so with both fields null the result is "C=CN,". Special characters in values are
+     * escaped with a backslash.
      */
     fun toX500String(): String {
         val x500Name = StringBuilder()
         cardNum?.let {
-            x500Name.append("CN=$cardNum".plus(","))
+            x500Name.append("CN=${escapeRdnValue(it)}".plus(","))
         }
         userName?.let {
-            x500Name.append("OU=$userName".plus(","))
+            x500Name.append("OU=${escapeRdnValue(it)}".plus(","))
         }
         x500Name.append("C=CN".plus(","))
         return x500Name.toString()
+    }
+
+    private fun escapeRdnValue(value: String): String {
+        val sb = StringBuilder()
+        value.forEachIndexed { i, c ->
+            if (c in ",+\"\\<>;=" || (i == 0 && (c == '#' || c == ' ')) || (i == value.length - 1 && c == ' ')) {
+                sb.append('\\')
+            }
+            sb.append(c)
+        }
+        return sb.toString()
     }
 
 }
