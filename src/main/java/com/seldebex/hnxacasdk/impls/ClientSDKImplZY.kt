@@ -129,7 +129,7 @@ class ClientSDKImplZY : ClientSDKBase {
         var result: String? = ""
 
         when (item) {
-            1 -> result += nativeMethodBridge.getCertInfo(certBase64, 1)
+            1 -> result = nativeMethodBridge.getCertInfo(certBase64, 1)
             2 -> result = nativeMethodBridge.getCertInfo(certBase64, 2)
             3 -> result = nativeMethodBridge.getCertInfo(certBase64, 3)
             4 -> result = nativeMethodBridge.getCertInfo(certBase64, 4)
@@ -320,7 +320,7 @@ class ClientSDKImplZY : ClientSDKBase {
             return
         }
 
-        if (pin != null) extras.putString(SdkConstants.pin, pin)
+        if (pin != null) extras.putString(SdkConstants.pin, pin) else extras.remove(SdkConstants.pin)
         extras.putString(SdkConstants.businessNo, businessNo)
         extras.putString(SdkConstants.algorithm, algorithm)
         extras.putString(SdkConstants.inData, data)
