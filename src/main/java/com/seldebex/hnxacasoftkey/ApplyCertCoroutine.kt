@@ -175,7 +175,7 @@ import org.json.JSONObject
              // "u1", package "pkg" and app id "42".
              strings  = regex.split(paramsBean.deviceName, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
             map2["container_name"] = paramsBean.thirdAppUserName
-            map2["user_id"] = strings[0]
+            map2["user_id"] = strings.getOrElse(0) { paramsBean.deviceName }
             map2["terminal_info"]= paramsBean.deviceName
             map2["credentials"] = signCert
             map2["en_credentials"] = encCert
