@@ -37,7 +37,7 @@ class CertKeyPairTask(private val certOperateCallback: ((
 			if (initCode != 0) {
 				callResult.resultCode = "" + initCode
 				callResult.resultDesc = nativeMethod.getLastErrorMsg()
-				callResult.resultBytes = "初始化错误".toByteArray()
+				callResult.result = "初始化错误"
 				return@async callResult
 			}
 
