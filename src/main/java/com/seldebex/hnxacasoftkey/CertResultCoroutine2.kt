@@ -26,7 +26,7 @@ suspend fun certResultCoroutine2(paramsBean: ThirdAppParams, certResultCallback:
             // 去除最后的默认的空字符串
             val pinArray = pin.split("&&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Only the first "&&"-separated segment is verified, so "1234&&abcd" checks "1234".
-            val checkPinResult = nativeMethodBridge.checkPin(pinArray[0])
+            val checkPinResult = nativeMethodBridge.checkPin(pinArray.firstOrNull() ?: "")
             if (checkPinResult != 0) {
                 return@async arrayOf(paramsBean.businessNo, nativeMethodBridge.lastErrorCode.toString(), nativeMethodBridge.lastErrorMsg, "pin验证失败")
             }
