@@ -73,6 +73,7 @@ internal class CertResultWorker(
             signResult.result = "设置参数错误"
             return signResult
         }
+        var signFailed = false
         datas.forEach { (key, value) ->
             signedDatas.put(key,"".toByteArray())
             nativeMethod.signDataByte(value, value.size, 6, _signData, _signDataLen)
@@ -80,9 +81,13 @@ internal class CertResultWorker(
                 signResult.resultCode = nativeMethod.lastErrorCode.toString()
                 signResult.resultDesc = nativeMethod.lastErrorMsg
                 signResult.result = "签名错误"
+                signFailed = true
             } else {
                 signedDatas.put(key,_signData.copyOfRange(0, _signDataLen[0]))
             }
+        }
+        if (signFailed) {
+            return signResult
         }
         ZhongyuanInstance.forwardPostCertificate(instance, paramsBean, certStr)
         signResult.resultCode = ResultCodes.successCode
