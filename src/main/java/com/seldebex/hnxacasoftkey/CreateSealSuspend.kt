@@ -10,6 +10,7 @@ import com.seldebex.commonlibsinterface.http.LogUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import org.json.JSONException
 import org.json.JSONObject
 
 suspend fun CoroutineScope.createSealSuspend(sealResultCallback: (String, String, String, String) -> Unit,paramsBean : ThirdAppParams, vcode : String, userSealInfo : SealInfo2) {
@@ -35,6 +36,7 @@ suspend fun CoroutineScope.createSealSuspend(sealResultCallback: (String, String
         LogUtils.logSecureError("制作印章 result $responseResult")
 
         //从接口返回的数据中解析结果
+        try {
         val data = JSONObject(responseResult)
         var resultCode = data.getString("result_code")
         var resultMsg = data.getString("msg")
@@ -48,6 +50,11 @@ suspend fun CoroutineScope.createSealSuspend(sealResultCallback: (String, String
             certResult.result=data.getString("data")
         } else{
             certResult.result=data.getString("msg")
+        }
+        } catch (e: JSONException) {
+            certResult.resultCode=ResultCodes.getGeneralErrorCode()
+            certResult.resultDesc=responseResult
+            certResult.result=responseResult
         }
 
     }
