@@ -72,7 +72,7 @@ class SealDownloader(
                     information.length
                 )
                 if (ret != 0) {
-                    signResult.resultCode = "" + code
+                    signResult.resultCode = "" + ret
                     signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
                     signResult.result = "印章下载失败"
                 } else {
@@ -81,7 +81,7 @@ class SealDownloader(
                     val sealList = ByteArray(10240)
                     ret = NativeMethodBridge.getSealList(sealList)
                     if (ret != 0) {
-                        signResult.resultCode = "" + code
+                        signResult.resultCode = "" + ret
                         signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
                         signResult.result = "印章下载失败"
                         report(signResult)
@@ -96,7 +96,7 @@ class SealDownloader(
                         sealInfo, sealInfoLen
                     )
                     if (ret != 0) {
-                        signResult.resultCode = "" + code
+                        signResult.resultCode = "" + ret
                         signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
                         signResult.result = "印章下载失败"
                         report(signResult)
@@ -121,7 +121,7 @@ class SealDownloader(
                         sealInfoLen[0] - stringList[0].length - 2, 11, sSignTime, signLen
                     )
                     if (NativeMethodBridge.getLastErrorCode() != 0) {
-                        signResult.resultCode = "" + code
+                        signResult.resultCode = "" + NativeMethodBridge.getLastErrorCode()
                         signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
                         signResult.result = "印章下载失败"
                         report(signResult)
@@ -138,8 +138,8 @@ class SealDownloader(
                     val signDate = dateFormat.parse(signtimeStr)
                     val signLongTime = signDate.time
                     if (signLongTime < System.currentTimeMillis()) {
-                        signResult.resultCode = "" + code
-                        signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
+                        signResult.resultCode = ResultCodes.getGeneralErrorCode()
+                        signResult.resultDesc = "印章已过期"
                         signResult.result = "印章下载失败"
                         report(signResult)
                         return
@@ -160,7 +160,7 @@ class SealDownloader(
                         sealInfoLen[0] - s[0].length - 2, 2, content, contentLen
                     )
                     if (NativeMethodBridge.getLastErrorCode() != 0) {
-                        signResult.resultCode = "" + code
+                        signResult.resultCode = "" + NativeMethodBridge.getLastErrorCode()
                         signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
                         signResult.result = "印章下载失败"
                         report(signResult)
@@ -186,7 +186,7 @@ class SealDownloader(
                         contentLen
                     )
                     if (NativeMethodBridge.getLastErrorCode() != 0) {
-                        signResult.resultCode = "" + code
+                        signResult.resultCode = "" + NativeMethodBridge.getLastErrorCode()
                         signResult.resultDesc = NativeMethodBridge.getLastErrorMsg()
                         signResult.result = "印章下载失败"
                         report(signResult)
@@ -217,7 +217,7 @@ class SealDownloader(
                                 signResult.result = resultBean.getString("msg")
                             }
                         } else {
-                            signResult.resultCode = "" + code
+                            signResult.resultCode = ResultCodes.getGeneralErrorCode()
                             signResult.resultDesc = "印章下载失败"
                             signResult.result = "印章下载失败"
                         }
