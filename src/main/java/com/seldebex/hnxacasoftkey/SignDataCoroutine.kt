@@ -68,9 +68,8 @@ internal fun signDataCoroutine(instance: ZhongyuanInstance, paramsBean: ThirdApp
         return signResult
     }
 
-    // Each key starts as "". A failed signature leaves it empty, records the error and moves on to
-    // the next key. The success fields set after the loop overwrite that error, so a failure shows
-    // only as an empty value.
+    // Each key starts as "". A failed signature records the error and returns it at once, so the
+    // success fields set after the loop are never applied to a failed result.
     for ((key, value) in datas) {
         signDatas[key] = ""
         nativeMethodBridge.signDataByte(value, value.size, 6, bs, plen)
@@ -79,7 +78,7 @@ internal fun signDataCoroutine(instance: ZhongyuanInstance, paramsBean: ThirdApp
             signResult.resultDesc=(nativeMethodBridge.getLastErrorMsg())
             signResult.result=("签名错误")
             signResult.signCert=("签名错误")
-            continue
+            return signResult
         }
         signDatas[key] = Base64.toBase64String(Arrays.copyOfRange(bs, 0, plen[0]))
     }
