@@ -101,7 +101,7 @@ public class IdCardActivity extends BaseOcrActivity {
 
                     // Save face image
                     Rect rect = idCardInfo.getPhotoRect();
-                    if (rect != null) {
+                    if (rect != null && idCardInfo.getFrontImage() != null) {
                         // Crops the portrait from the front image using the photo rect, so width
                         // is right - left and height is bottom - top. For example, a rect of (10,
                         // 20, 110, 150) gives a 100 x 130 crop.
