@@ -326,7 +326,7 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		mLayout.layout(l, t, r, b);
+		mLayout.layout(0, 0, r - l, b - t);
 	}
 	
 	@Override
@@ -535,6 +535,7 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
 				int len = in.available();
 				derBuf = new byte[len];
 				in.read(derBuf);
+				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1136,19 +1137,21 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
                 byte RData[] = Arrays.copyOfRange(dstData,0,32);
                 byte SData[] = Arrays.copyOfRange(dstData,32,64);
 
-                resultData = new byte[RData.length + SData.length + 6];
+                int rPad = (RData[0] & 0x80) != 0 ? 1 : 0;
+                int sPad = (SData[0] & 0x80) != 0 ? 1 : 0;
+                resultData = new byte[RData.length + SData.length + 6 + rPad + sPad];
 
                 resultData[0] = 0x30;
-                resultData[1] = (byte)0x44;
+                resultData[1] = (byte)(0x44 + rPad + sPad);
 
                 resultData[2] = 0x02;
-                resultData[3] = 0x20;
-                System.arraycopy(RData,0,resultData,4,RData.length);
+                resultData[3] = (byte)(0x20 + rPad);
+                System.arraycopy(RData,0,resultData,4 + rPad,RData.length);
 
-                resultData[36] = 0x02;
-                resultData[37] = 0x20;
+                resultData[36 + rPad] = 0x02;
+                resultData[37 + rPad] = (byte)(0x20 + sPad);
 
-                System.arraycopy(SData,0,resultData,38,SData.length);
+                System.arraycopy(SData,0,resultData,38 + rPad + sPad,SData.length);
 
                 StringBuilder builder = new StringBuilder();
                 String format = null;
@@ -1189,6 +1192,7 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
         }catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(mContext, "签名写入失败.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1200,6 +1204,8 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
         if( field == null )
             return ret;
         SPSignature sign = field.getSignature();
+        if( sign == null )
+            return ret;
         String sign_subfilter = sign.getSubFilter();
         if( sign_subfilter.equalsIgnoreCase("adbe.tlv.sm2_sm3"))
         {
@@ -1560,6 +1566,7 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
         }catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(mContext, "签名失败.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1599,6 +1606,7 @@ public class SPReaderViews extends ViewGroup implements GestureDetector.OnGestur
 			}
 
 			sign.free();
+			if (dig_data_size != 0) return null;
 		}
 		mDoc.refreshPage(pageIndex, false);
 		mView.refresh(pageIndex);
