@@ -327,8 +327,8 @@ public class SPAnnotationsView
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) 
     {
-        // Centres the popup only when the bounds change.
-        if (changed) 
+        // Centres the popup when the bounds change or when the popup asks for a new layout.
+        if (changed || mLayout.isLayoutRequested()) 
         {
             int width  = mLayout.getMeasuredWidth();
             int height = mLayout.getMeasuredHeight();
