@@ -169,6 +169,7 @@ public class SPInkView
         }
         mPaint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(mPath, mPaint);
+        mPaint.setStyle(Paint.Style.FILL);
     }
     
     public boolean saveInk()
