@@ -154,6 +154,8 @@ public class SPFieldComboBoxView extends ViewGroup {
     private void setData(String[] content) {
         if (content != null && content.length > 0) {
             mData = content;
+        } else {
+            mData = new String[0];
         }
     }
 
