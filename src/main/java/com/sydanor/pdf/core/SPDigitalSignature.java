@@ -2,6 +2,7 @@ package com.sydanor.pdf.core;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
@@ -26,16 +27,27 @@ public class SPDigitalSignature
 
     private String getCertUserName(String certPath) {
         String subject = null;
+        FileInputStream fis = null;
         try {
-            CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            FileInputStream fis = new FileInputStream(certPath);
-            Certificate cert = cf.generateCertificate(fis);
-            fis.close();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            fis = new FileInputStream(certPath);
+            ks.load(fis, mCertPassword == null ? null : mCertPassword.toCharArray());
+            Certificate cert = ks.getCertificate(ks.aliases().nextElement());
             X509Certificate oc = (X509Certificate) cert;
             subject = oc.getSubjectDN().toString();
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return subject;
@@ -50,10 +62,19 @@ public class SPDigitalSignature
             fis = new FileInputStream(f);
             buffer = new byte[fis.available()];
             fis.read(buffer);
-            fis.close();
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return buffer;
@@ -64,7 +85,7 @@ public class SPDigitalSignature
     }
 
     public void signDocument() {
-        if (mPdfPath == null && mCertPath == null && mCertPassword == null && mSignAPPath == null && mSignRect.length == 0) {
+        if (mPdfPath == null || mCertPath == null || mCertPassword == null || mSignAPPath == null || mSignRect.length == 0) {
 			return;
 		}
 
@@ -116,16 +137,18 @@ public class SPDigitalSignature
             doc.close();
 
             String path = mPdfSavePath;
-            if (mPdfSavePath.length() == 0) {
+            if (mPdfSavePath == null || mPdfSavePath.length() == 0) {
                 path = mPdfPath;
             }
 
             try {
                 MessageDigest md = MessageDigest.getInstance(mDigestAlg);
                 byte[] buffer1 = readFileToByte(path);
-                md.update(buffer1, byterange[0], byterange[1]);
-                md.update(buffer1, byterange[2], byterange[3]);
-                digest = md.digest();
+                if (buffer1 != null) {
+                    md.update(buffer1, byterange[0], byterange[1]);
+                    md.update(buffer1, byterange[2], byterange[3]);
+                    digest = md.digest();
+                }
             }
             catch(NoSuchAlgorithmException e) {
                 e.printStackTrace();
