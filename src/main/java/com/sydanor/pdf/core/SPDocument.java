@@ -98,6 +98,7 @@ public final class SPDocument
 				mPages.destroy();
 				mPages = null;
 			}
+			mFields = null;
 			// Pages are destroyed before the document handle is closed, so no page handle outlives
 			// its document.
 			result = nativeDocumentClose(mNativeDoc);
