@@ -90,12 +90,13 @@ public final class SPFields
 	{
 		// A new map on each call. Read-only, invisible and signature fields are left out of it.
 		TreeMap<Integer, ArrayList<SPRect>> fieldsArrayList = new TreeMap<Integer, ArrayList<SPRect>>();
+		mUnsignedField.clear();
 		SPField field = getRootField();
 		while (field != null)
 		{
 
-			// Unsigned signature fields are appended to mUnsignedField, which is not cleared here.
-			// Only getUnsignedFieldsRects(true) clears it.
+			// Unsigned signature fields are appended to mUnsignedField, which is cleared before the walk.
+			// getUnsignedFieldsRects(true) also clears it.
 			if (field.getType() == FieldType.SIGNATURE.ordinal())
 			{
 				SPSignature signature = field.getSignature();
