@@ -54,8 +54,7 @@ public class SPDrawLineView extends View {
 
 
     /**
-     * Only this constructor installs the touch listener and creates the lists, paint and dirty
-     * rect. The attribute constructor leaves them null.
+     * Both constructors install the touch listener and create the lists, paint and dirty rect.
      */
     public SPDrawLineView(Context context) {
         super(context);
@@ -79,10 +78,22 @@ public class SPDrawLineView extends View {
 
     public SPDrawLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        super.setOnTouchListener(new MyTouchListener());
+        mContext = context;
+        mPoints = new ArrayList<PointF>();
+        mUndoPoints = new ArrayList<PointF>();
+        mDirtyRect = new RectF();
+        mPaint = new Paint();
+        mPaint.setStrokeWidth(penWidth);
+        mPaint.setColor(penColor);
+        mPaint.setAntiAlias(true);
+        mPaint.setStyle(Paint.Style.STROKE);
     }
 
     public void clearView() {
         CLEAR = 1;
+        mStartPoint.set(0, 0);
+        mEndPoint.set(0, 0);
         mPoints.clear();
         mUndoPoints.clear();
         invalidate();
@@ -182,7 +193,7 @@ public class SPDrawLineView extends View {
                     resetDirtyRect(event.getX(), event.getY());
                     postInvalidate();
 
-                    break;
+                    return true;
                 case MotionEvent.ACTION_MOVE:
                     // 触笔滑动时记录终点位置的坐标
 
@@ -191,7 +202,7 @@ public class SPDrawLineView extends View {
                     // 为了使刷新更徹底
                     resetDirtyRect(event.getX(), event.getY());
                     postInvalidate(); // 此处将强制执行onDraw()方法，sdk文档中有解释：可以在非ui线程去调用
-                    break;
+                    return true;
                 case MotionEvent.ACTION_UP:
 
                     break;
@@ -199,8 +210,8 @@ public class SPDrawLineView extends View {
                     // 其他事件不记录线段
                     return true;
             }
-            // DOWN, each MOVE and UP all append a pair sharing the same start. A drag with 3 moves
-            // adds 5 segments (10 points), and unDo removes them one at a time.
+            // Only UP appends a pair, so each drag adds one segment (2 points), and unDo removes
+            // it in one step.
             mEndPoint.set((int) event.getX(), (int) event.getY());
             mPoints.add(new PointF(mStartPoint.x, mStartPoint.y));
             mPoints.add(new PointF(mEndPoint.x, mEndPoint.y));
