@@ -199,12 +199,15 @@ public class SPDrawRectView extends View {
                     return true;
             }
 
-            // DOWN, each MOVE and UP all append a rect. DOWN adds a zero-size one, so a drag with
-            // 3 moves stores 5 shapes.
+            // Only UP appends the finished rect, then the live shape is reset so it is not
+            // painted again.
             mEndPoint.set((int) event.getX(), (int) event.getY());
 
             convertPoint();
-            mRectFs.add(new RectF(sx, sy, ex, ey));
+            if (action == MotionEvent.ACTION_UP) {
+                mRectFs.add(new RectF(sx, sy, ex, ey));
+                sx = sy = ex = ey = 0;
+            }
             postInvalidate();
 
             return true;
