@@ -79,6 +79,7 @@ public class SPHttpDownload {
                 
                 InputStream inStream = urlConn.getInputStream();
                 jsonString = changeInputString(inStream);
+                inStream.close();
             }
 
         } catch (Exception e) {
@@ -147,6 +148,10 @@ public class SPHttpDownload {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             if (output != null) {
                 try {
@@ -156,8 +161,8 @@ public class SPHttpDownload {
                 }
             }
         }
-        // Non-null once the file has been created, even if the copy later threw. Null only when
-        // creation failed.
+        // Non-null once the file has been created and fully copied. Null when creation or the
+        // copy failed; a partial file is deleted.
         return file;
     }
     
