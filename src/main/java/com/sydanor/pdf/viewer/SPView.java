@@ -309,11 +309,11 @@ public class SPView extends View implements SPZoomListener {
             return;
         }
 
-        // The point is taken relative to the scroller position plus the page bounds origin, then
+        // The point is taken relative to the scroll offset plus the page bounds origin, then
         // mapped device to page to user. For an out-of-range index or a page that fails to load,
         // pt keeps its view coordinates.
-        float scrollX = mScroller.getCurrX();
-        float scrollY = mScroller.getCurrY();
+        float scrollX = getScrollX();
+        float scrollY = getScrollY();
 
         float x = (scrollX + pt.x);
         float y = (scrollY + pt.y);
@@ -574,6 +574,7 @@ public class SPView extends View implements SPZoomListener {
                         getRightLimit(),
                         getTopLimit(),
                         getBottomLimit());
+                invalidate();
 
                 // The tracker is obtained lazily on the next event and released at the end of each
                 // gesture.
@@ -592,8 +593,8 @@ public class SPView extends View implements SPZoomListener {
      * Returns -1 for points outside every page, including the gaps between pages.
      */
     public int pageIndexFromPoint(PointF pt) {
-        float scrollX = mScroller.getCurrX();
-        float scrollY = mScroller.getCurrY();
+        float scrollX = getScrollX();
+        float scrollY = getScrollY();
 
         float x = (scrollX + pt.x);
         float y = (scrollY + pt.y);
@@ -782,8 +783,8 @@ public class SPView extends View implements SPZoomListener {
 
     //FIXME 这两个接口类似
     public int pageIndexFromPoint(float x, float y) {
-        float scrollX = mScroller.getCurrX();
-        float scrollY = mScroller.getCurrY();
+        float scrollX = getScrollX();
+        float scrollY = getScrollY();
 
         float px = (scrollX + x);
         float py = (scrollY + y);
