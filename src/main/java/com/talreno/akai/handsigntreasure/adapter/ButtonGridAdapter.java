@@ -62,6 +62,9 @@ public class ButtonGridAdapter extends BaseAdapter {
         // by the first visible one. For example, position 5 with first visible 3 gives child 2. An
         // off-screen position has no child here.
         View buttonView = gridView.getChildAt(buttonPosition - visibleFirstPosition);
+        if (buttonView == null) {
+            return;
+        }
         TipNumberView badge = buttonView.findViewById(R.id.tvCount);
         ButtonInfo button = (ButtonInfo) getItem(buttonPosition);
         // Counts above 99 are capped, so 100 shows "99+" and 99 shows "99".
