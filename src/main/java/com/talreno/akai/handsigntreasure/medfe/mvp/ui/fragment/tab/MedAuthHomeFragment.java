@@ -64,9 +64,9 @@ public class MedAuthHomeFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        // Pages are registered with the activity's fragment manager, which is also the manager
-        // refresh() searches through isFragmentAdded.
-        pagerAdapter = new AuthPagerAdapter(activity.getSupportFragmentManager());
+        // Pages are registered with this fragment's child fragment manager, which is also the
+        // manager refresh() searches through isFragmentAdded.
+        pagerAdapter = new AuthPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // ViewPager treats any limit below 1 as 1, so the neighbouring page is still created and
         // kept.
@@ -123,7 +123,7 @@ public class MedAuthHomeFragment extends BaseFragment implements View.OnClickLis
         if ("event_refresh_authorize_info".equals(myBean.getContent())) {
             LogUtils2.logError("tab 选中授权 curPos = " + selectedPosition);
 
-            FragmentManager fm = activity.getSupportFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             if (isFragmentAdded(fm, AuthorizationReceivedFragment.class) && selectedPosition == 0) {
                 EventBus.getDefault().post(new MyBean("event_flag_refresh_selected_auth_received"));
             } else if (isFragmentAdded(fm, AuthorizationIssuedFragment.class) && selectedPosition == 1) {
