@@ -237,7 +237,7 @@ import org.greenrobot.eventbus.ThreadMode;
             Log.e("TAG", "onRequestPermissionsResult: " + grantResults.toString());
             if (requestCode == 1) {
                 if (grantResults.length > 0 &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        allGranted(grantResults)) {
                     proceedAfterPermission();
                 } else {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES) &&
@@ -254,6 +254,15 @@ import org.greenrobot.eventbus.ThreadMode;
                 }
             }
 
+        }
+
+        private boolean allGranted(int[] grantResults) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         private void checkCertAndRun(int clickActionCode) {
@@ -283,7 +292,7 @@ import org.greenrobot.eventbus.ThreadMode;
             CertSdkManager.fetchCert(activity, new CertSdkManager.CertFetchCallback() {
                 @Override
                 public void onSuccess(CertSdkManager.CertInfo certInfo) {
-                    if (clickActionCode != 1&&clickActionCode!=3) {
+                    if (clickActionCode!=3) {
                         hideLoading3();
                     }
                     dispatchHomeAction(clickActionCode);
@@ -1262,7 +1271,9 @@ import org.greenrobot.eventbus.ThreadMode;
         private void jumpToAuthConfirm(LoginBean info) {
             if (userNoList != null) {
                 userNoList.clear();
-                userNoList = info.getData().getUserNoList();
+                if (info.getData().getUserNoList() != null) {
+                    userNoList = info.getData().getUserNoList();
+                }
                 if (userNoList.size() > 0) {
                     if (info.getData().getUserNoList().size() == 1) {
                         Bundle args = new Bundle();
@@ -1343,7 +1354,14 @@ import org.greenrobot.eventbus.ThreadMode;
             AnalyticsLogger.logEvent("", "扫码登录失败_" + err);
 
             Map<String, String> map = new LinkedHashMap<>();
-            map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(schemeParams).getBytes()));
+            HashMap<String, String> requestDic = schemeParams;
+            if (requestDic != null) {
+                requestDic = new HashMap<>(requestDic);
+                requestDic.remove("IdCard");
+                requestDic.remove("userId");
+                requestDic.remove("signData");
+            }
+            map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(requestDic).getBytes()));
             map.put("requestUrl", requestUrl);
             map.put("resultError", err);
             AnalyticsLogger.logErrorEvent("Error_scanRequest", "扫一扫签名后调用接口失败", Log.getStackTraceString(new Throwable()), map);
