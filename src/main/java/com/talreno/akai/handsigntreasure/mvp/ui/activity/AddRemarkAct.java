@@ -115,7 +115,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
             // an AUTHORIZED_SIGNATURE branch.
             authInfo = (AuthUsingBean.DataDTO) getIntent().getSerializableExtra("authInfoModel");
         }
-        if ("1".equals(signFile.getFileType())) {
+        if (null != signFile && "1".equals(signFile.getFileType())) {
             warningLayout.setVisibility(View.VISIBLE);
         } else {
             warningLayout.setVisibility(View.GONE);
