@@ -232,6 +232,7 @@ public class CertInfoActivity extends BaseActivity implements MessageListener, V
         }
         if (!mCertChecked) {
             LogUtils2.logErrorWithTag("CertInfoActivity", "checkLocalCert 超时，强制显示无证书状态");
+            hideProgress();
             showCertInfo("", "", "", "", false);
             mCertChecked = true;
         }
