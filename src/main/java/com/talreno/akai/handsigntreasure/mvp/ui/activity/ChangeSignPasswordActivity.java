@@ -186,6 +186,9 @@ public class ChangeSignPasswordActivity extends BaseActivity implements View.OnC
 
             changeSignPassword(oldPassword, newPassword);
 
+        } else {
+            hideProgress();
+            ToastUtils.show("签名密码修改失败");
         }
     }
 
