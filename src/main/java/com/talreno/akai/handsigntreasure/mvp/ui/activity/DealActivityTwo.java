@@ -32,6 +32,7 @@ public class DealActivityTwo extends BaseActivity {
     private LinearLayout errorLayout;
     private TextView reloadButton;
     boolean loadFailed = false;
+    private boolean reloadedForEmptyContent = false;
 
     private String url;
     private AppTitleBar titleBar;
@@ -50,8 +51,8 @@ public class DealActivityTwo extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // 支持https和http并存
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不允许https页面加载http内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " Mozilla/5.0 (Linux; Android)" +" AppleWebKit/537.36 Chrome/85.0.4183.127 Safari/537.36");
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(false);
@@ -67,7 +68,8 @@ public class DealActivityTwo extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (view.getContentHeight() == 0) {
+                if (view.getContentHeight() == 0 && !reloadedForEmptyContent) {
+                    reloadedForEmptyContent = true;
                     view.reload();
                 } else {
                     hideProgressHud();
