@@ -488,6 +488,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
         // A null or empty payload shows the default empty view and opens nothing.
         if (TextUtils.isEmpty(base64Str)) {
             showEmptyView("");
+            hideLoading6();
             return;
         }
         //将base-64解码为pdf文件
