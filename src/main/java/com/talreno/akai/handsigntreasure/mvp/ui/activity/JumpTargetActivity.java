@@ -203,6 +203,8 @@ public class JumpTargetActivity extends BaseActivity implements View.OnClickList
                 hideLoadingDialog();
                 showUserNoPicker();
             }
+        } else {
+            showError9("未查询到工号");
         }
     }
 
