@@ -124,6 +124,8 @@ public class LoginRecordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showError(String data) {
+        // A failed load-more goes back to the last loaded page so the next attempt requests it again.
+        if (!isRefresh && pageNo > 1) pageNo -= 1;
         ToastUtils.show(data);
     }
 
