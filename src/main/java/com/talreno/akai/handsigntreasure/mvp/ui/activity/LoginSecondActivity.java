@@ -543,6 +543,9 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showOrgans(List<OrganBean> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
         setOrganList(data);
         showOrganPicker();
     }
