@@ -73,6 +73,7 @@ import java.util.List;
 public class LoginThirdActivity extends BaseActivity implements View.OnClickListener, AccountLoginView, HospitalView, ConfirmView, OrganView, CertStatusView, SmsCodeView {
 
     private AppCompatTextView checkNumText;
+    private CodeCountDownTimer countDownTimer;
     private LinearLayout loginTypeParent, fingerParent;
     private TextView currentAccountText, currentHospitalText, changeLoginTypeText;
     private LinearLayout accountTabIndicator, phoneTabIndicator, phoneLoginLayout, accountLoginLayout, tabParentLayout;
@@ -347,7 +348,10 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     private void startSmsLogin(String phone, String category) {
         // 60000 ms total with 1000 ms ticks gives 60 one-second steps on checkNumText. The timer
         // starts before the request and runs whatever the response is.
-        CodeCountDownTimer countDownTimer = new CodeCountDownTimer(checkNumText, 60000L, 1000L);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CodeCountDownTimer(checkNumText, 60000L, 1000L);
         countDownTimer.start();
         showProgressHud();
         // category "1" comes from requestLoginCode, the only caller.
@@ -1069,5 +1073,14 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showSuccess() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 }
