@@ -421,6 +421,7 @@ public class MainActivity extends BaseActivity {
                     .m(false)
                     .v(0)
                     .t(getSupportFragmentManager())
+                    .x((view, position) -> onTabClick(view, position))
                     .n(); // 完成组装并开始构建view
         }
     }
@@ -705,7 +706,7 @@ public class MainActivity extends BaseActivity {
 
 
             //恢复选中tab
-            int selectPos = savedInstanceState.getInt("key_save_select_tab", 0);
+            int selectPos = Math.max(0, savedInstanceState.getInt("key_save_select_tab", 0));
             if (navigationBar != null) {
                 navigationBar.C(selectPos);
                 selectedTab = selectPos;
