@@ -86,6 +86,7 @@ public class OpenSignAuthPreActivity extends BaseActivity implements View.OnClic
                 // Every new load hides the content, the error view and the agree button until
                 // onPageFinished or an error callback decides what to show.
                 super.onPageStarted(view, url, favicon);
+                loadFailed = false;
                 titleBar.setTitle("");
                 errorLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
@@ -125,7 +126,7 @@ public class OpenSignAuthPreActivity extends BaseActivity implements View.OnClic
                         return true;
                     } else {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, url);
