@@ -87,7 +87,7 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
         showKProHud();
         CertSdkManager.fetchCert(this, new CertSdkManager.CertFetchCallback() {
             @Override public void onSuccess(CertSdkManager.CertInfo info) {
-                hideProgressHud();
+                hideKProHud();
                 startPage(ChangeSignPasswordActivity.class, null);
             }
             @Override public void onLocked() {
@@ -126,9 +126,9 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else {
-            for (int i = 0; i < tiramisuPermissions.length; i++) {
+            for (int i = 0; i < legacyPermissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(context, legacyPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    pendingPermissions.add(tiramisuPermissions[i]);
+                    pendingPermissions.add(legacyPermissions[i]);
                 }
             }
         }
@@ -230,7 +230,11 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1 matches the request made in checkPermissionsAndProceed.
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (grantResults.length == 0) return;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) return;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (permissions[0].equals(Manifest.permission.READ_MEDIA_IMAGES) || permissions[0].equals(Manifest.permission.READ_MEDIA_AUDIO) || permissions[0].equals(Manifest.permission.READ_MEDIA_VIDEO)) {
                     AccountInfoBean accountInfoBean = PreferenceHelper.getInstance().getAccountInfo();
                     verifySignCertAndChange(accountInfoBean);
