@@ -227,4 +227,11 @@ public class PwdServiceCheckActivity extends ActivityAlgorithmTest {
         clientSdk = ClientSDKFactory.INSTANCE.createClientSDKInstance(this,
                 hexKey, userId, softKeySupplier);
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
