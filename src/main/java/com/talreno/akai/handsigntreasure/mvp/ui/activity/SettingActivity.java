@@ -96,6 +96,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (accountInfo != null) {
             AccountUtils.saveAccountInfo(this, accountInfo);
             reloadCertStatus();
+        } else {
+            hideProgress();
         }
     }
 
@@ -425,9 +427,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * resetFlag decides both setDismissOnConfirm and whether confirming resets the account flag
-     * and reopens the password dialog in fingerprint mode. With false, the confirm button does
-     * nothing more.
+     * Confirming always dismisses the dialog. resetFlag decides whether confirming also resets the
+     * account flag and reopens the password dialog in fingerprint mode. With false, the confirm
+     * button does nothing more.
      */
     private void showFingerprintErrorDialog(int tips, final boolean resetFlag, CustomPwdDialog.Builder passwordBuilder) {
         hideProgress();
@@ -435,7 +437,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
         builder.setTitle("提示");
-        builder.setDismissOnConfirm(resetFlag);
+        builder.setDismissOnConfirm(true);
         builder.setMessageResId(tips);
         builder.setPositiveButton("知道了", new View.OnClickListener() {
             @Override
@@ -697,6 +699,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     showProgress();
                     AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
                     if (accountInfo == null) {
+                        hideProgress();
                         break;
                     }
                     // Makes the hospital info reply show the deregistration contact dialog.
