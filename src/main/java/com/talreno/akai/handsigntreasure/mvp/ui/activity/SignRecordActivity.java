@@ -300,6 +300,7 @@ public class SignRecordActivity extends BaseActivity implements OnTabSelectListe
             this.searchEdit.setText(this.keyword);
             if (this.pendingSearch) {
                 // The event carries the keyword, the current tab position and the flag string.
+                this.curTab = this.viewPager.getCurrentItem();
                 EventBus.getDefault().post(new MyBean(keyword, curTab, "event_flag_sign_record"));
                 this.pendingSearch = false;
             }
