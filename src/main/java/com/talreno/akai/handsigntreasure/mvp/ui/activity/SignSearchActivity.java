@@ -181,6 +181,10 @@ public class SignSearchActivity extends BaseActivity implements View.OnClickList
                 beginCalendar = calendar;
                 selectedDate = dateFormat.format(calendar.getTimeInMillis());
                 if (pickerType == 1) {
+                    if (!TextUtils.isEmpty(endTime) && selectedDate.compareTo(endTime) > 0) {
+                        ToastUtils.show("开始时间不可晚于结束时间");
+                        return;
+                    }
                     endCalendar = beginCalendar;
                     beginTimeView.setText(selectedDate);
                     beginTime = selectedDate;
