@@ -86,6 +86,10 @@ public class SignatureRecordActivity extends BaseActivity implements View.OnClic
     @Override
     public void showError(String message) {
         ToastUtils.show(message);
+        if (!loadingMore && page > 1) {
+            page--;
+        }
+        finishRefreshing();
     }
 
     @Override
