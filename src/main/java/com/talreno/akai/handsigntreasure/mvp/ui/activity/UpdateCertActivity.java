@@ -371,7 +371,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
         AnalyticsLogger.logEvent("", "证书申请失败_" + s);
 
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("requestDic", Base64.toBase64String(String.format("hospitalId=%s, userId=%s, userNo=%s,loginName=%s, userName=%s,grantStatus=%s, idCard=%s, userPhone=%s", accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getGrantStatus(), accountInfo.getIdCard(), accountInfo.getUserPhone()).getBytes()));
+        map.put("requestDic", Base64.toBase64String(String.format("hospitalId=%s, userId=%s, userNo=%s,loginName=%s,grantStatus=%s", accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName(), accountInfo.getGrantStatus()).getBytes()));
         map.put("requestUrl", "/sysAuth/grantAuth.do");
         map.put("resultError", s);
         AnalyticsLogger.logError("Error_grantAuth", "授权失败", Log.getStackTraceString(new Throwable()), map);
@@ -610,7 +610,8 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     private void submitGrantAuth() {
         boolean isCertService = ServiceTypeUtils.isCertServiceType(this);
         if (isCertService) {
-            grantPresenter.submitSign(accountInfo.getHospitalId(), accountInfo.getUserId(), selectedUserNo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
+            String userNo = selectedUserNo != null ? selectedUserNo.getUserNo() : accountInfo.getUserNo();
+            grantPresenter.submitSign(accountInfo.getHospitalId(), accountInfo.getUserId(), userNo, accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
         } else {
             grantPresenter.submitSign(accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName(), accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone(), accountInfo.getGrantStatus());
         }
@@ -648,7 +649,8 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     private void refreshUserNoList(AccountInfoBean infoBean) {
         if (userNoList != null) {
             userNoList.clear();
-            userNoList = infoBean.getUserNoList();
+            List<UserNoBean> newList = infoBean.getUserNoList();
+            userNoList = newList != null ? newList : new ArrayList<>();
             if (userNoList != null && userNoList.size() > 0) {
                 showWorkNumPicker();
             }
