@@ -89,11 +89,10 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
         String flag = "";
         AnalyticsLogger.logEvent(flag, "证书申请失败_" + errorMsg);
         Map<String, String> aLiLogMap = new LinkedHashMap<>();
-        // Every accountInfo getter is called here, so accountInfo must be non-null whenever this
+        // accountInfo getters are called here, so accountInfo must be non-null whenever this
         // error path is reached.
-        String logRequestDic = String.format("hospitalId=%s, userId=%s, userNo=%s,loginName=%s, userName=%s, idCard=%s, userPhone=%s",
-                accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName(),
-                accountInfo.getUserName(), accountInfo.getIdCard(), accountInfo.getUserPhone());
+        String logRequestDic = String.format("hospitalId=%s, userId=%s, userNo=%s,loginName=%s",
+                accountInfo.getHospitalId(), accountInfo.getUserId(), accountInfo.getUserNo(), accountInfo.getLoginName());
         aLiLogMap.put("requestDic", Base64.toBase64String(logRequestDic.getBytes()));
         aLiLogMap.put("requestUrl", "/sysAuth/grantAuth.do");
         aLiLogMap.put("resultError", errorMsg);
@@ -151,8 +150,9 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoginSuccess(LoginBean userLoginBean) {
-        accountInfo = userLoginBean.getData();
-        if (accountInfo != null) {
+        AccountInfoBean loginData = userLoginBean.getData();
+        if (loginData != null) {
+            accountInfo = loginData;
             AccountUtils.saveAccountInfo(UpdateCertTimeOutActivity.this, accountInfo);
             //判断是否将业务流逝调整为 填写信息并兑换证书 流程
             if (ServiceTypeUtils.isServiceAvailable(UpdateCertTimeOutActivity.this)) {
@@ -236,15 +236,14 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
     private void refreshUserNoList(AccountInfoBean pickInfoBean) {
         if (null != userNoList) {
             userNoList.clear();
-            // The reference is replaced, so clear() only empties the previous list. If the login
-            // returns null, userNoList stays null and every later refresh is skipped by the guard
-            // above.
-            userNoList = pickInfoBean.getUserNoList();
-            if (userNoList == null || userNoList.isEmpty()) {
-                //未获取到签约账号
-            } else {
-                showWorkNumPicker();
-            }
+        }
+        // The reference is replaced, so clear() only empties the previous list. A null list from
+        // the login is replaced again on the next refresh.
+        userNoList = pickInfoBean.getUserNoList();
+        if (userNoList == null || userNoList.isEmpty()) {
+            //未获取到签约账号
+        } else {
+            showWorkNumPicker();
         }
     }
 
@@ -326,12 +325,12 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
     private void grantAuth() {
         //判断是否将业务流程调整为 填写信息并兑换证书 流程
         if (ServiceTypeUtils.isServiceAvailable(UpdateCertTimeOutActivity.this)) {
-            // This branch sends the number picked on this page; the other sends the account's own
-            // number.
+            // This branch sends the number picked on this page, or the account's own number when
+            // none was picked; the other sends the account's own number.
             certPresenter.submitSign(
                     accountInfo.getHospitalId(),
                     accountInfo.getUserId(),
-                    selectedUserNo.getUserNo(),
+                    selectedUserNo != null ? selectedUserNo.getUserNo() : accountInfo.getUserNo(),
                     accountInfo.getLoginName(),
                     accountInfo.getUserName(),
                     accountInfo.getIdCard(),
