@@ -87,18 +87,17 @@ public class UserInfoShowSignatureActivity extends BaseActivity implements UserN
             });
 
             Bitmap cacheBitmap;
-            // Every visit writes the same file in the external cache. requireNonNull throws when
-            // external storage is unavailable and getExternalCacheDir returns null.
-            String cacheImagePath = Objects.requireNonNull(HandSignApplication.getAppContext().getExternalCacheDir()).getPath() + "/cache.png";
+            // Every visit writes the same file in the app's internal cache, which is private to
+            // the app and does not depend on external storage.
+            String cacheImagePath = Objects.requireNonNull(HandSignApplication.getAppContext().getCacheDir()).getPath() + "/cache.png";
             if (TextUtils.isEmpty(accountInfo.getSignPicture())) {
-                // Returning here also skips creating userNoPresenter and loading user numbers, so
-                // the identity text stays empty.
+                // No signature to show; user numbers are still loaded below.
                 hideProgressHud();
-                return;
             }
 
             // 保存手写签名图片
-            if (AccountUtils.saveSignaturePicture(accountInfo.getSignPicture().trim(), cacheImagePath)) {
+            if (!TextUtils.isEmpty(accountInfo.getSignPicture())
+                    && AccountUtils.saveSignaturePicture(accountInfo.getSignPicture().trim(), cacheImagePath)) {
                 // The image is decoded from the same trimmed Base64 that was saved, and only when
                 // that save succeeded.
                 byte[] decodedString = Base64.decode(accountInfo.getSignPicture().trim(), Base64.DEFAULT);
