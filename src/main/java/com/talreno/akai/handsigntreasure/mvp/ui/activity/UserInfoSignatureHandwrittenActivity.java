@@ -145,9 +145,8 @@ public class UserInfoSignatureHandwrittenActivity extends BaseActivity implement
             if (!TextUtils.isEmpty(accountInfo.getSignPicture())){
                 signPicture = accountInfo.getSignPicture();
                 // 使用应用私有的缓存目录
-                File cacheDir = HandSignApplication.getAppContext().getExternalCacheDir();
-                // Throws if the external cache dir is unavailable. The fixed name means each visit
-                // overwrites the previous cache file.
+                File cacheDir = HandSignApplication.getAppContext().getCacheDir();
+                // The fixed name means each visit overwrites the previous cache file.
                 String cacheFilePath = Objects.requireNonNull(cacheDir).getPath() + "/cache.png";
                 // The base64 is trimmed both here and when decoding below, so the saved file and
                 // the bitmap come from the same bytes.
@@ -212,6 +211,7 @@ public class UserInfoSignatureHandwrittenActivity extends BaseActivity implement
         showProgress();
         AccountInfoBean accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (accountInfo == null){
+            hideProgressHud();
             return;
         }
         userNosPresenter.loadUserNos(accountInfo.getUserId());
@@ -292,6 +292,11 @@ public class UserInfoSignatureHandwrittenActivity extends BaseActivity implement
         if (TextUtils.isEmpty(base64)){
             hideProgressHud();
             ToastUtils.show("签名认证失败，请重新手写图片");
+            return;
+        }
+        if (accountInfo == null){
+            hideProgressHud();
+            ToastUtils.show("签名认证失败");
             return;
         }
         signAuthPresenter.submitSignature(accountInfo.getHospitalId(),
