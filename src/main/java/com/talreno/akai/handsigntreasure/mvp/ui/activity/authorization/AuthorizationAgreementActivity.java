@@ -308,7 +308,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
         if (showBtnToNext) {
           resetFingerprintSetting();
           // The flag is cleared first, so the dialog reopens without the fingerprint option.
-          pwdBuilder.showFingerprintMode(true);
+          pwdBuilder.showPasswordMode(AccountKeyHelper.getAFlag(""));
           pwdBuilder.show();
         }
       }
