@@ -253,6 +253,11 @@ public class AuthorizationReceivedActivity extends BaseActivity implements View.
     @Override
     public void showAuthInfoError(String errMessage) {
         ToastUtils.show(errMessage);
+        // 加载更多失败时保留已显示的数据，并回退页码以便重新加载
+        if (!isRefresh && pageNum > 1) {
+            pageNum--;
+            return;
+        }
         if (authInfoList != null) {
             authInfoList.clear();
         }
