@@ -315,8 +315,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
                                 // link carries them. An empty phoneNumber counts as absent.
                                 if(schemeParams.containsKey("authCode")){
                                     if(!TextUtils.isEmpty(schemeParams.get("authCode"))&&!schemeParams.get("authCode").trim().isEmpty()){
-                                        if(schemeParams.containsKey("hospitalNo")){
-                                            if(!PreferenceHelper.getInstance().getAccountInfo().getHospitalNo().equals(schemeParams.get("hospitalNo"))){
+                                            if(schemeParams.containsKey("hospitalNo")&&!PreferenceHelper.getInstance().getAccountInfo().getHospitalNo().equals(schemeParams.get("hospitalNo"))){
                                                 ToastUtils.show("医院信息不一致");
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
@@ -374,9 +373,6 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
                                                     continueToMain();
                                                 }
                                             }
-                                        }else{
-                                            continueToMain();
-                                        }
                                     }else{
                                         ToastUtils.show("授权码不可为空");
                                         handler.postDelayed(new Runnable() {
