@@ -365,6 +365,7 @@ public abstract class BaseActivity extends FragmentActivity  {
         // scale 1.0 whatever the system setting is.
         if (res != null && res.getConfiguration().fontScale != 1.0f) {
             res.getConfiguration().fontScale = 1.0f;
+            res.getDisplayMetrics().scaledDensity = res.getDisplayMetrics().density;
         }
         return res;
     }
@@ -415,6 +416,7 @@ public abstract class BaseActivity extends FragmentActivity  {
 
     @Override
     public void onConfigurationChanged(Configuration config) {//解决字体大小跟随系统设置改变而改变
+        super.onConfigurationChanged(config);
         // Calls getResources() again to pin the scale back to 1.0 after the system changes it.
         if (config.fontScale != 1.0f) {
             getResources();
@@ -507,7 +509,12 @@ public abstract class BaseActivity extends FragmentActivity  {
             }
         }
 
-        hideProgressHud();
+        if (progressHud != null && progressHud.j()) {
+            progressHud.i();
+        }
+        if (kProHud != null && kProHud.isShowing()) {
+            kProHud.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         HandSignApplication.getInstance().removeActivity(this);
     }
