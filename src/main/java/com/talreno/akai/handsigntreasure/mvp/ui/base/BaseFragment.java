@@ -123,10 +123,16 @@ public class BaseFragment extends Fragment implements Validator {
         public void onDestroyView() {
             super.onDestroyView();
             LogUtils2.logDebug("fragment:注销eventbus");
-            // Registered in onCreate but released here, so events stop once the view is gone even
-            // while the fragment lives on.
+            // Registered in onCreate and again in onViewCreated, released here, so events stop
+            // once the view is gone even while the fragment lives on.
             EventBus.getDefault().unregister(this);
             hideProgress();
+            if (hud != null && hud.isShowing()) {
+                hud.dismiss();
+            }
+            if (progressHud != null && progressHud.isShowing()) {
+                progressHud.dismiss();
+            }
             // Resetting all three means a recreated view loads again, but only after a new visible
             // hint arrives.
             viewCreated = false;
@@ -172,8 +178,8 @@ public class BaseFragment extends Fragment implements Validator {
         }
 
         public void goBack() {
-            popBackStackSafely();
             hideKeyboard();
+            popBackStackSafely();
         }
 
         @Override
@@ -192,6 +198,9 @@ public class BaseFragment extends Fragment implements Validator {
 
             inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             this.activity = (BaseActivity) getActivity();
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
+            }
             // A clickable root consumes touches so they do not reach views underneath this
             // fragment.
             view.setClickable(true);
