@@ -395,7 +395,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
     AccountInfoBean data = loginBean.getData();
     if (data != null) {
       AccountUtils.saveAccountInfo(activity, data);
-      checkSignAndStartAuth(0);
+      checkStorageAccess(0);
     }
   }
 
