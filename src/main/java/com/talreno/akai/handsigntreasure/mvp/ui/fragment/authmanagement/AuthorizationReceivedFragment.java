@@ -830,7 +830,14 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
         AnalyticsLogger.logEvent("","扫码登录失败_"+content);
         Map<String, String> extendJson = new LinkedHashMap<>();
-        String base64Result = Base64.toBase64String(JsonUtils.toJson(scanParams).getBytes());
+        HashMap<String, String> requestDic = scanParams;
+        if (requestDic != null) {
+            requestDic = new HashMap<>(requestDic);
+            requestDic.remove("IdCard");
+            requestDic.remove("userId");
+            requestDic.remove("loginUserId");
+        }
+        String base64Result = Base64.toBase64String(JsonUtils.toJson(requestDic).getBytes());
         extendJson.put("requestDic", base64Result);
         extendJson.put("requestUrl", scanUrl);
         extendJson.put("resultError", content);
@@ -1356,7 +1363,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
         Log.e("TAG", "onRequestPermissionsResult: "+grantResults.toString() );
         if (requestCode == REQUEST_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && allGranted(grantResults)) {
                 // 权限已授予
                 onPermissionGranted();
             } else {
@@ -1371,6 +1378,15 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
                 }
             }
         }
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void showPermissionRationale(int recod) {
