@@ -152,9 +152,10 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     /**
      * Works out which row the picker starts on. With no earlier choice it is row 0. Otherwise it
      * is the row whose id matches the earlier choice. If the id is not in the new list,
-     * selectedIndex keeps its old value. The list is then stored for the picker callback.
+     * it is row 0. The list is then stored for the picker callback.
      */
     private   void setHospitalIndex(    List<HospitalBean.DataBean>    list){
+        selectedIndex=0;
         for(int  i=0;i<list.size();i++){
             if(TextUtils.isEmpty(selectedHospitalId)){
                 selectedIndex=0;
