@@ -155,8 +155,8 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString("start_date", startDate != null ? startDate.toString() : "");
-        outState.putString("end_date", endDate != null ? endDate.toString() : "");
+        outState.putString("start_date", startDate != null ? String.format("%d-%d-%d", startDate.getYear(), startDate.getMonth(), startDate.getDay()) : "");
+        outState.putString("end_date", endDate != null ? String.format("%d-%d-%d", endDate.getYear(), endDate.getMonth(), endDate.getDay()) : "");
     }
 
     @Override
@@ -372,9 +372,9 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
                 // selected.
                 if (totalCount > maxSelectCount) {
                     // 只选前maxSelectCount个
-                    for (int i = 0; i < maxSelectCount; i++) {
-                        documents.get(i).setSelected(true);
-                        selectedCount++;
+                    for (int i = 0; i < totalCount; i++) {
+                        documents.get(i).setSelected(i < maxSelectCount);
+                        if (i < maxSelectCount) selectedCount++;
                     }
                     ToastUtils.show(String.format("最多选择%d个文件", maxSelectCount));
                 } else {
@@ -970,8 +970,8 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         isRefreshing = false;//这里需要设置false，用于加载更多
-        // pageNo is advanced before the request is sent.
-        pageNo++;
+        // pageNo is set to the page after the rows already loaded before the request is sent.
+        pageNo = documents.size() / pageSize + 1;
         loadDocuments(signType);
     }
 
