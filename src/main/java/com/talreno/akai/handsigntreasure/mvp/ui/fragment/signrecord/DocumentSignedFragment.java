@@ -132,10 +132,11 @@ public class DocumentSignedFragment extends BaseFragment implements OnRefreshLis
             public void onCalendarInterceptClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
             }
 
-            // Bounds are compared strictly, so a day whose millis equal a bound is still allowed.
+            // The upper bound is exclusive, so the start of tomorrow is blocked. A day whose millis
+            // equal the lower bound is not blocked.
             @Override
             public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
-                return calendar.getTimeInMillis() > getMaxDate() || calendar.getTimeInMillis() < getMinDate();
+                return calendar.getTimeInMillis() >= getMaxDate() || calendar.getTimeInMillis() < getMinDate();
             }
         });
         builder.setOnDateSelectedListener(new CalendarSelecteDialog.Builder.OnDateSelectedListener() {
@@ -241,7 +242,11 @@ public class DocumentSignedFragment extends BaseFragment implements OnRefreshLis
 
     @Override
     public void showError(String errorMsg) {
-        hideProgress();
+        // A failed load-more returns to the last loaded page, so the same page is requested again.
+        if (!isRefresh && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        finishRefreshing();
     }
 
     @Override
