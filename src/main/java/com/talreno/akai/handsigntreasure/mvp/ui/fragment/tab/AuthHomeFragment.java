@@ -82,6 +82,7 @@ public class AuthHomeFragment extends BaseFragment implements View.OnClickListen
         // debounce repeated tab selections
         if (now - lastTabSelectTime < 500) {
             LogUtils2.logErrorWithTag("AuthHomeFragment", "防抖：忽略重复onTabSelect position=" + position);
+            currentPosition = position;
             return;
         }
         lastTabSelectTime = now;
@@ -151,6 +152,13 @@ public class AuthHomeFragment extends BaseFragment implements View.OnClickListen
         // Applies a restored position without animation. This runs after setViewPager so the tab
         // strip follows the pager.
         viewPager.setCurrentItem(currentPosition, false);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                checkAndRefresh();
+            }
+        });
     }
 
     @Override
