@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private void handleMultiWorkNo(LoginBean data) {
         if (userNoList != null) {
             userNoList.clear();
-            userNoList = data.getData().getUserNoList();
+            userNoList = data.getData().getUserNoList() != null ? data.getData().getUserNoList() : new ArrayList<>();
             if (userNoList.size() > 0) {
                 if (data.getData().getUserNoList().size() == 1) {
                     Bundle bundle = new Bundle();
@@ -769,7 +769,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         // 扫一扫签名接口失败日志
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(scanParams).getBytes()));
+        HashMap<String, String> requestDic = scanParams;
+        if (requestDic != null) {
+            requestDic = new HashMap<>(requestDic);
+            requestDic.remove("IdCard");
+            requestDic.remove("userId");
+        }
+        map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(requestDic).getBytes()));
         map.put("requestUrl", scanUrl);
         map.put("resultError", msg);
         AnalyticsLogger.reportError("Error_scanRequest",
@@ -1757,7 +1763,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         if (requestCode == REQUEST_SCAN) {
             if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    && allGranted(grantResults)) {
                 startQrScan();
             } else {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1774,6 +1780,15 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
             }
         }
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected void showPermissionDeniedDialog() {
@@ -1809,7 +1824,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private void loadUserNoList() {
         if (userNoList != null) {
             userNoList.clear();
-            userNoList = accountInfo.getUserNoList();
+            userNoList = accountInfo.getUserNoList() != null ? accountInfo.getUserNoList() : new ArrayList<>();
             if (userNoList != null && userNoList.size() > 0) {
                 selectedUser = userNoList.get(0);
                 String.format("%s%s", userNoList.get(0).getUserNo(), userNoList.get(0).getDeptName());
