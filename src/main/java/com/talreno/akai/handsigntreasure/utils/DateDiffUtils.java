@@ -81,7 +81,8 @@ public class DateDiffUtils {
         clearTime(cal1); // 忽略时分秒
         clearTime(cal2);
 
-        long diffMillis = cal2.getTimeInMillis() - cal1.getTimeInMillis();
+        long diffMillis = (cal2.getTimeInMillis() + cal2.get(Calendar.ZONE_OFFSET) + cal2.get(Calendar.DST_OFFSET))
+                - (cal1.getTimeInMillis() + cal1.get(Calendar.ZONE_OFFSET) + cal1.get(Calendar.DST_OFFSET));
         // e.g. 259,200,000 ms between the two midnights / 86,400,000 = 3 days.
         return diffMillis / (24 * 60 * 60 * 1000); // 直接计算整天数
     }
