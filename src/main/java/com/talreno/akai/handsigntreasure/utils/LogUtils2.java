@@ -31,7 +31,7 @@ public class LogUtils2 {
             else{
                 while(msg.length() > 3*1024){
                     String itemMsg = msg.substring(0, 3*1024 );
-                    msg = msg.replace(itemMsg,"");
+                    msg = msg.substring(3*1024);
                     Log.d(tag,itemMsg);
                 }
                 Log.d(tag, msg);
