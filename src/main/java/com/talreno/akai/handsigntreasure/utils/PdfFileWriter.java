@@ -53,6 +53,7 @@ public class PdfFileWriter {
         } catch (Exception exception) {
             LogUtils2.logErrorWithTag("error catch", exception.toString());
             exception.printStackTrace();
+            new File(cacheDir, filename + ".pdf").delete();
         } finally {
             if (fileoutputstream != null) {
                 try {
