@@ -20,9 +20,9 @@ public class ProgressDialogUtils {
             progressDialog.setCanceledOnTouchOutside(false);
             if(mbFormat){
                 progressDialog.setProgressNumberFormat("%2dMB/%1dMB");
+            } else {
+                progressDialog.setProgressNumberFormat("");
             }
-
-            progressDialog.setProgressNumberFormat("");
 
         }
 
