@@ -70,7 +70,7 @@ public class UrlQueryParser {
         try {
             // Only the text between the first and second '?' is parsed; with no '?' or nothing
             // after it, parts[1] is missing and an empty map results.
-            final String[] parts = url.split("\\?");
+            final String[] parts = url.split("#", 2)[0].split("\\?");
             final String queryString = parts[1];
             return parseQueryString(queryString);
         } catch (ArrayIndexOutOfBoundsException e) {
