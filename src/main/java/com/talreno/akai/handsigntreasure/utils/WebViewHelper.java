@@ -54,7 +54,7 @@ public class WebViewHelper {
         if (result.equals(html)) {
             // This runs only when the margin-specific pattern left the text unchanged. If neither
             // pattern matches, the input is returned as is.
-            String regexGeneric = "(?s)(<p[^>]*?>.*?授权人.*?签名：.*?<br>.*?日期：.*?</p>)";
+            String regexGeneric = "(?s)(<p[^>]*?>(?:(?!</p>).)*?授权人(?:(?!</p>).)*?签名：(?:(?!</p>).)*?<br>(?:(?!</p>).)*?日期：.*?</p>)";
             result = html.replaceFirst(regexGeneric, target);
         }
 
