@@ -81,12 +81,12 @@ public class CustomTextView extends TextView {
             canvas.drawText("  ", x, baseline, getPaint());
             float spacingWidth = StaticLayout.getDesiredWidth("  ", getPaint());
             x += spacingWidth;
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
-        // The gap count is taken before any leading ideographic spaces are drawn, so those
-        // characters still count as gaps. For example, viewWidth 1000, lineWidth 940 and 31
-        // characters give 30 gaps of 2 px each.
+        // The gap count is taken before any leading ideographic spaces are drawn, and those
+        // characters are taken out of it afterwards. For example, viewWidth 1000, lineWidth 940
+        // and 31 characters give 30 gaps of 2 px each.
         int spaceCount = line.length() - 1;
         // 第一个中文空格
         if (line.length() > 2) {
@@ -101,7 +101,7 @@ public class CustomTextView extends TextView {
             }
         }
 
-        float spacing = (viewWidth - lineWidth) / spaceCount;
+        float spacing = (viewWidth - lineWidth) / (spaceCount - trimBeginning);
         for (int i = trimBeginning; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
