@@ -36,6 +36,8 @@ public class FillAllTextView extends AppCompatTextView {
     private boolean truncated = false;
     // 最大显示行数
     private int maxLines = -1;
+    // 上次通过setHeight请求的高度
+    private int requestedHeight = -1;
 
     public FillAllTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -312,7 +314,11 @@ public class FillAllTextView extends AppCompatTextView {
         //重新调整控件的高度
         if (realLines > 0) {
             // This runs during drawing, so the new height only applies after the next layout pass.
-            setHeight((int) (realLines * height) + getPaddingTop() + getPaddingBottom());
+            int newHeight = (int) (realLines * height) + getPaddingTop() + getPaddingBottom();
+            if (newHeight != requestedHeight) {
+                requestedHeight = newHeight;
+                setHeight(newHeight);
+            }
         }
         // ascent is negative, so paddingTop 10 and ascent -28 put the first baseline at 38.
         baseY = (int) (getPaddingTop() - fm.ascent);
