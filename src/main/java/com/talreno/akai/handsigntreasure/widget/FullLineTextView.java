@@ -59,7 +59,7 @@ public class FullLineTextView extends AppCompatTextView {
         float startX = getPaddingLeft();
         int gravity = getGravity();
         boolean centerVertical = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL;
-        boolean startHorizontal = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.START;
+        boolean startHorizontal = (gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.START;
 
         int maxLines = getMaxLines();
         TextUtils.TruncateAt ellipsize = getEllipsize();
