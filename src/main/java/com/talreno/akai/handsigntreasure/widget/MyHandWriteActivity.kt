@@ -23,7 +23,9 @@ import com.briralia.handwrite.core.DisplayUtils
 import com.briralia.handwrite.views.HandWritingViewTwo
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -38,6 +40,7 @@ class MyHandWriteActivity : AppCompatActivity(), View.OnClickListener, HandWriti
     private lateinit var tvDrawBg: TextView
     private lateinit var radioG: RadioGroup
     private lateinit var handWrite: HandWritingViewTwo
+    private val uiScope = MainScope()
 
     /**
      * 返回失败。
@@ -130,7 +133,7 @@ class MyHandWriteActivity : AppCompatActivity(), View.OnClickListener, HandWriti
                 }
                 // The image is saved on the Default dispatcher; the result is set and finish()
                 // runs back on Main.
-                GlobalScope.launch(Dispatchers.Main) {
+                uiScope.launch(Dispatchers.Main) {
                     val result = async(Dispatchers.Default) {
                         // 后台线程保存签名
                         handWrite.saveImage()
@@ -197,7 +200,9 @@ class MyHandWriteActivity : AppCompatActivity(), View.OnClickListener, HandWriti
         }
     }
     override fun onDestroy() {
-        handWrite.recycleBitmaps()
+        uiScope.cancel()
+        // Bitmaps are recycled once any save still running has returned.
+        uiScope.coroutineContext[Job]?.invokeOnCompletion { handWrite.recycleBitmaps() }
         super.onDestroy()
     }
 }
