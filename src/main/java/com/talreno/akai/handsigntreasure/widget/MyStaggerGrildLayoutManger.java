@@ -23,6 +23,9 @@ public class MyStaggerGrildLayoutManger extends StaggeredGridLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // The result is milliseconds per pixel, so a larger scrollSpeed scrolls slower.
                 // scrollSpeed 50 at density 2 gives 25.
+                if (scrollSpeed <= 0) {
+                    return super.calculateSpeedPerPixel(displayMetrics);
+                }
                 return scrollSpeed / (float)displayMetrics.density;
             }
 
