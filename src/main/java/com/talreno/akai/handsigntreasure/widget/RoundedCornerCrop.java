@@ -7,13 +7,20 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * Glide transformation that centre-crops first, then clips the result to a rounded rectangle.
  */
 public class RoundedCornerCrop extends CenterCrop {
+
+    private static final String ID = "com.talreno.akai.handsigntreasure.widget.RoundedCornerCrop";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private int radius = 0;
 
@@ -39,6 +46,22 @@ public class RoundedCornerCrop extends CenterCrop {
         // radius is in pixels of the cropped bitmap.
         canvas.drawRoundRect(rectF, radius, radius, paint);
         return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornerCrop && ((RoundedCornerCrop) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
     @Override
