@@ -35,6 +35,7 @@ public class BackgroLayout extends LinearLayout {
 
     private void initBackground() {
         int defaultColor = Color.parseColor("#b1000000");
+        baseColor = defaultColor;
         // cornerRadius is still 0 during construction, so the first background has square corners
         // until setCornerRadius runs.
         float defaultCornerRadius = cornerRadius;
