@@ -188,7 +188,6 @@ public class KProHUD {
             Window window = getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.dimAmount = dimAmount;
             lp.gravity = Gravity.CENTER;
