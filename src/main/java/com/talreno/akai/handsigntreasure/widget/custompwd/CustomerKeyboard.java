@@ -68,8 +68,8 @@ public class CustomerKeyboard extends LinearLayout implements View.OnClickListen
 
     private void shuffle(int[] num) {
         Random random = new Random();
-        for (int i = 0; i < num.length; i++) {
-            int index = random.nextInt(num.length);
+        for (int i = num.length - 1; i > 0; i--) {
+            int index = random.nextInt(i + 1);
             int temp = num[index];
             num[index] = num[i];
             num[i] = temp;
