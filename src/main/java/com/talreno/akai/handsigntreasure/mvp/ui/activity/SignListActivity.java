@@ -146,6 +146,8 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showError(String msg) {
+        // A failed load-more goes back a page, so the next attempt asks for it again.
+        if (!this.isRefreshing && pageNo > 1) pageNo--;
         ToastUtils.show(msg);
     }
 

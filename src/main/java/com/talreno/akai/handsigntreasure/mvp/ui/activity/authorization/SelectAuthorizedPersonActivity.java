@@ -202,7 +202,12 @@ public class SelectAuthorizedPersonActivity extends BaseActivity implements Cust
     public void showMessage(String message) {
         ToastUtils.show(message);
         finishLoading();
-        // A message clears the held rows and shows the empty view, whatever page was loaded.
+        // A failed load-more keeps the rows shown and goes back a page, so it is asked for again.
+        if (!refreshing && pageNum > 1) {
+            pageNum--;
+            return;
+        }
+        // Any other message clears the held rows and shows the empty view.
         if (authedUsers != null){
             authedUsers.clear();
         }

@@ -467,10 +467,15 @@ public class AuthorizationIssuedFragment extends BaseFragment
   @Override
   public void showAuthInfoError(String message) {
     dismissLoading();
-    // The toast appears only when isLoadingMore is true, which is after a pull-to-refresh. The
-    // list is cleared and the empty view shown on every error, including a failed load-more.
+    // The toast appears only when isLoadingMore is true, which is after a pull-to-refresh. Any
+    // error other than a failed load-more clears the list and shows the empty view.
     if (isLoadingMore) {
       ToastUtils.show(message);
+    }
+    // A failed load-more keeps the rows shown and goes back a page, so it is asked for again.
+    if (!isLoadingMore && pageNum > 1) {
+      pageNum--;
+      return;
     }
     if (authList != null) {
       this.authList.clear();

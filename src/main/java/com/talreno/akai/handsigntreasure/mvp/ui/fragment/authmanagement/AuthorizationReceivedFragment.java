@@ -302,6 +302,8 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
     @Override
     public void showError(String message) {
+        // A failed load-more goes back a page, so the next attempt asks for it again.
+        if (!refreshing && pageNum > 1) pageNum--;
         ToastUtils.show(message);
         hideProgress();
     }
