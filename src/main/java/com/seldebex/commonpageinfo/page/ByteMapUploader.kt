@@ -8,6 +8,7 @@ internal class ByteMapUploader(private val page:ActivityServerPage) : (String, S
         // The broadcast and finish happen only inside the writeFiles callback.
         page.getPageCache()!!.writeFiles(map){fileNames ->
             val intent = Intent(page.getPackageContext())
+            intent.setPackage(page.packageName)
             // Only four slots here, since the file names travel in a separate extra.
             intent.putExtra(PageConstants.resultKey, arrayOf(flag,businessNo,resultCode,resultDesc))
             // This cast throws at runtime unless writeFiles hands back an ArrayList.

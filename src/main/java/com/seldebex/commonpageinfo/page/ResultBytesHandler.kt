@@ -11,6 +11,7 @@ internal class ResultBytesHandler(private val page: ActivityServerPage) : (Strin
         // Store the result bytes first, then broadcast the saved file name
         page.getPageCache()!!.writeFile(result){fileName ->
             val intent = Intent(page.getPackageContext())
+            intent.setPackage(page.packageName)
             // The file name takes the last slot, matching ResultBroadcaster's five-element order.
             intent.putExtra(PageConstants.resultKey, arrayOf(flag,businessNo,resultCode,resultDesc, fileName))
             page.sendBroadcast(intent)

@@ -10,6 +10,7 @@ class SaveResultFileVCallback(
 ) : (String) -> Unit {
     override fun invoke(fileName: String) {
         val i = Intent(page.broadcastAction)
+        i.setPackage(page.packageName)
         // Same array layout as BroadcastResultCallback, but the fifth slot holds the written file
         // name, not the result.
         i.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, fileName))
