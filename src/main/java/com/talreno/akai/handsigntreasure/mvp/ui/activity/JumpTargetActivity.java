@@ -190,7 +190,7 @@ public class JumpTargetActivity extends BaseActivity implements View.OnClickList
             return;
         }
         userNoList.clear();
-        userNoList = dataDTO.getUserNoList();
+        userNoList = dataDTO.getUserNoList() != null ? dataDTO.getUserNoList() : new ArrayList<>();
         int listSize = userNoList.size();
         if (listSize > 0) {
             selectedUserNo = userNoList.get(0);

@@ -176,7 +176,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
         // 显示工号列表
         if (workNumList != null) {
             workNumList.clear();
-            workNumList = data.getUserNoList();
+            workNumList = data.getUserNoList() != null ? data.getUserNoList() : new ArrayList<>();
             // On the first load the first entry is preselected. Only the picker sets
             // selectedUserNo.
             if (initialLoad) {

@@ -372,7 +372,7 @@ import org.greenrobot.eventbus.ThreadMode;
         private void handleUserNoList() {
             if (userNoList != null) {
                 userNoList.clear();
-                userNoList = data.getUserNoList();
+                userNoList = data.getUserNoList() != null ? data.getUserNoList() : new ArrayList<>();
                 if (userNoList != null &&
                         userNoList.size() > 0) {
                     selectedUserNo = userNoList.get(0);
