@@ -38,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -101,9 +103,12 @@ final class Ca {
         dir.mkdirs();
         p.setProperty("key", Base64.getEncoder().encodeToString(kp.getPrivate().getEncoded()));
         p.setProperty("cert", Base64.getEncoder().encodeToString(cert.getEncoded()));
-        try (OutputStream out = new FileOutputStream(f)) {
+        // Written aside and moved in whole: the tests' parallel JVMs may read it while it is made.
+        File tmp = File.createTempFile("ca.properties", ".tmp", dir);
+        try (OutputStream out = new FileOutputStream(tmp)) {
             p.store(out, "SM2 CA of the certificate server stand-in");
         }
+        Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
         return new Ca(cert, kp.getPrivate());
     }
 

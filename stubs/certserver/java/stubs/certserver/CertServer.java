@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -382,7 +383,10 @@ public final class CertServer {
     }
 
     private void save() throws IOException {
-        Files.writeString(new File(dir, "state.json").toPath(), state.toString(), StandardCharsets.UTF_8);
+        // Written aside and moved in whole, as Ca's file: another test JVM may read it meanwhile.
+        Path tmp = File.createTempFile("state", ".tmp", dir).toPath();
+        Files.writeString(tmp, state.toString(), StandardCharsets.UTF_8);
+        Files.move(tmp, new File(dir, "state.json").toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
     }
 
     private void serve(HttpExchange ex) throws IOException {
