@@ -71,6 +71,10 @@ public class LoginJobsTest {
         assertTrue(main.getBooleanExtra("from_scheme", false));
         assertEquals("A1", ((HashMap<?, ?>) main.getSerializableExtra("scheme_param")).get("authCode"));
 
+        // a link without the hospital number is checked on what it carries and handed on
+        main = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("hnxacasqbandroid://sqbappscene?authCode=A2&sceneId=10000")));
+        assertEquals("A2", ((HashMap<?, ?>) main.getSerializableExtra("scheme_param")).get("authCode"));
+
         main = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("hnxacasqbandroid://sqbappscene?authCode=A1&hospitalNo=H0002")));
         assertEquals("医院信息不一致", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -208,6 +208,11 @@ public class MineJobsTest {
         click(info.findViewById(R.id.rlSignatureAuth));
         Activity shown = Robolectric.buildActivity(UserInfoShowSignatureActivity.class, started(info)).setup().get();
         assertTrue(TestEnv.onScreen((ImageView) shown.findViewById(R.id.ivHandwrittenSignature)).getDrawable() instanceof BitmapDrawable);
+
+        // an account with no saved signature still gets its work numbers on that page
+        TestEnv.login("13800000002");
+        Activity unsigned = open(UserInfoShowSignatureActivity.class);
+        TestEnv.await(() -> text(unsigned, R.id.tvIdentityInfo).contains("A2001"));
     }
 
     /** The pad builds its toast with no text and sets it after (fine on a device); Robolectric's shadow needs a text. */
