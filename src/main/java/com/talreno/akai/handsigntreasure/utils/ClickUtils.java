@@ -24,10 +24,6 @@ public class ClickUtils {
         return isValidClick();
     }
 
-    public static boolean isFastClick() {
-        return isValidClick();
-    }
-
     public static boolean isNotFastClick() {
         return isValidClick();
     }

@@ -79,9 +79,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         bottomText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Navigation only happens when ClickUtils.isFastClick() returns true. The sign-off
+                // Navigation only happens when ClickUtils.isClickAllowed() returns true. The sign-off
                 // buttons in AddRemarkAct use the same gate.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("msgUrl", "https://beian.miit.gov.cn/");
                     startPage(DealActivityTwo.class, bundle);

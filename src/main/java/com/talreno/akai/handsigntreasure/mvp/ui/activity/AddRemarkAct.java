@@ -168,7 +168,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirmAdd:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     actionType = 1;
                     // The remark is trimmed, so input made only of whitespace is refused with a
                     // toast and no dialog opens.
@@ -183,7 +183,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.confirmSkip:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isClickAllowed()) {
                     //跳过备注
                     actionType = 0;
                     //密码或指纹校验

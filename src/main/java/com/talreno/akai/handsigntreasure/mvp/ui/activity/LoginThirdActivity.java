@@ -953,17 +953,17 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        // The gated actions run only when ClickUtils.isFastClick() returns true. Tab switches,
+        // The gated actions run only when ClickUtils.isClickAllowed() returns true. Tab switches,
         // hospital loading, login, set-password and code requests are not gated.
         switch (view.getId()) {
             case R.id.ivSetOrgan:
-                if(ClickUtils.isFastClick())selectOrgan();
+                if(ClickUtils.isClickAllowed())selectOrgan();
                 break;
             case R.id.btnLoginFinger:
-                if(ClickUtils.isFastClick())fingerprintLogin();
+                if(ClickUtils.isClickAllowed())fingerprintLogin();
                 break;
             case R.id.tvChangeLoginType:
-                if(ClickUtils.isFastClick())showLoginTypeMenu();
+                if(ClickUtils.isClickAllowed())showLoginTypeMenu();
                 break;
             case R.id.llIndicatorTabAccount:
             case R.id.tvTabAccount:
@@ -988,7 +988,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
                 requestSmsCode();
                 break;
             case R.id.tvRead:
-                if(ClickUtils.isFastClick())agreeCheckBox.setChecked(!agreeCheckBox.isChecked());
+                if(ClickUtils.isClickAllowed())agreeCheckBox.setChecked(!agreeCheckBox.isChecked());
                 break;
         }
     }

@@ -126,8 +126,8 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
                 ToastUtils.show("已开启消息提醒");
             }
         } else if (v.getId() == R.id.tvGoSysSetting) {
-            // The jump runs only when isFastClick() returns true.
-            if (!ClickUtils.isFastClick()) {
+            // The jump runs only when isClickAllowed() returns true.
+            if (!ClickUtils.isClickAllowed()) {
                 return;
             }
             NotificationSettingsJumper.jumpToSettings(this, 1001);

@@ -201,7 +201,7 @@ public class OpenSignAuthPreActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnAgree) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isClickAllowed()) {
                 return;
             }
             // Finishing after starting the password page means back from there does not return to

@@ -202,14 +202,14 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlResetLoinPwd:
-                // Each row acts only when isFastClick() returns true.
-                if (!ClickUtils.isFastClick()) {
+                // Each row acts only when isClickAllowed() returns true.
+                if (!ClickUtils.isClickAllowed()) {
                     return;
                 }
                 requestLoginPwdReset();
                 break;
             case R.id.rlResetSignPwd:
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isClickAllowed()) {
                     return;
                 }
                 requestSignPwdReset();

@@ -210,14 +210,14 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
             validateAndSubmit();
         } else if (v.getId() == R.id.tvProtocol) {
             // 服务协议
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isClickAllowed()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("msgUrl", UrlConfig.SERVICE_AGREEMENT_URL);
                 bundle.putString("msg_title", "服务协议");
                 startPage(DealActivityTwo.class, bundle);
             }
         } else if (v.getId() == R.id.tvWorkNum) {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isClickAllowed()) {
                 applyStep = UpdateCertActivity.ApplyStep.SELECT_WORK_NUM;
                 showLoading17();
                 loadAccountInfo();

@@ -195,13 +195,13 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
             validatePinAndSubmit();
         } else if (v.getId() == R.id.tvForgetCertPwd) {
             //忘记证书pin码,跳去重置证书
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isClickAllowed()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("applyCertFlag", "forgetPwd");
                 startPage(UpdateCertActivity.class, bundle);
             }
         } else if (v.getId() == R.id.tvWorkNum) {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isClickAllowed()) {
                 // Set before the request so the login result opens the picker instead of repeating
                 // the initial setup.
                 status = CertStep.SELECT_WORK_NUM;

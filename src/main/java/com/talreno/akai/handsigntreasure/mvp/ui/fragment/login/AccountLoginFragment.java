@@ -350,8 +350,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvRead:
-                // The agreement box flips only when isFastClick() returns true.
-                if (ClickUtils.isFastClick()){
+                // The agreement box flips only when isClickAllowed() returns true.
+                if (ClickUtils.isClickAllowed()){
                     agreementCheck.setChecked(!agreementCheck.isChecked());
                 }
 

@@ -376,8 +376,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 loadHospitalList();
                 break;
             case R.id.tvRead:
-                // The agreement box toggles only when isFastClick() returns true.
-                if (ClickUtils.isFastClick()) {
+                // The agreement box toggles only when isClickAllowed() returns true.
+                if (ClickUtils.isClickAllowed()) {
                     agreementCheck.setChecked(!agreementCheck.isChecked());
                 }
                 break;
