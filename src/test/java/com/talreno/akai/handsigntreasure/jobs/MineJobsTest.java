@@ -405,7 +405,7 @@ public class MineJobsTest {
         AtomicReference<String> refused = new AtomicReference<>();
         new LoginPresenter(new LoginView() {
             @Override public void onLoginFailed(String msg) { refused.set("failed " + msg); }
-            @Override public void onLoginStart() { }
+            @Override public void onLoginFinished() { }
             @Override public void onLoginSuccess(LoginBean loginBean) { refused.set("accepted"); }
             @Override public void onMessage(String msg) { refused.set(msg); }
         }).login("1", "13800000002");

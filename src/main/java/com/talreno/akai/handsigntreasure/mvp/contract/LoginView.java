@@ -8,7 +8,7 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.LoginBean;
 public interface LoginView {
     void onLoginFailed(String msg);
 
-    void onLoginStart();
+    void onLoginFinished();
 
     void onLoginSuccess(LoginBean loginBean);
 

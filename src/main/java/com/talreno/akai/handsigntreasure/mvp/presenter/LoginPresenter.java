@@ -27,7 +27,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         model.bindUser(username, password, new ResultCallback<LoginBean>() {
             @Override
             public void onFinish() {
-                view.onLoginStart();
+                view.onLoginFinished();
             }
 
             @Override

@@ -315,7 +315,7 @@ public class CertInfoActivity extends BaseActivity implements MessageListener, V
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         hideProgress();
     }
 

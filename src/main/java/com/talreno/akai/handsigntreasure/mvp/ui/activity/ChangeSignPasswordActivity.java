@@ -173,7 +173,7 @@ public class ChangeSignPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
 
     }
 

@@ -122,7 +122,7 @@ public class JumpAuthChooseWorkNoActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
 
     }
 

@@ -461,7 +461,7 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         hideProgress();
     }
 

@@ -180,7 +180,7 @@ public class PwdManagementActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         hideLoading();
     }
 

@@ -662,7 +662,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
     }
 
     @Override

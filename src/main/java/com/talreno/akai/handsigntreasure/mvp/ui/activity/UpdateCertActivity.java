@@ -155,7 +155,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         hideLoading10();
     }
 

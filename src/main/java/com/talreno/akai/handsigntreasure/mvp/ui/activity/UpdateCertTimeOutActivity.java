@@ -144,7 +144,7 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         hideLoading11();
     }
 

@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
 
     }
 

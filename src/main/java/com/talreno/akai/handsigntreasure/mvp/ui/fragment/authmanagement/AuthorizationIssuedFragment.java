@@ -384,7 +384,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   public void showLoading() {}
 
   @Override
-  public void onLoginStart() {
+  public void onLoginFinished() {
     hideHud();
   }
 

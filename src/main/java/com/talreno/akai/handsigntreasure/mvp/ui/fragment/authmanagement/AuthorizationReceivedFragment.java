@@ -384,7 +384,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         loadDone++;
         if (loadDone == loadTarget) {
             hideProgress();

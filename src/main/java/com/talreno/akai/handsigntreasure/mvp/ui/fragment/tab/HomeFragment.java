@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
         if (++completedCallbacks == expectedCallbacks) {
             dismissLoading();
         }

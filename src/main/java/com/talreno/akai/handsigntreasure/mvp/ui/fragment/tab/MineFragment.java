@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
     }
 
     @Override

@@ -1369,7 +1369,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void onLoginStart() {
+        public void onLoginFinished() {
             // 每个接口完成时增加计数
             completedCount++;
             // 所有接口完成后关闭加载动画（只调用一次）

@@ -154,7 +154,7 @@ public class MedMineFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLoginStart() {
+    public void onLoginFinished() {
 
     }
 
