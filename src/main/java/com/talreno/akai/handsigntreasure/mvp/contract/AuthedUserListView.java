@@ -6,7 +6,7 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.AuthedUserListBean;
  * Colleagues that can be authorised, and saving an authorisation (AuthedUsersPresenter).
  */
 public interface AuthedUserListView {
-    void hideLoading();
+    void onAuthInfoSaved();
 
     void onMessage(String msg);
 
@@ -16,7 +16,7 @@ public interface AuthedUserListView {
 
     void showError(String msg);
 
-    void showLoading();
+    void onSaveFinished();
 
     void showMessage(String msg);
 }

@@ -61,7 +61,7 @@ public class AuthedUsersPresenter extends BasePresenter<AuthedUserListView> {
         model.saveAuthInfo(authInfoParams, new ResultCallback<ErrorBean>() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onSaveFinished();
             }
 
             @Override
@@ -71,9 +71,8 @@ public class AuthedUsersPresenter extends BasePresenter<AuthedUserListView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                // The returned ErrorBean is not read. A success only changes the view's loading
-                // state.
-                view.hideLoading();
+                // The returned ErrorBean is not read.
+                view.onAuthInfoSaved();
             }
 
             @Override

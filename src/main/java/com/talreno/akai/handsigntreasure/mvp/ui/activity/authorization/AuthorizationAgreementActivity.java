@@ -227,7 +227,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
         CertSdkManager.verifyPin(AuthorizationAgreementActivity.this, password, new CertSdkManager.PinVerifyCallback() {
           @Override
           public void onSuccess() {
-            // Progress is not hidden on this path; of the view callbacks below, showLoading and
+            // Progress is not hidden on this path; of the view callbacks below, onSaveFinished and
             // onMessage hide it.
             submitAuthorization();
           }
@@ -457,7 +457,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
   }
 
   @Override
-  public void showLoading() {
+  public void onSaveFinished() {
     this.hideProgress();
   }
 
@@ -470,8 +470,8 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
   }
 
   @Override
-  public void hideLoading() {
-    // This serves as the success callback: a toast, a list-refresh event, and
+  public void onAuthInfoSaved() {
+    // The success callback: a toast, a list-refresh event, and
     // notifyApplication(2). The event string must match what subscribers check for.
     ToastUtils.show("操作成功");
     // 通知刷新授权列表

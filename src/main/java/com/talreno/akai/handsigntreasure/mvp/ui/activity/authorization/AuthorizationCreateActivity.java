@@ -211,7 +211,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showLoading() {
+    public void onSaveFinished() {
 
     }
 
@@ -226,7 +226,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void hideLoading() {
+    public void onAuthInfoSaved() {
 
     }
 

@@ -221,12 +221,12 @@ public class SelectAuthorizedPersonActivity extends BaseActivity implements Cust
     }
 
     @Override
-    public void showLoading() {
+    public void onSaveFinished() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onAuthInfoSaved() {
 
     }
 
