@@ -79,7 +79,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   private List<AuthInfoBean> authList = new ArrayList<>();
   private int pageNum = 1;
   private int pageSize = 10;
-  private boolean isLoadingMore = false;
+  private boolean refreshing = false;
   private AuthInfoListPresenter listPresenter;
   private RemoveFilePresenter terminatePresenter;
   private LoginPresenter overviewPresenter;
@@ -364,14 +364,14 @@ public class AuthorizationIssuedFragment extends BaseFragment
    */
   @Override
   public void onRefresh(RefreshLayout refreshLayout) {
-    isLoadingMore = true;
+    refreshing = true;
     pageNum = 1;
     loadAuthList(authType);
   }
 
   @Override
   public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-    isLoadingMore = false;
+    refreshing = false;
     // pageNum is increased before the request, so page numbers here stay ahead of the rows already
     // shown.
     pageNum++;
@@ -452,10 +452,9 @@ public class AuthorizationIssuedFragment extends BaseFragment
       refreshLayout.E(false);
     }
 
-    // onRefresh sets isLoadingMore to true and onLoadMore sets it to false. So this branch appends
-    // only for a page fetched by load-more after page 1; pull-to-refresh and page 1 replace the
-    // whole adapter data.
-    if (!isLoadingMore && pageNum != 1) {
+    // This branch appends only for a page fetched by load-more after page 1; pull-to-refresh and
+    // page 1 replace the whole adapter data.
+    if (!refreshing && pageNum != 1) {
       listAdapter.f(authList);
     } else {
       listAdapter.S(authList);
@@ -467,13 +466,13 @@ public class AuthorizationIssuedFragment extends BaseFragment
   @Override
   public void showAuthInfoError(String message) {
     dismissLoading();
-    // The toast appears only when isLoadingMore is true, which is after a pull-to-refresh. Any
+    // The toast appears only after a pull-to-refresh. Any
     // error other than a failed load-more clears the list and shows the empty view.
-    if (isLoadingMore) {
+    if (refreshing) {
       ToastUtils.show(message);
     }
     // A failed load-more keeps the rows shown and goes back a page, so it is asked for again.
-    if (!isLoadingMore && pageNum > 1) {
+    if (!refreshing && pageNum > 1) {
       pageNum--;
       return;
     }
