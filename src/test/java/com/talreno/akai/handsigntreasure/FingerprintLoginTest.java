@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J40 turning fingerprint login on, then J09 logging in with the finger (backend stand-in on loopback,
+ * Turning fingerprint login on, then logging in with the finger (backend stand-in on loopback,
  * fingerprint sensor stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

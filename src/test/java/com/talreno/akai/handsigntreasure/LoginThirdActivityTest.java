@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * J05-J08, J10 on the login screen against the backend stand-in on loopback.
+ * The login screen's jobs against the backend stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginThirdActivityTest {

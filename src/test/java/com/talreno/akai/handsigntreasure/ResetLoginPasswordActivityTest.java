@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * J10: setting the login password by SMS code, then logging in with it (backend stand-in on loopback).
+ * Setting the login password by SMS code, then logging in with it (backend stand-in on loopback).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetLoginPasswordActivityTest {

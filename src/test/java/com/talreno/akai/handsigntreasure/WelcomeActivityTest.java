@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J01: the launcher's first-run privacy dialog and the routing after it, against the backend
+ * The launcher's first-run privacy dialog and the routing after it, against the backend
  * stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

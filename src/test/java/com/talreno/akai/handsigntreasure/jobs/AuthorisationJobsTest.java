@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 17 (J31-J35): the 授权 tab's authorisations against the backend stand-in.
+ * The 授权 tab's authorisations against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorisationJobsTest {
@@ -140,7 +140,7 @@ public class AuthorisationJobsTest {
     }
 
     @Test
-    public void j35CreateAuthorisation() throws Exception {
+    public void createAuthorisation() throws Exception {
         TestEnv.login("13800000001");
         AuthorizationCreateActivity create = Robolectric.buildActivity(AuthorizationCreateActivity.class).setup().get();
         TestEnv.await(() -> "张明".equals(TestEnv.read(create.findViewById(R.id.tv_authorizer))));
@@ -261,7 +261,7 @@ public class AuthorisationJobsTest {
     }
 
     @Test
-    public void j33j34IssuedListSearchedAndEnded() throws Exception {
+    public void issuedListSearchedAndEnded() throws Exception {
         AccountInfoBean me = TestEnv.login("13800000001");
         issue(me, "4", "王芳", "A4001", 5);
         issue(me, "2", "李华", "A2001", 5);
@@ -289,13 +289,13 @@ public class AuthorisationJobsTest {
     }
 
     @Test
-    public void j32j31j26ReceivedAuthorisationChosenThenUsed() throws Exception {
+    public void receivedAuthorisationChosenThenUsed() throws Exception {
         AccountInfoBean grantor = TestEnv.login("13800000002");
         issue(grantor, "1", "张明", "A1001", 5);
         AccountInfoBean me = TestEnv.login("13800000001");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
 
-        // J32: the received list, searched by the grantor's name: the matches replace the rows shown
+        // The received list, searched by the grantor's name: the matches replace the rows shown
         AuthorizationReceivedActivity received = Robolectric.buildActivity(AuthorizationReceivedActivity.class).setup().get();
         RecyclerView choices = received.findViewById(R.id.recyclerView);
         TestEnv.await(() -> !rows(choices, R.id.tv_authorizer).isEmpty());
@@ -309,7 +309,7 @@ public class AuthorisationJobsTest {
         TestEnv.await(received::isFinishing);
         assertTrue(TestEnv.backend().log().stream().anyMatch(l -> l.contains("updateAuthStatus.do") && l.endsWith("0 成功")));
 
-        // J31: the 收到的授权 tab shows the authorisation in use above a page of the grantor's documents
+        // The 收到的授权 tab shows the authorisation in use above a page of the grantor's documents
         for (int i = 0; i < 10; i++) {
             TestEnv.backend().newDocument("2", "授权文件" + i, "0");
         }
@@ -344,7 +344,7 @@ public class AuthorisationJobsTest {
         SignFileBean file = (SignFileBean) ScanJobsTest.field(inUse, "selectedFile");
         assertEquals("证书未申请或已过期，无法签署", authSign(file, (AuthUsingBean.DataDTO) authUsing));
 
-        // J26: 扫一扫 on the grantor's behalf: the certificate check refuses; behind it, the QR screen, then type 2
+        // 扫一扫 on the grantor's behalf: the certificate check refuses; behind it, the QR screen, then type 2
         click(inUse.getView().findViewById(R.id.tvAuthorizationScan));
         openSdkPage(app);
         assertEquals("请先申请证书后再使用", ScanJobsTest.dialogMessage());
@@ -373,7 +373,7 @@ public class AuthorisationJobsTest {
     }
 
     @Test
-    public void j31SignOnGrantorsBehalf() throws Exception {
+    public void signOnGrantorsBehalf() throws Exception {
         issue(TestEnv.login("13800000001"), "2", "李华", "A2001", 3);
         String line = TestEnv.backend().log().stream().filter(l -> l.endsWith("user 1 -> user 2")).reduce((a, b) -> b).get();
         String id = line.substring("authorisation ".length(), line.indexOf(':'));

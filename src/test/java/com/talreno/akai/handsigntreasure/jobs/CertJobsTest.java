@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Date;
 
 /**
- * J36-J43: certificate and PIN jobs. From the app each SDK command ends at the hub's licence refusal
+ * Certificate and PIN jobs. From the app each SDK command ends at the hub's licence refusal
  * ("3,授权码异常"); the rest of each job is run from behind that check: the hub built from the intent the SDK
  * started runs its command (runCommand, what onCreate runs once the check has passed) and answers the SDK
  * instance the app made.
@@ -126,7 +126,7 @@ public class CertJobsTest {
         assertEquals("3", answer[0]);
     }
 
-    /** J36: the certificate page shows the validity of the certificate in the soft key. */
+    /** The certificate page shows the validity of the certificate in the soft key. */
     @Test
     public void certificatePageShowsTheValidityOfTheKeysCertificate() {
         AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
@@ -144,7 +144,7 @@ public class CertJobsTest {
     }
 
     /**
-     * J37: SMS code (op 3), confirm the personal data, the code checked, the certificate applied for behind
+     * Applying for a certificate: SMS code (op 3), confirm the personal data, the code checked, the certificate applied for behind
      * the check and issued into the soft key, then /sysAuth/grantAuth.do for an account without one.
      */
     @Test
@@ -167,7 +167,7 @@ public class CertJobsTest {
         assertTrue(TestEnv.certServer().log().stream().anyMatch(l -> l.contains("CN=张明,OU=410101198001010011,C=CN (container 138000000012")));
     }
 
-    /** J37's own checks, in screen order, and the server's answer to a wrong SMS code. */
+    /** The application's own checks, in screen order, and the server's answer to a wrong SMS code. */
     @Test
     public void applicationFormRefusesMistakes() {
         TestEnv.login("1", "13800000002", "123456");
@@ -190,7 +190,7 @@ public class CertJobsTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** J38: renewal with the current PIN: the PIN checked behind the check, then a new certificate applied for. */
+    /** Renewal with the current PIN: the PIN checked behind the check, then a new certificate applied for. */
     @Test
     public void renewingWithTheCurrentPinIssuesANewCertificate() {
         AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
@@ -212,7 +212,7 @@ public class CertJobsTest {
         assertEquals(issued + 1, issuedTo("138000000011410101198001010011"));
     }
 
-    /** J38: a hospital that does not allow renewal (isCertDelay "0") stops it with its dialog. */
+    /** A hospital that does not allow renewal (isCertDelay "0") stops it with its dialog. */
     @Test
     public void hospitalWithoutRenewalRefusesIt() {
         AccountInfoBean account = TestEnv.login("2", "13800000001", "654321");
@@ -222,7 +222,7 @@ public class CertJobsTest {
         assertEquals("暂不允许证书延期，请联系单位管理员处理", TestEnv.read((TextView) dialogView(R.id.tv_common_dialog_message)));
     }
 
-    /** J39: changing the signing PIN; a wrong old PIN counts down the retries until the PIN locks. */
+    /** Changing the signing PIN; a wrong old PIN counts down the retries until the PIN locks. */
     @Test
     public void changingTheSigningPin() throws InterruptedException {
         AccountInfoBean account = TestEnv.login("1", "13800000001", "123456");
@@ -248,7 +248,7 @@ public class CertJobsTest {
     }
 
     /**
-     * J40: fingerprint login off, after an enrolment (FingerprintLoginTest enrols); on a phone without a sensor
+     * Fingerprint login off, after an enrolment (FingerprintLoginTest enrols); on a phone without a sensor
      * turning it on is refused.
      */
     @Test
@@ -274,7 +274,7 @@ public class CertJobsTest {
     }
 
     /**
-     * J41: fingerprint signing on: the certificate read and the PIN checked behind the check, the agreement,
+     * Fingerprint signing on: the certificate read and the PIN checked behind the check, the agreement,
      * the PIN sealed under the fingerprint key; a wrong PIN is refused.
      */
     @Test
@@ -316,7 +316,7 @@ public class CertJobsTest {
         clicked = true;
     }
 
-    /** J42: the PKCS1 and PKCS7 switches exclude each other. */
+    /** The PKCS1 and PKCS7 switches exclude each other. */
     @Test
     public void signatureFormatSwitchesExcludeEachOther() {
         Activity page = Robolectric.setupActivity(SignFormatActivity.class);
@@ -332,7 +332,7 @@ public class CertJobsTest {
         assertEquals("PKCS7格式签名关闭", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J43: the crypto self-check page, opened from an intent, lists its checks and makes its SDK instance. */
+    /** The crypto self-check page, opened from an intent, lists its checks and makes its SDK instance. */
     @Test
     public void cryptoSelfCheckOpensFromAnIntent() {
         TestEnv.login("1", "13800000001", "123456");

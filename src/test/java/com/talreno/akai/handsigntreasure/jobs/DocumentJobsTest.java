@@ -63,7 +63,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * J16-J24: the document lists, a pending document as a PDF, signing (one, with a remark, in batch) up to the SDK's
+ * The document lists, a pending document as a PDF, signing (one, with a remark, in batch) up to the SDK's
  * licence refusal and behind it, refusing (personal and authorised), the results screen, the signed and refused
  * documents. Starts at SignRecordActivity, which the home screen opens once its certificate gate has passed.
  */

@@ -37,9 +37,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Issue 13 (J01 deep link and push payload, J02) from the start against the backend replacement. J01's first run
- * and token routing and J03 are in WelcomeActivityTest, J05-J08 in LoginThirdActivityTest, J09 in
- * FingerprintLoginTest, J10 in ResetLoginPasswordActivityTest.
+ * The deep link, the push payload and the first-run dialog's policy link, from the start against the backend
+ * replacement. The first run and token routing are in WelcomeActivityTest, the login screen in
+ * LoginThirdActivityTest, fingerprint login in FingerprintLoginTest, the login password in
+ * ResetLoginPasswordActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -62,7 +63,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j01DeepLinkOfThisAccountReachesMainAndAMismatchIsDropped() {
+    public void deepLinkOfThisAccountReachesMainAndAMismatchIsDropped() {
         Steps.login("13800000001", "123456");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "hnxacasqbandroid://sqbappscene?authCode=A1&hospitalNo=H0001&phoneNumber=13800000001&sceneId=10000"));
@@ -82,7 +83,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j01PushPayloadIsHandedToMain() {
+    public void pushPayloadIsHandedToMain() {
         Steps.login("13800000002", "123456");
         String payload = "{\"userId\":\"2\",\"hospitalId\":\"1\",\"businessGUID\":\"g7\"}";
         Intent main = launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
@@ -92,7 +93,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j02PolicyLinkOfTheFirstRunDialogOpensTheServedPage() throws Exception {
+    public void policyLinkOfTheFirstRunDialogOpensTheServedPage() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true).get();
         pass(2000);
         TextView message = TestEnv.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_message));

@@ -44,7 +44,7 @@ import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 /**
- * Issue 14 (J11-J15): the main shell after a login on the login screen, against the backend replacement.
+ * The main shell after a login on the login screen, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
@@ -90,7 +90,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j11TabsFollowTheAccountAndSwitch() {
+    public void tabsFollowTheAccountAndSwitch() {
         MainActivity main = open(Steps.login("13800000001", "123456"));
         assertEquals("首页 授权 我的", tabs(main));
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
@@ -107,7 +107,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j12ForcedUpdateDownloadsAndHandsThePackageToTheInstaller() {
+    public void forcedUpdateDownloadsAndHandsThePackageToTheInstaller() {
         TestEnv.backend().publishVersion(2, "2.0.0", "修复问题&提升性能", true);
         try {
             MainActivity main = open(Steps.login("13800000002", "123456"));
@@ -129,7 +129,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j13DashboardShowsPendingBadgeAndTheBackendsCounters() throws Exception {
+    public void dashboardShowsPendingBadgeAndTheBackendsCounters() throws Exception {
         Intent intent = Steps.login("13800000001", "123456");
         // a web login approved by this account today: one more scan login in the counters
         String qr = TestEnv.backend().newQrLogin("1", "网页端");
@@ -158,7 +158,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j14FirstResumeOffersFingerprintLoginThenPendingCountOrExpiredCertificate() {
+    public void firstResumeOffersFingerprintLoginThenPendingCountOrExpiredCertificate() {
         Intent intent = Steps.login("13800000001", "123456");
         MainActivity main = open(intent);
         TestEnv.await(Steps::showing);
@@ -182,7 +182,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j15SignListThroughTheCertGateEndsAtTheSdksLicenceRefusal() throws Exception {
+    public void signListThroughTheCertGateEndsAtTheSdksLicenceRefusal() throws Exception {
         MainActivity main = open(Steps.login("13800000001", "123456"));
         TestEnv.await(Steps::showing);
         TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
@@ -215,7 +215,7 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void j15WithoutHandwrittenSignatureAsksForItFirst() throws Exception {
+    public void withoutHandwrittenSignatureAsksForItFirst() throws Exception {
         MainActivity main = open(Steps.login("13800000002", "123456"));
         TestEnv.await(Steps::showing);
         TestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));

@@ -82,7 +82,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 19: the 我的 tab, settings and push (J44-J55), against the backend replacement on loopback. */
+/** The 我的 tab, settings and push, against the backend replacement on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class MineJobsTest {
@@ -178,7 +178,6 @@ public class MineJobsTest {
         TestEnv.idle();
     }
 
-    // J44
     @Test
     public void mineTabShowsTheAccountAndOpensPersonalInfo() {
         TestEnv.login("13800000001");
@@ -192,7 +191,6 @@ public class MineJobsTest {
         assertEquals(UserInfoActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
-    // J45
     @Test
     public void personalInfoShowsWorkNumbersAndTheSavedSignature() {
         AccountInfoBean account = TestEnv.login("13800000001");
@@ -224,7 +222,6 @@ public class MineJobsTest {
         }
     }
 
-    // J46
     @Test
     @Config(shadows = TextSetLaterToast.class)
     public void drawnSignatureIsUploadedAndThenShownAsTheSavedOne() throws Exception {
@@ -257,7 +254,6 @@ public class MineJobsTest {
         assertEquals(handWrite.getWidth(), picture.getBitmap().getWidth());
     }
 
-    // J47
     @Test
     public void passwordHubRefusesAnExpiredCertificateAndOpensLoginPasswordReset() {
         TestEnv.login("13800000005");
@@ -280,7 +276,6 @@ public class MineJobsTest {
         awaitToast("暂无证书");
     }
 
-    // J48
     @Test
     public void messageReminderSwitchesOnAndOffAfterConfirmation() {
         TestEnv.login("13800000001");
@@ -308,7 +303,6 @@ public class MineJobsTest {
                 || Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
     }
 
-    // J49
     @Test
     public void settingsShowTheVersionAndOpenAboutAndHelp() {
         TestEnv.login("13800000001");
@@ -327,7 +321,6 @@ public class MineJobsTest {
         assertEquals("《隐私政策》、《用户服务协议》", text(about, R.id.tvProtocol));
     }
 
-    // J50
     @Test
     public void temporaryCodeEndsAtTheLicenceRefusalFromTheApp() {
         TestEnv.login("13800000001");
@@ -372,7 +365,6 @@ public class MineJobsTest {
         }
     }
 
-    // J51
     @Test
     public void accountCancellationShowsTheHospitalsPhone() {
         TestEnv.login("13800000001");
@@ -389,7 +381,6 @@ public class MineJobsTest {
         });
     }
 
-    // J52
     @Test
     public void logoutClearsTheSessionOpensLoginAndTheOldTokenIsRefused() {
         TestEnv.login("13800000002");
@@ -413,7 +404,6 @@ public class MineJobsTest {
         assertEquals("登录状态已失效，请重新登录", refused.get());
     }
 
-    // J53
     @Test
     public void pushClientIdIsSentToTheBackend() {
         TestEnv.login("13800000001");
@@ -437,7 +427,6 @@ public class MineJobsTest {
         TestEnv.idle();
     }
 
-    // J54
     @Test
     public void pushInTheBackgroundRaisesTheBadgeAndATapLowersIt() {
         TestEnv.login("13800000001");
@@ -470,7 +459,6 @@ public class MineJobsTest {
         return count;
     }
 
-    // J55
     @Test
     public void tappedPushOpensMainWhichLoadsTheDocumentAndBehindTheCertificateCheckItsScreen() throws Exception {
         AccountInfoBean me = TestEnv.login("13800000001");

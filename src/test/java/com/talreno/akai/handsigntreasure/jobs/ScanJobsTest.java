@@ -71,7 +71,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Issue 16 (J25-J30): scanning a QR code to approve a web login, the records, the sign log and statistics, and a
+ * Scanning a QR code to approve a web login, the records, the sign log and statistics, and a
  * third-party app's authorisation by deep link, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +180,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void j25ScanApprovesWebLogin() throws Exception {
+    public void scanApprovesWebLogin() throws Exception {
         AccountInfoBean me = TestEnv.login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = shown(main, HomeFragment.class);
@@ -219,7 +219,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void j25GalleryPictureWithForeignOrNoCode() throws Exception {
+    public void galleryPictureWithForeignOrNoCode() throws Exception {
         TestEnv.login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = shown(main, HomeFragment.class);
@@ -295,7 +295,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void j27ScanLoginRecordsPagedFor7And30Days() throws Exception {
+    public void scanLoginRecordsPagedFor7And30Days() throws Exception {
         AccountInfoBean me = TestEnv.login("13800000004");
         for (int i = 0; i < 11; i++) {
             approveWebLogin(me);
@@ -310,7 +310,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void j28SignatureRecords() throws Exception {
+    public void signatureRecords() throws Exception {
         AccountInfoBean me = TestEnv.login("13800000001");
         signOne(me);
         SignatureRecordActivity records = Robolectric.buildActivity(SignatureRecordActivity.class).setup().get();
@@ -345,7 +345,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void j29SignLogDateRangeAndStatistics() throws Exception {
+    public void signLogDateRangeAndStatistics() throws Exception {
         signOne(TestEnv.login("13800000001"));
         SignListActivity list = Robolectric.buildActivity(SignListActivity.class).setup().get();
         // the search and chart icons side by side at the bar's end, clear of 返回
@@ -415,7 +415,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void j30ThirdPartyAppAuthorisedByDeepLink() throws Exception {
+    public void thirdPartyAppAuthorisedByDeepLink() throws Exception {
         TestEnv.login("13800000001");
         // a scene the app does not know: main opens without it
         assertTrue(welcome(deepLink("20000")).getExtras().getSerializable("scheme_param") == null);

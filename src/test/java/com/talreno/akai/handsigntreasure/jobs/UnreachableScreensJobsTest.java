@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 /**
- * Issue 20: screens nothing in the app starts (J04, the older login screens, J56 the medical variant, the jump
+ * Screens nothing in the app starts (the older login screens, the medical variant, the jump
  * target, the two result screens), opened from an intent as Android would, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,6 @@ public class UnreachableScreensJobsTest {
         return intent.getComponent().getClassName();
     }
 
-    // J04
     @Test
     public void guidePagesLeadToLoginOrMain() {
         PreferenceHelper.getInstance().setFirstIn(true);
@@ -165,7 +164,6 @@ public class UnreachableScreensJobsTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    // J56
     @Test
     public void medicalMainShowsItsTabsPendingCountAndAccount() {
         TestEnv.login("13800000001");
