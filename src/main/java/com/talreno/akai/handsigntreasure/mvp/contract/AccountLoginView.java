@@ -10,13 +10,13 @@ public interface AccountLoginView {
 
     void showLoginResult(LoginBean loginBean);
 
-    void showLoginInfo2(LoginBean loginBean);
+    void onPasswordLoginSuccess(LoginBean loginBean);
 
-    void hideLoading7();
+    void onCodeLoginFinished();
 
-    void showError12(String msg);
+    void showCodeLoginError(String msg);
 
-    void showLoading13();
+    void onPasswordLoginFinished();
 
-    void showMessage5(String msg);
+    void showPasswordLoginError(String msg);
 }

@@ -27,7 +27,7 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
         model.sendVerifyCode(avator, name, idCard, new ResultCallback<LoginBean>() {
             @Override
             public void onFinish() {
-                view.hideLoading7();
+                view.onCodeLoginFinished();
             }
 
             @Override
@@ -42,7 +42,7 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
 
             @Override
             public void onFailed(String message) {
-                view.showError12(message);
+                view.showCodeLoginError(message);
             }
         });
     }
@@ -54,7 +54,7 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
         model.checkVerifyCode(username, password, smsCode, new ResultCallback<LoginBean>() {
             @Override
             public void onFinish() {
-                view.showLoading13();
+                view.onPasswordLoginFinished();
             }
 
             @Override
@@ -65,18 +65,18 @@ public class AuthPresenter extends BasePresenter<AccountLoginView> {
             @Override
             public void onSuccess(LoginBean result) {
                 // A success with null data is treated as a credential failure.
-                // showMessage5 gets a fixed message, the same method used for failed
+                // showPasswordLoginError gets a fixed message, the same method used for failed
                 // requests.
                 if (result.getData() != null) {
-                    view.showLoginInfo2(result);
+                    view.onPasswordLoginSuccess(result);
                 } else {
-                    view.showMessage5("用户名或密码错误");
+                    view.showPasswordLoginError("用户名或密码错误");
                 }
             }
 
             @Override
             public void onFailed(String message) {
-                view.showMessage5(message);
+                view.showPasswordLoginError(message);
             }
         });
     }

@@ -234,7 +234,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showLoading13() {
+    public void onPasswordLoginFinished() {
         hideLoading();
     }
 
@@ -244,12 +244,12 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showMessage5(String message) {
+    public void showPasswordLoginError(String message) {
         ToastUtils.show(message);
     }
 
     @Override
-    public void hideLoading7() {
+    public void onCodeLoginFinished() {
         hideLoading();
     }
 
@@ -259,7 +259,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showError12(String message) {
+    public void showCodeLoginError(String message) {
         ToastUtils.show(message);
     }
 
@@ -290,7 +290,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     @SuppressLint("NewApi")
-    public void showLoginInfo2(LoginBean accountInfo) {
+    public void onPasswordLoginSuccess(LoginBean accountInfo) {
         AccountInfoBean result = accountInfo.getData();
         if (result != null) {
             PreferenceHelper.getInstance().setAccountInfo(result);

@@ -734,12 +734,12 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError12(String str) {
+    public void showCodeLoginError(String str) {
         ToastUtils.show(str);
     }
 
     @Override
-    public void showLoginInfo2(LoginBean response) {
+    public void onPasswordLoginSuccess(LoginBean response) {
         saveLoginInfo(response);
     }
 
@@ -789,7 +789,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading13() {
+    public void onPasswordLoginFinished() {
         hideLoadingWithError();
     }
 
@@ -999,7 +999,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading7() {
+    public void onCodeLoginFinished() {
         hideLoadingWithError();
     }
 
@@ -1023,7 +1023,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessage5(String message) {
+    public void showPasswordLoginError(String message) {
         ToastUtils.show(message);
     }
 

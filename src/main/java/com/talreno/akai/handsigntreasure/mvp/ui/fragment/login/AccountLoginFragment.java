@@ -269,7 +269,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
     @SuppressLint("NewApi")
     @Override
-    public void showLoginInfo2(LoginBean bean) {
+    public void onPasswordLoginSuccess(LoginBean bean) {
         AccountInfoBean info = bean.getData();
         if (info != null) {
             PreferenceHelper.getInstance().setAccountInfo(info);
@@ -298,7 +298,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoading13() {
+    public void onPasswordLoginFinished() {
         dismissLoading();
     }
 
@@ -383,17 +383,17 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading7() {
+    public void onCodeLoginFinished() {
 
     }
 
     @Override
-    public void showMessage5(String msg) {
+    public void showPasswordLoginError(String msg) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void showError12(String message) {
+    public void showCodeLoginError(String message) {
         
     }
 

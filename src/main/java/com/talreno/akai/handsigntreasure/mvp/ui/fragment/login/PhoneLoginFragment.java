@@ -281,7 +281,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showError12(String message) {
+    public void showCodeLoginError(String message) {
         ToastUtils.show(message);
     }
 
@@ -399,7 +399,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void hideLoading7() {
+    public void onCodeLoginFinished() {
         dismissLoading();
     }
 
@@ -412,7 +412,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showLoginInfo2(LoginBean bean) {
+    public void onPasswordLoginSuccess(LoginBean bean) {
     }
 
     @Override
@@ -420,7 +420,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showLoading13() {
+    public void onPasswordLoginFinished() {
     }
 
     @Override
@@ -428,7 +428,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showMessage5(String msg) {
+    public void showPasswordLoginError(String msg) {
     }
 
     @Override
