@@ -6,13 +6,13 @@ package com.talreno.akai.handsigntreasure.mvp.contract;
 public interface ConfirmView {
     void onMessage(String msg);
 
-    void hideLoading9();
+    void onCodeSent();
 
-    void showError10(String msg);
+    void showSendCodeError(String msg);
 
-    void showLoading14();
+    void onSendCodeFinished();
 
-    void showEmpty3();
+    void onCodeVerified();
 
     void showMessage(String msg);
 

@@ -28,7 +28,7 @@ public class AccountPresenter extends BasePresenter<ConfirmView> {
         model.sendSmsCode(account, mobileNumber, verificationCode, new ResultCallback() {
             @Override
             public void onFinish() {
-                view.showLoading14();
+                view.onSendCodeFinished();
             }
 
             @Override
@@ -38,12 +38,12 @@ public class AccountPresenter extends BasePresenter<ConfirmView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.hideLoading9();
+                view.onCodeSent();
             }
 
             @Override
             public void onFailed(String message) {
-                view.showError10(message);
+                view.showSendCodeError(message);
             }
         });
     }
@@ -68,7 +68,7 @@ public class AccountPresenter extends BasePresenter<ConfirmView> {
 
                     @Override
                     public void onSuccess(ErrorBean result) {
-                        view.showEmpty3();
+                        view.onCodeVerified();
                     }
 
                     @Override

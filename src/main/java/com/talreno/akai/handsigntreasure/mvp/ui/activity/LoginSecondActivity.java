@@ -207,7 +207,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showEmpty3() {
+    public void onCodeVerified() {
         hideProgressHud();
     }
 
@@ -254,7 +254,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void hideLoading9() {
+    public void onCodeSent() {
         ToastUtils.show("验证码发送，请注意查收！");
     }
 
@@ -281,7 +281,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showError10(String message) {
+    public void showSendCodeError(String message) {
         ToastUtils.show(message);
     }
 
@@ -305,7 +305,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showLoading14() {
+    public void onSendCodeFinished() {
         hideLoading();
     }
 

@@ -729,7 +729,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError10(String str) {
+    public void showSendCodeError(String str) {
         ToastUtils.show(str);
     }
 
@@ -749,7 +749,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading14() {
+    public void onSendCodeFinished() {
         hideLoadingWithError();
     }
 
@@ -768,7 +768,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading9() {
+    public void onCodeSent() {
         ToastUtils.show("验证码发送，请注意查收！");
     }
 
@@ -1057,7 +1057,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showEmpty3() {
+    public void onCodeVerified() {
     }
 
     @Override

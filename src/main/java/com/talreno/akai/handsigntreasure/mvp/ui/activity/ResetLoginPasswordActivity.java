@@ -132,7 +132,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
             return;
         }
         // The progress HUD shown here is hidden through onRequestFinished, showError14 or
-        // showLoading14.
+        // onSendCodeFinished.
         showProgress();
         signPresenter.signDocument(conHospitalId, conPhone, checkNum, "2", password);
     }
@@ -166,7 +166,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showError10(String message) {
+    public void showSendCodeError(String message) {
         ToastUtils.show(message);
     }
 
@@ -177,7 +177,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showLoading14() {
+    public void onSendCodeFinished() {
         hideProgress();
     }
 
@@ -200,7 +200,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void hideLoading9() {
+    public void onCodeSent() {
         ToastUtils.show("验证码发送，请注意查收！");
     }
 
@@ -228,7 +228,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showEmpty3() {
+    public void onCodeVerified() {
 
     }
 

@@ -343,7 +343,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError10(String s) {
+    public void showSendCodeError(String s) {
         ToastUtils.show(s);
     }
 
@@ -356,7 +356,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading14() {
+    public void onSendCodeFinished() {
         hideProgressHud();
     }
 
@@ -378,7 +378,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showEmpty3() {
+    public void onCodeVerified() {
         startCertApply(applyId);
     }
 
@@ -388,7 +388,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading9() {
+    public void onCodeSent() {
         ToastUtils.show("验证码发送，请注意查收！");
     }
 
@@ -439,7 +439,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
         builder.setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The confirmed PIN is stored in applyId; showEmpty3 later passes applyId to
+                // The confirmed PIN is stored in applyId; onCodeVerified later passes applyId to
                 // startCertApply, where it becomes the second argument of applyCert.
                 applyId = pin;
 

@@ -273,7 +273,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showError10(String message) {
+    public void showSendCodeError(String message) {
         ToastUtils.show(message);
     }
     public void dismissLoading(){
@@ -291,12 +291,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showLoading14() {
+    public void onSendCodeFinished() {
         dismissLoading();
     }
 
     @Override
-    public void hideLoading9() {
+    public void onCodeSent() {
         // This callback only reports the code as sent. The countdown was already started in
         // requestVerificationCode.
         ToastUtils.show("验证码发送，请注意查收！");
@@ -432,6 +432,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showEmpty3() {
+    public void onCodeVerified() {
     }
 }
