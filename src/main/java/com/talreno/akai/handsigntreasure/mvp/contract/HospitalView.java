@@ -14,9 +14,9 @@ public interface HospitalView {
 
     void showHospitals(List<HospitalBean.DataBean> list);
 
-    void showLoading12();
+    void onHospitalsFinished();
 
-    void showError11(String msg);
+    void showHospitalsError(String msg);
 
-    void showMessage4(String msg);
+    void showHospitalInfoError(String msg);
 }

@@ -40,7 +40,7 @@ public class HospitalPresenter extends BasePresenter<HospitalView> {
 
             @Override
             public void onFailed(String message) {
-                view.showMessage4(message);
+                view.showHospitalInfoError(message);
             }
 
             @Override
@@ -56,24 +56,24 @@ public class HospitalPresenter extends BasePresenter<HospitalView> {
         model.searchHospitalsByName(hospitalName, new ResultCallback<HospitalBean>() {
             @Override
             public void onFinish() {
-                view.showLoading12();
+                view.onHospitalsFinished();
             }
 
             @Override
             public void onSuccess(HospitalBean result) {
                 // A null list and a list of size 0 are both treated as no hospitals. Either one is
-                // reported through showError11 with a fixed message, the same method a
+                // reported through showHospitalsError with a fixed message, the same method a
                 // failed request uses.
                 if (result.getData() != null && result.getData().size() > 0) {
                     view.showHospitals(result.getData());
                 } else {
-                    view.showError11("您暂未开通任何医院");
+                    view.showHospitalsError("您暂未开通任何医院");
                 }
             }
 
             @Override
             public void onFailed(String message) {
-                view.showError11(message);
+                view.showHospitalsError(message);
             }
 
             @Override

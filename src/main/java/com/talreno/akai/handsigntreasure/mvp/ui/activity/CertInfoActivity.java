@@ -292,12 +292,12 @@ public class CertInfoActivity extends BaseActivity implements MessageListener, V
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
 
     }
 
     @Override
-    public void showError11(String msg) {
+    public void showHospitalsError(String msg) {
 
     }
 
@@ -386,7 +386,7 @@ public class CertInfoActivity extends BaseActivity implements MessageListener, V
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showHospitalInfoError(String msg) {
 
     }
 

@@ -522,17 +522,17 @@ public class LoginAuthSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
 
     }
 
     @Override
-    public void showError11(String msg) {
+    public void showHospitalsError(String msg) {
 
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showHospitalInfoError(String msg) {
 
     }
 

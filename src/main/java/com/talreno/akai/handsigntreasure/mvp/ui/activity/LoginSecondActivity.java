@@ -239,7 +239,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showHospitalInfoError(String message) {
 
     }
 
@@ -310,7 +310,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showError11(String message) {
+    public void showHospitalsError(String message) {
         ToastUtils.show(message);
     }
 
@@ -561,7 +561,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
         hideLoading();
     }
 

@@ -744,7 +744,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
         hideLoadingWithError();
     }
 
@@ -784,7 +784,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError11(String str) {
+    public void showHospitalsError(String str) {
         ToastUtils.show(str);
     }
 
@@ -1052,7 +1052,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showHospitalInfoError(String message) {
 
     }
 

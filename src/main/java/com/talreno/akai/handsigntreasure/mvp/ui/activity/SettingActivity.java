@@ -598,7 +598,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
         hideProgress();
     }
 
@@ -672,7 +672,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showHospitalInfoError(String message) {
         hideProgress();
         showToast(message);
     }
@@ -774,7 +774,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showError11(String errMsg) {
+    public void showHospitalsError(String errMsg) {
     }
 
     @Override

@@ -406,10 +406,10 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void showError11(String message) {}
+  public void showHospitalsError(String message) {}
 
   @Override
-  public void showMessage4(String message) {}
+  public void showHospitalInfoError(String message) {}
 
   @Override
   public void showAuthUsingError(String message) {}
@@ -651,7 +651,7 @@ public class AuthorizationIssuedFragment extends BaseFragment
   }
 
   @Override
-  public void showLoading12() {
+  public void onHospitalsFinished() {
 
   }
 

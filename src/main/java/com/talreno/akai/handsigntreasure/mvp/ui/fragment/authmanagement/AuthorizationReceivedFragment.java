@@ -865,11 +865,11 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
 
     @Override
-    public void showMessage4(String message) {
+    public void showHospitalInfoError(String message) {
 
     }
     @Override
-    public void showError11(String message) {
+    public void showHospitalsError(String message) {
 
     }
 
@@ -879,7 +879,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
 
     }
 

@@ -287,12 +287,12 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
         dismissLoading();
     }
 
     @Override
-    public void showError11(String message) {
+    public void showHospitalsError(String message) {
         ToastUtils.show(message);
 
     }
@@ -410,6 +410,6 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showHospitalInfoError(String message) {
     }
 }

@@ -286,7 +286,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
         dismissLoading();
     }
 
@@ -303,7 +303,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showError11(String message) {
+    public void showHospitalsError(String message) {
         ToastUtils.show(message);
     }
 
@@ -404,7 +404,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showHospitalInfoError(String message) {
     }
 
     @Override

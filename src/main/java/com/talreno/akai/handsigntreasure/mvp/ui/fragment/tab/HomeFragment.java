@@ -750,7 +750,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showLoading12() {
+    public void onHospitalsFinished() {
 
     }
 
@@ -790,7 +790,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showHospitalInfoError(String msg) {
 
     }
 
@@ -1639,7 +1639,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showError11(String msg) {
+    public void showHospitalsError(String msg) {
     }
 
     private void showUserPicker() {

@@ -510,7 +510,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 
         @Override
-        public void showMessage4(String msg) {
+        public void showHospitalInfoError(String msg) {
 
         }
 
@@ -521,7 +521,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void showLoading12() {
+        public void onHospitalsFinished() {
 
         }
 
@@ -554,7 +554,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void showError11(String err) {
+        public void showHospitalsError(String err) {
             ToastUtils.show(err);
         }
 
