@@ -12,11 +12,11 @@ public interface CertStatusView {
 
     void showCertStatus(CertStatusBean certStatusBean);
 
-    void showError2(String msg);
+    void showSignedNumError(String msg);
 
     void showInfo(String num);
 
-    void showLoading2();
+    void onCertStatusFinished();
 
     void showWarning(String msg);
 }

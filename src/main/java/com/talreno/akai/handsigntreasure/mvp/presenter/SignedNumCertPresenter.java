@@ -41,7 +41,7 @@ public class SignedNumCertPresenter extends BasePresenter<CertStatusView> {
 
             @Override
             public void onFailed(String message) {
-                view.showError2(message);
+                view.showSignedNumError(message);
             }
         });
     }
@@ -53,7 +53,7 @@ public class SignedNumCertPresenter extends BasePresenter<CertStatusView> {
         model.uploadFile(userId, authKey, ignoreBlankStatus, new ResultCallback<CertStatusBean>() {
             @Override
             public void onFinish() {
-                view.showLoading2();
+                view.onCertStatusFinished();
             }
 
             @Override

@@ -1033,7 +1033,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError2(String error) {
+    public void showSignedNumError(String error) {
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading2() {
+    public void onCertStatusFinished() {
 
     }
 

@@ -242,7 +242,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showSignedNumError(String msg) {
 
     }
 
@@ -252,7 +252,7 @@ public class WelcomeActivity extends BaseActivity implements CertStatusView, Log
     }
 
     @Override
-    public void showLoading2() {
+    public void onCertStatusFinished() {
 
     }
 

@@ -696,7 +696,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showSignedNumError(String msg) {
         if (expectedCallbacks == 2) {
             dismissLoading();
         }
@@ -1617,7 +1617,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showLoading2() {
+    public void onCertStatusFinished() {
     }
 
     @Override

@@ -526,7 +526,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void showLoading2() {
+        public void onCertStatusFinished() {
 
         }
 
@@ -1431,7 +1431,7 @@ import org.greenrobot.eventbus.ThreadMode;
         }
 
         @Override
-        public void showError2(String msg) {
+        public void showSignedNumError(String msg) {
             if (expectedCount == 2) {
                 hideLoading3();
             }
