@@ -10,7 +10,7 @@ public interface CheckCodeView {
 
     void showCheckCode(CheckCodeBean.DataDTO data);
 
-    void showError15(String msg);
+    void showCheckCodeError(String msg);
 
-    void showLoading16();
+    void onCheckCodeFinished();
 }

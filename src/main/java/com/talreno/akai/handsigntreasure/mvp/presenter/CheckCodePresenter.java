@@ -25,7 +25,7 @@ public class CheckCodePresenter extends BasePresenter<CheckCodeView> {
         model.resetPassword(userId, checkCode, new ResultCallback<CheckCodeBean>() {
             @Override
             public void onFinish() {
-                view.showLoading16();
+                view.onCheckCodeFinished();
             }
 
             @Override
@@ -41,7 +41,7 @@ public class CheckCodePresenter extends BasePresenter<CheckCodeView> {
 
             @Override
             public void onFailed(String message) {
-                view.showError15(message);
+                view.showCheckCodeError(message);
             }
         });
     }

@@ -754,12 +754,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showError15(String errMsg) {
+    public void showCheckCodeError(String errMsg) {
         ToastUtils.show(errMsg);
     }
 
     @Override
-    public void showLoading16() {
+    public void onCheckCodeFinished() {
 
     }
 
