@@ -10,5 +10,5 @@ public interface ResultView {
 
     void onRequestFinished();
 
-    void showError14(String msg);
+    void showResetPasswordError(String msg);
 }

@@ -42,7 +42,7 @@ public class SignPresenter extends BasePresenter<ResultView> {
 
             @Override
             public void onFailed(String message) {
-                view.showError14(message);
+                view.showResetPasswordError(message);
             }
         });
     }

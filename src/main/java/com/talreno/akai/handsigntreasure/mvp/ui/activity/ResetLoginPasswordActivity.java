@@ -131,7 +131,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
         if (NetworkUtils.isNetworkUnavailable()) {
             return;
         }
-        // The progress HUD shown here is hidden through onRequestFinished, showError14 or
+        // The progress HUD shown here is hidden through onRequestFinished, showResetPasswordError or
         // onSendCodeFinished.
         showProgress();
         signPresenter.signDocument(conHospitalId, conPhone, checkNum, "2", password);
@@ -171,7 +171,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showError14(String message) {
+    public void showResetPasswordError(String message) {
         ToastUtils.show(message);
         hideProgress();
     }
