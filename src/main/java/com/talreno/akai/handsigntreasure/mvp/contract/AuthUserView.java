@@ -12,5 +12,5 @@ public interface AuthUserView {
 
     void onComplete();
 
-    void showError9(String msg);
+    void showAuthUserError(String msg);
 }

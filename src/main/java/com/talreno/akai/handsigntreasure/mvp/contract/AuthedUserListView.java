@@ -12,7 +12,7 @@ public interface AuthedUserListView {
 
     void showAuthedUsers(AuthedUserListBean.DataDTO data);
 
-    void showEmpty4();
+    void onAuthedUsersFinished();
 
     void showError(String msg);
 

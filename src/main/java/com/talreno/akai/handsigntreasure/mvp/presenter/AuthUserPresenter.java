@@ -41,7 +41,7 @@ public class AuthUserPresenter extends BasePresenter<AuthUserView> {
 
             @Override
             public void onFailed(String message) {
-                view.showError9(message);
+                view.showAuthUserError(message);
             }
         });
     }

@@ -30,7 +30,7 @@ public class AuthedUsersPresenter extends BasePresenter<AuthedUserListView> {
                 new ResultCallback<AuthedUserListBean>() {
                     @Override
                     public void onFinish() {
-                        view.showEmpty4();
+                        view.onAuthedUsersFinished();
                     }
 
                     @Override

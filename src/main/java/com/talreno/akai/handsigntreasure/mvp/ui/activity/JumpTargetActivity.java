@@ -70,7 +70,7 @@ public class JumpTargetActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError9(String err) {
+    public void showAuthUserError(String err) {
         hideLoadingDialog();
         ToastUtils.show(err);
     }
@@ -204,7 +204,7 @@ public class JumpTargetActivity extends BaseActivity implements View.OnClickList
                 showUserNoPicker();
             }
         } else {
-            showError9("未查询到工号");
+            showAuthUserError("未查询到工号");
         }
     }
 

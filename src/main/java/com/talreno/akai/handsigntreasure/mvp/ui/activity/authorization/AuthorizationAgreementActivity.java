@@ -445,7 +445,7 @@ public class AuthorizationAgreementActivity extends BaseActivity implements View
   }
 
   @Override
-  public void showEmpty4() {
+  public void onAuthedUsersFinished() {
   }
 
   @Override

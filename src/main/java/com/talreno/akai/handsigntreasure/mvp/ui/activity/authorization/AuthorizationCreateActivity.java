@@ -201,7 +201,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showEmpty4() {
+    public void onAuthedUsersFinished() {
 
     }
 
@@ -221,7 +221,7 @@ public class AuthorizationCreateActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showError9(String errMessage) {
+    public void showAuthUserError(String errMessage) {
 
     }
 

@@ -290,7 +290,7 @@ public class SelectAuthorizedPersonActivity extends BaseActivity implements Cust
     }
 
     @Override
-    public void showEmpty4() {
+    public void onAuthedUsersFinished() {
         finishLoading();
     }
 
