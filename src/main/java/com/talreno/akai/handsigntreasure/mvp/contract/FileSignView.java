@@ -8,21 +8,21 @@ import com.talreno.akai.handsigntreasure.mvp.data.bean.FileSignStatusBean;
 public interface FileSignView {
     void onMessage(String msg);
 
-    void hideLoading3();
+    void onSignStatusFinished();
 
-    void showSignStatus2(FileSignStatusBean.DataDTO data);
+    void onSignStatusLoaded(FileSignStatusBean.DataDTO data);
 
-    void showMessage2(String msg);
+    void showSignStatusError(String msg);
 
-    void showEmpty2();
+    void onRefuseFinished();
 
-    void hideDialog2();
+    void onFilesRefused();
 
-    void showWarning2(String msg);
+    void showRefuseError(String msg);
 
     void showSuccess();
 
-    void showLoading5();
+    void onFilesSigned();
 
-    void showError4(String msg);
+    void showSignError(String msg);
 }

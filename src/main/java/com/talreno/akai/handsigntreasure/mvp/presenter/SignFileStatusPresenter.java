@@ -31,7 +31,7 @@ public class SignFileStatusPresenter extends BasePresenter<FileSignView> {
         model.listFiles(userId, pageIndex, pageSize, new ResultCallback<FileSignStatusBean>() {
             @Override
             public void onFinish() {
-                view.hideLoading3();
+                view.onSignStatusFinished();
             }
 
             @Override
@@ -41,12 +41,12 @@ public class SignFileStatusPresenter extends BasePresenter<FileSignView> {
 
             @Override
             public void onSuccess(FileSignStatusBean result) {
-                view.showSignStatus2(result.getData());
+                view.onSignStatusLoaded(result.getData());
             }
 
             @Override
             public void onFailed(String message) {
-                view.showMessage2(message);
+                view.showSignStatusError(message);
             }
         });
     }
@@ -59,7 +59,7 @@ public class SignFileStatusPresenter extends BasePresenter<FileSignView> {
         model.batchUpload(files, userId, token, fileName, fileUri, new ResultCallback<ErrorBean>() {
             @Override
             public void onFinish() {
-                view.showEmpty2();
+                view.onRefuseFinished();
             }
 
             @Override
@@ -70,12 +70,12 @@ public class SignFileStatusPresenter extends BasePresenter<FileSignView> {
             @Override
             public void onSuccess(ErrorBean result) {
                 // The ErrorBean returned on success is discarded.
-                view.hideDialog2();
+                view.onFilesRefused();
             }
 
             @Override
             public void onFailed(String message) {
-                view.showWarning2(message);
+                view.showRefuseError(message);
             }
         });
     }
@@ -98,12 +98,12 @@ public class SignFileStatusPresenter extends BasePresenter<FileSignView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.showLoading5();
+                view.onFilesSigned();
             }
 
             @Override
             public void onFailed(String message) {
-                view.showError4(message);
+                view.showSignError(message);
             }
         });
     }

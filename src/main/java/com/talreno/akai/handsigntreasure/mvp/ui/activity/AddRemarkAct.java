@@ -536,7 +536,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
 
     //拉去个人状态列表
     @Override
-    public void showLoading5() {
+    public void onFilesSigned() {
         // Uses signFile.getId(), which is the same value as fileId whenever signFile is set.
         personalSignPresenter.loadSignFileStatus(signFile.getId(), 1, 10);
     }
@@ -554,16 +554,16 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void hideDialog2() {
+    public void onFilesRefused() {
     }
 
     @Override
-    public void showError4(String message) {
+    public void showSignError(String message) {
         showErrorDialog(message);
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showSignStatusError(String message) {
         //显示错误dialog
         showErrorDialog(message);
     }
@@ -587,7 +587,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showSignStatus2(FileSignStatusBean.DataDTO result) {
+    public void onSignStatusLoaded(FileSignStatusBean.DataDTO result) {
         //跳转到签署结果页
         openSignResultFailList(result);
     }
@@ -621,11 +621,11 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showEmpty2() {
+    public void onRefuseFinished() {
     }
 
     @Override
-    public void showWarning2(String message) {
+    public void showRefuseError(String message) {
     }
 
     @Override
@@ -660,7 +660,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void hideLoading3() {
+    public void onSignStatusFinished() {
     }
 
     @Override

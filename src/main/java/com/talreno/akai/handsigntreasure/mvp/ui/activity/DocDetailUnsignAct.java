@@ -597,7 +597,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError4(String message) {
+    public void showSignError(String message) {
         // 隐藏加载中
         hideLoading6();
         // 弹窗显示失败信息
@@ -615,19 +615,19 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading5() {
+    public void onFilesSigned() {
         // Loads the status of this one file: page 1, 10 rows.
         signFlowPresenter.loadSignFileStatus(signFile.getId(), 1, 10);
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showSignStatusError(String message) {
         hideLoading6();
         showErrorDialog(message);
     }
 
     /**
-     * Must stay in step with hideDialog2, which does the same switch to the finished-refusal view
+     * Must stay in step with onFilesRefused, which does the same switch to the finished-refusal view
      * and also posts a refresh event.
      */
     @Override
@@ -655,7 +655,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showEmpty2() {
+    public void onRefuseFinished() {
 
     }
 
@@ -757,7 +757,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showWarning2(String message) {
+    public void showRefuseError(String message) {
         hideLoading6();
         showErrorDialog(message);
     }
@@ -991,12 +991,12 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showSignStatus2(FileSignStatusBean.DataDTO data) {
+    public void onSignStatusLoaded(FileSignStatusBean.DataDTO data) {
         openSignResultList(data);
     }
 
     @Override
-    public void hideDialog2() {
+    public void onFilesRefused() {
         // Posted before the UI switch so list screens refresh after the refusal.
         EventBus.getDefault().post(new MyBean("event_flag_refresh_after_refuse_sign"));
 
@@ -1021,7 +1021,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading3() {
+    public void onSignStatusFinished() {
 
     }
 

@@ -848,7 +848,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void showEmpty2() {
+    public void onRefuseFinished() {
 
     }
 
@@ -858,20 +858,20 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showSignStatusError(String message) {
         hideLoading();
         ToastUtils.show(message);
     }
 
     @Override
-    public void showLoading5() {
+    public void onFilesSigned() {
         // selectedIds and selectedCount are set only by collectSelectedIds, so this status request
         // matches the current selection only after a PIN check succeeded and that method has run.
         batchSignPresenter.loadSignFileStatus(selectedIds,1,selectedCount);
     }
 
     @Override
-    public void showSignStatus2(FileSignStatusBean.DataDTO dataDTO) {
+    public void onSignStatusLoaded(FileSignStatusBean.DataDTO dataDTO) {
         hideLoading();
         Bundle bundle = new Bundle();
         // The cast throws if the list type returned by getRows() is not Serializable.
@@ -883,13 +883,13 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void showError4(String message) {
+    public void showSignError(String message) {
         hideLoading();
         ToastUtils.show(message);
     }
 
     @Override
-    public void showWarning2(String message) {
+    public void showRefuseError(String message) {
 
     }
 
@@ -912,7 +912,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void hideDialog2() {
+    public void onFilesRefused() {
 
     }
 
@@ -922,7 +922,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void hideLoading3() {
+    public void onSignStatusFinished() {
         hideLoading();
     }
 
