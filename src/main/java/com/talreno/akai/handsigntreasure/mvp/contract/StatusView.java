@@ -4,11 +4,11 @@ package com.talreno.akai.handsigntreasure.mvp.contract;
  * Check before signing (DeleteFilePresenter).
  */
 public interface StatusView {
-    void hideLoading4();
+    void onSignCheckFinished();
 
     void onMessage(String msg);
 
-    void showError5(String msg);
+    void showSignCheckError(String msg);
 
-    void showLoading6();
+    void onSignCheckPassed();
 }

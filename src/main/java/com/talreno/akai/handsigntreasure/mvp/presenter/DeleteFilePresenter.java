@@ -25,7 +25,7 @@ public class DeleteFilePresenter extends BasePresenter<StatusView>{
         model.deleteFile(fileId, new ResultCallback<ErrorBean>() {
             @Override
             public void onFinish() {
-                view.hideLoading4();
+                view.onSignCheckFinished();
             }
 
             @Override
@@ -36,12 +36,12 @@ public class DeleteFilePresenter extends BasePresenter<StatusView>{
             @Override
             public void onSuccess(ErrorBean result) {
                 // The ErrorBean result is not inspected. Success produces only this view call.
-                view.showLoading6();
+                view.onSignCheckPassed();
             }
 
             @Override
             public void onFailed(String message) {
-                view.showError5(message);
+                view.showSignCheckError(message);
             }
         });
     }

@@ -516,7 +516,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showLoading6() {
+    public void onSignCheckPassed() {
         ArrayList<SignFileBean> signFiles = new ArrayList<SignFileBean>();
         signFiles.add(signFile);
         if (signType == SignType.PERSONAL_SIGNATURE) {
@@ -529,7 +529,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showError5(String message) {
+    public void showSignCheckError(String message) {
         //显示错误dialog
         showErrorDialog(message);
     }
@@ -617,7 +617,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void hideLoading4() {
+    public void onSignCheckFinished() {
     }
 
     @Override

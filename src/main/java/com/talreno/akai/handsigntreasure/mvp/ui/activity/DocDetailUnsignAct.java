@@ -124,7 +124,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     /**
      * 0 while the document and sign buttons are showing, 1 while the refuse-reason form is open.
      * Only the refuse button sets 1. Leaving the form, or finishing a refusal, sets it back to 0.
-     * Back handling and the follow-up requests in showEmpty and showLoading6 branch on this value.
+     * Back handling and the follow-up requests in showEmpty and onSignCheckPassed branch on this value.
      */
     int refuseMode = 0;
 
@@ -668,7 +668,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError5(String message) {
+    public void showSignCheckError(String message) {
         // 隐藏加载中
         hideLoading6();
         // 弹窗显示失败信息
@@ -676,7 +676,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading6() {
+    public void onSignCheckPassed() {
         ArrayList<SignFileBean> signFiles = new ArrayList<>();
         signFiles.add(signFile);
 
@@ -1016,7 +1016,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading4() {
+    public void onSignCheckFinished() {
 
     }
 

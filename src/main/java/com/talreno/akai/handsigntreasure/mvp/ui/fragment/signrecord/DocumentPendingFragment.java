@@ -894,7 +894,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void showLoading6() {
+    public void onSignCheckPassed() {
         // Selected files are gathered from all loaded pages in list order and sent with the
         // current user name and an empty string.
         ArrayList<SignFileBean> selectedFile = new ArrayList<>();
@@ -917,7 +917,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void hideLoading4() {
+    public void onSignCheckFinished() {
 
     }
 
@@ -927,7 +927,7 @@ public class DocumentPendingFragment extends BaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void showError5(String message) {
+    public void showSignCheckError(String message) {
         hideLoading();
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
 
