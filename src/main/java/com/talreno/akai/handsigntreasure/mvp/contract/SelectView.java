@@ -6,9 +6,9 @@ package com.talreno.akai.handsigntreasure.mvp.contract;
 public interface SelectView {
     void onMessage(String msg);
 
-    void showLoading9();
+    void onFileDetailsFinished();
 
-    void showError8(String fileDetails);
+    void showFilePdf(String fileDetails);
 
-    void showMessage3(String msg);
+    void showFileDetailsError(String msg);
 }

@@ -26,7 +26,7 @@ public class SignFileDetailsPresenter extends BasePresenter<SelectView> {
         model.getFileInfo(param, new ResultCallback<SignFileDetailsBean>() {
             @Override
             public void onFinish() {
-                view.showLoading9();
+                view.onFileDetailsFinished();
             }
 
             @Override
@@ -37,18 +37,18 @@ public class SignFileDetailsPresenter extends BasePresenter<SelectView> {
             @Override
             public void onSuccess(SignFileDetailsBean result) {
                 // Only getFileDetails() from the data reaches the view. Null data is reported with
-                // a fixed message through showMessage3, the same method that receives
+                // a fixed message through showFileDetailsError, the same method that receives
                 // failure messages.
                 if (result.getData() != null) {
-                    view.showError8(result.getData().getFileDetails());
+                    view.showFilePdf(result.getData().getFileDetails());
                 } else {
-                    view.showMessage3("网络错误");
+                    view.showFileDetailsError("网络错误");
                 }
             }
 
             @Override
             public void onFailed(String message) {
-                view.showMessage3(message);
+                view.showFileDetailsError(message);
             }
         });
     }

@@ -125,7 +125,7 @@ public class DocDetailSignedAct extends BaseActivity implements SelectView, View
     }
 
     @Override
-    public void showLoading9() {
+    public void onFileDetailsFinished() {
         hideLoading();
     }
 
@@ -137,14 +137,14 @@ public class DocDetailSignedAct extends BaseActivity implements SelectView, View
 
 
     @Override
-    public void showMessage3(String msg) {
+    public void showFileDetailsError(String msg) {
         showError6("");
         ToastUtils.show(msg);
     }
 
 
     @Override
-    public void showError8(String data) {
+    public void showFilePdf(String data) {
         if (TextUtils.isEmpty(data)) {
             // 数据为空
             showError6("");

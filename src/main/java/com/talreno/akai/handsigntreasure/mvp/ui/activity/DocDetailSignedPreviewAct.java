@@ -78,7 +78,7 @@ public class DocDetailSignedPreviewAct extends BaseActivity implements SelectVie
     }
 
     @Override
-    public void showLoading9() {
+    public void onFileDetailsFinished() {
         hideProgressHud();
     }
 
@@ -90,14 +90,14 @@ public class DocDetailSignedPreviewAct extends BaseActivity implements SelectVie
 
 
     @Override
-    public void showMessage3(String msg) {
+    public void showFileDetailsError(String msg) {
         showError7("");
         ToastUtils.show(msg);
     }
 
 
     @Override
-    public void showError8(String data) {
+    public void showFilePdf(String data) {
         if (TextUtils.isEmpty(data)) {
             // 数据为空
             showError7("");

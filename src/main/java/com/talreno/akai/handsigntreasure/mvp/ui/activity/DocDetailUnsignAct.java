@@ -610,7 +610,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading9() {
+    public void onFileDetailsFinished() {
         hideLoading6();
     }
 
@@ -818,7 +818,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showError8(String message) {
+    public void showFilePdf(String message) {
         // The message here is the base64 PDF content, as in showMessage.
         handleFileUrl(message);
     }
@@ -885,7 +885,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessage3(String s) {
+    public void showFileDetailsError(String s) {
         showEmptyView("");
         ToastUtils.show(s);
     }
