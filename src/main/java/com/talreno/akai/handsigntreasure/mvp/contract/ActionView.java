@@ -10,5 +10,5 @@ public interface ActionView {
 
     void showError(String msg);
 
-    void showLoading();
+    void onLogoutFinished();
 }

@@ -20,14 +20,14 @@ public class LogoutPresenter extends BasePresenter<ActionView> {
     }
 
     /**
-     * Success ignores the returned ErrorBean and calls showEmpty, and onFinish calls showLoading.
-     * The view can tell success from failure only by showEmpty versus showError.
+     * Success ignores the returned ErrorBean and calls showEmpty, and onFinish calls
+     * onLogoutFinished. The view can tell success from failure only by showEmpty versus showError.
      */
     public void logout() {
         model.logout(new ResultCallback() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onLogoutFinished();
             }
 
             @Override

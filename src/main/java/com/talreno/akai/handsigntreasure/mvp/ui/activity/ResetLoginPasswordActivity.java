@@ -182,7 +182,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showLoading() {
+    public void onLogoutFinished() {
     }
 
     @Override

@@ -769,7 +769,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLoading() {
+    public void onLogoutFinished() {
         hideProgress();
     }
 
