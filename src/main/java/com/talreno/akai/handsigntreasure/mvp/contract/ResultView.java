@@ -4,7 +4,7 @@ package com.talreno.akai.handsigntreasure.mvp.contract;
  * Resetting the login password (SignPresenter).
  */
 public interface ResultView {
-    void hideLoading();
+    void onPasswordReset();
 
     void onMessage(String msg);
 

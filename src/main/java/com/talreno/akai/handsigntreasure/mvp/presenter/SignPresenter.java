@@ -21,7 +21,7 @@ public class SignPresenter extends BasePresenter<ResultView> {
 
     /**
      * All five arguments, passwd included, go to createContract as given. On success the view gets
-     * only hideLoading, besides onRequestFinished from onFinish.
+     * only onPasswordReset, besides onRequestFinished from onFinish.
      */
     public void signDocument(String userId, String name, String fileIds, String signFieldInfos, String passwd) {
         model.createContract(userId, name, fileIds, signFieldInfos, passwd, new ResultCallback() {
@@ -37,7 +37,7 @@ public class SignPresenter extends BasePresenter<ResultView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.hideLoading();
+                view.onPasswordReset();
             }
 
             @Override

@@ -205,7 +205,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void hideLoading() {
+    public void onPasswordReset() {
         // On this callback the user is logged out through logoutPresenter.
         logoutPresenter.logout();
     }
