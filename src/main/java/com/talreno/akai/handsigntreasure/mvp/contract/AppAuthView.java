@@ -12,5 +12,5 @@ public interface AppAuthView {
 
     void showError(String msg);
 
-    void showLoading();
+    void onAppAuthFinished();
 }

@@ -28,7 +28,7 @@ public class AppAuthPresenter extends BasePresenter<AppAuthView> {
         model.submitAppAuth(appAuthParams, new ResultCallback<AppAuthResultBean>() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onAppAuthFinished();
             }
 
             @Override

@@ -301,7 +301,7 @@ public class JumpAuthConfirmActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void showLoading() {
+    public void onAppAuthFinished() {
         hideProgress();
     }
 

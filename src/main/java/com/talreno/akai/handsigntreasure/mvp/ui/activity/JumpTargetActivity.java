@@ -61,7 +61,7 @@ public class JumpTargetActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading() {
+    public void onAppAuthFinished() {
         hideLoadingDialog();
     }
 
