@@ -21,7 +21,7 @@ public interface AuthUsingView {
 
     void showFileList(SignFileListBean.DataDTO data);
 
-    void showLoading();
+    void onAuthUsingFinished();
 
     void showMessage(String msg);
 

@@ -56,7 +56,7 @@ public class SignFileListPresenter extends BasePresenter<AuthUsingView> {
         model.cancelAuth(userId, new ResultCallback<AuthUsingBean>() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onAuthUsingFinished();
             }
 
             @Override

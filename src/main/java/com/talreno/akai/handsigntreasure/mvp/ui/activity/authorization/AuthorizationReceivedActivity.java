@@ -317,7 +317,7 @@ public class AuthorizationReceivedActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showLoading() {
+    public void onAuthUsingFinished() {
 
     }
 

@@ -280,7 +280,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
     }
 
     @Override
-    public void showLoading() {
+    public void onAuthUsingFinished() {
         loadDone++;
         if (loadDone == loadTarget) {
             hideProgress();
