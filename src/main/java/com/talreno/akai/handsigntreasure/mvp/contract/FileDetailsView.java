@@ -12,5 +12,5 @@ public interface FileDetailsView {
 
     void showFileDetails(FileDetailsForMsgBean.DataBean data);
 
-    void showLoading();
+    void onFileDetailsFinished();
 }

@@ -27,7 +27,7 @@ public class FileDetailsPresenter extends BasePresenter<FileDetailsView> {
         model.renameFile(limit, offset, new ResultCallback<FileDetailsForMsgBean>() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onFileDetailsFinished();
             }
 
             @Override

@@ -1621,7 +1621,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void showLoading() {
+    public void onFileDetailsFinished() {
     }
 
     public void showLoadingDialog() {
