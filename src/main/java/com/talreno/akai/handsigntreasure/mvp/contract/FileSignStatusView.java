@@ -10,7 +10,7 @@ public interface FileSignStatusView {
 
     void onSignStart();
 
-    void hideLoading();
+    void onRefuseSuccess();
 
     void showWarning(String msg);
 
@@ -32,7 +32,7 @@ public interface FileSignStatusView {
 
     void showNotice(String msg);
 
-    void showLoading();
+    void onAuthFileDetailsFinished();
 
     void showMessage(String fileDetails);
 

@@ -44,7 +44,7 @@ public class AuthUsingSignPresenter extends BasePresenter<FileSignStatusView> {
             // The ErrorBean result is not read on either signing path.
             @Override
             public void onSuccess(ErrorBean result) {
-                view.hideLoading();
+                view.onRefuseSuccess();
             }
 
             @Override
@@ -144,7 +144,7 @@ public class AuthUsingSignPresenter extends BasePresenter<FileSignStatusView> {
         model.requestPhoneCode(linkmanId, authKey, new ResultCallback<SignFileDetailsBean>() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onAuthFileDetailsFinished();
             }
 
             @Override

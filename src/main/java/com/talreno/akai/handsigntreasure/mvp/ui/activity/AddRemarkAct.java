@@ -629,7 +629,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showLoading() {
+    public void onAuthFileDetailsFinished() {
     }
 
     @Override
@@ -664,7 +664,7 @@ public class AddRemarkAct extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void hideLoading() {
+    public void onRefuseSuccess() {
     }
 
     private void openSignResultFailList(FileSignStatusBean.DataDTO result) {

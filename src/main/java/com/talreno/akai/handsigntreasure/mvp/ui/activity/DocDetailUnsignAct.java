@@ -605,7 +605,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading() {
+    public void onAuthFileDetailsFinished() {
         hideLoading6();
     }
 
@@ -631,7 +631,7 @@ public class DocDetailUnsignAct extends BaseActivity implements View.OnClickList
      * and also posts a refresh event.
      */
     @Override
-    public void hideLoading() {
+    public void onRefuseSuccess() {
         hideLoading6();
         fileScrollView.setVisibility(View.GONE);
         btnContainer.setVisibility(View.GONE);
