@@ -10,5 +10,5 @@ public interface PendingView {
 
     void showError(String msg);
 
-    void showLoading();
+    void onSignSubmitted();
 }

@@ -39,7 +39,7 @@ public class SignSubmitPresenter extends BasePresenter<PendingView> {
                     @Override
                     public void onSuccess(ErrorBean result) {
                         // The ErrorBean result is ignored. Success produces only this view call.
-                        view.showLoading();
+                        view.onSignSubmitted();
                     }
 
                     @Override

@@ -309,7 +309,7 @@ public class UpdateCertActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading() {
+    public void onSignSubmitted() {
         onApplySuccess();
     }
 

@@ -74,7 +74,7 @@ public class UpdateCertTimeOutActivity extends BaseActivity implements View.OnCl
      * Progress for this page is shown through showLoading18.
      */
     @Override
-    public void showLoading() {
+    public void onSignSubmitted() {
         finishWithSuccess();
     }
 
