@@ -10,7 +10,7 @@ public interface SmsCodeView {
 
     void showError(String msg);
 
-    void showLoading();
+    void onTokenLoginFinished();
 
     void showLoginInfo(LoginBean loginBean);
 }

@@ -21,13 +21,13 @@ public class TokenLoginPresenter extends BasePresenter<SmsCodeView> {
 
     /**
      * The token goes to previewFile. The full LoginBean reaches showLoginInfo with no check on its
-     * data, and onFinish calls showLoading.
+     * data, and onFinish calls onTokenLoginFinished.
      */
     public void tokenLogin(String token) {
         model.previewFile(token, new ResultCallback<LoginBean>() {
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.onTokenLoginFinished();
             }
 
             @Override

@@ -799,7 +799,7 @@ public class LoginThirdActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showLoading() {
+    public void onTokenLoginFinished() {
         hideLoadingWithError();
     }
 
