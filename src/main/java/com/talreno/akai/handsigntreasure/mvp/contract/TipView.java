@@ -6,7 +6,7 @@ package com.talreno.akai.handsigntreasure.mvp.contract;
 public interface TipView {
     void onMessage(String msg);
 
-    void showLoading();
+    void onSignatureSubmitted();
 
     void showFailure(String msg);
 }

@@ -36,7 +36,7 @@ public class SignOperationPresenter extends BasePresenter<TipView> {
 
             @Override
             public void onSuccess(ErrorBean result) {
-                view.showLoading();
+                view.onSignatureSubmitted();
             }
 
             @Override

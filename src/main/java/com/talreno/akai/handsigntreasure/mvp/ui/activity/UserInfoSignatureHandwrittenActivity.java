@@ -222,7 +222,7 @@ public class UserInfoSignatureHandwrittenActivity extends BaseActivity implement
      * and closes this screen.
      */
     @Override
-    public void showLoading(){
+    public void onSignatureSubmitted(){
         hideProgressHud();
         ToastUtils.show("签名认证成功");
         EventBus.getDefault().post(new MyBean("event_refresh_mine_info"));
