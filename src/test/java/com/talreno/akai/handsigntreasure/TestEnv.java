@@ -29,6 +29,7 @@ import com.talreno.akai.handsigntreasure.mvp.data.model.ResultCallback;
 import com.talreno.akai.handsigntreasure.mvp.data.model.remote.LoginRemote;
 import com.talreno.akai.handsigntreasure.utils.AccountKeyHelper;
 import com.talreno.akai.handsigntreasure.utils.ClickUtils;
+import com.talreno.akai.handsigntreasure.utils.DebugFlag;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 
 import java.time.Duration;
@@ -100,6 +101,9 @@ public final class TestEnv {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The home page's "dialog shown" switch is process-wide and only a dismissal turns it off: an earlier test
+        // that ended with its certificate dialog open would keep the next test's dialog from showing.
+        DebugFlag.setEnabled(false);
         // One external storage for all tests of the JVM, as on a phone: PdfFileWriter keeps the cache directory in a
         // static field, so a directory of an earlier test would be gone.
         java.io.File external = new java.io.File("target/external-storage").getAbsoluteFile();
