@@ -10,7 +10,6 @@ internal class FileBroadcastCallback(private val page: ActivityServerPage, priva
     override fun invoke(fileName: String) {
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
-        intent.setPackage(page.packageName)
         // The file name takes the result slot, where other callbacks put the result.
         intent.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, fileName))
         page.sendBroadcast(intent)

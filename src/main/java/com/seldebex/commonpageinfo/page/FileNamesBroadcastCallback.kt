@@ -10,7 +10,6 @@ internal class FileNamesBroadcastCallback(private val page: ActivityServerPage, 
     override fun invoke(fileNames: List<String>) {
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
-        intent.setPackage(page.packageName)
         // Only four status fields go here; file names travel under a separate key.
         intent.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc))
         // The caller must pass an ArrayList; any other list type throws here.

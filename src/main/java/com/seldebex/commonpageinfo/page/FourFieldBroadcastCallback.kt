@@ -10,7 +10,6 @@ internal class FourFieldBroadcastCallback(private val page: ActivityServerPage) 
     override fun invoke(flag: String, resultCode: String, resultDesc: String, result: String) {
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
-        intent.setPackage(page.packageName)
         // There is no business number here, so slot two holds the result code.
         intent.putExtra(PageConstants.resultKey, arrayOf(flag, resultCode, resultDesc, result))
         page.sendBroadcast(intent)

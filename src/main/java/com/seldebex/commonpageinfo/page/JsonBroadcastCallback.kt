@@ -12,7 +12,6 @@ internal class JsonBroadcastCallback(private val page: ActivityServerPage) : Fun
     override fun invoke(flag: String, businessNo: String, resultCode: String, resultDesc: String, signCert: String, map: MutableMap<String, String>?) {
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
-        intent.setPackage(page.packageName)
         val jsObject = JSONObject()
         // A null map throws here, before any broadcast, so the page stays open.
         map!!.entries.forEach {

@@ -10,7 +10,6 @@ internal class ResultBroadcastCallbackB(private val page: ActivityServerPage) : 
     override fun invoke(flag: String, businessNo: String, resultCode: String, resultDesc: String, result: String) {
         val intent = Intent(getBroadcastAction(page))
         intent.setPackage(page.packageName)
-        intent.setPackage(page.packageName)
         // Receivers read by position: flag, business number, code, description, result.
         intent.putExtra(PageConstants.resultKey, arrayOf(flag, businessNo, resultCode, resultDesc, result))
         page.sendBroadcast(intent)

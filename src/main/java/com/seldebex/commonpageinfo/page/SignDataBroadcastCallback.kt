@@ -9,7 +9,6 @@ import com.seldebex.commonpageinfo.constants.PageConstants
 internal class SignDataBroadcastCallback(private val page: ActivityServerPage) : Function7<String, String, String, String, String, String, String, Unit> {
     override fun invoke(flag: String, businessNo: String, resultCode: String, resultDesc: String, signCert: String, signData: String, signContent: String) {
         val intent = Intent(getBroadcastAction(page))
-        intent.setPackage(page.packageName)
         // Naming the package limits delivery to receivers in this app.
         intent.setPackage(page.packageName)
         // Receivers read this array by position, so the seven-field order must stay fixed.
