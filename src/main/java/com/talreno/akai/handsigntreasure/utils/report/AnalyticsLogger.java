@@ -2,6 +2,7 @@ package com.talreno.akai.handsigntreasure.utils.report;
 
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -32,5 +33,17 @@ public class AnalyticsLogger {
 
     public static void reportError(String errorId, String errorMsg, String stack, Map<String, String> extra) {
         logError(errorId, errorMsg, stack, extra);
+    }
+
+    /** A copy of the request parameters without {@code keys}, for a report that must not carry them; null stays null. */
+    public static HashMap<String, String> without(Map<String, String> params, String... keys) {
+        if (params == null) {
+            return null;
+        }
+        HashMap<String, String> copy = new HashMap<>(params);
+        for (String key : keys) {
+            copy.remove(key);
+        }
+        return copy;
     }
 }

@@ -76,6 +76,7 @@ import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.talreno.akai.handsigntreasure.utils.ThrottleUtils;
 import com.talreno.akai.handsigntreasure.utils.ToastUtils;
 import com.talreno.akai.handsigntreasure.utils.UrlQueryParser;
+import com.talreno.akai.handsigntreasure.utils.permission.PermissionChecker;
 import com.talreno.akai.handsigntreasure.widget.CommonDialog;
 import com.talreno.akai.handsigntreasure.widget.FingerprintDialog;
 import com.talreno.akai.handsigntreasure.widget.custompwd.CustomPwdDialog;
@@ -832,14 +833,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
         AnalyticsLogger.logEvent("","扫码登录失败_"+content);
         Map<String, String> extendJson = new LinkedHashMap<>();
-        HashMap<String, String> requestDic = scanParams;
-        if (requestDic != null) {
-            requestDic = new HashMap<>(requestDic);
-            requestDic.remove("IdCard");
-            requestDic.remove("userId");
-            requestDic.remove("loginUserId");
-        }
-        String base64Result = Base64.toBase64String(JsonUtils.toJson(requestDic).getBytes());
+        String base64Result = Base64.toBase64String(JsonUtils.toJson(AnalyticsLogger.without(scanParams, "IdCard", "userId", "loginUserId")).getBytes());
         extendJson.put("requestDic", base64Result);
         extendJson.put("requestUrl", scanUrl);
         extendJson.put("resultError", content);
@@ -1365,7 +1359,7 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
 
         Log.e("TAG", "onRequestPermissionsResult: "+grantResults.toString() );
         if (requestCode == REQUEST_PERMISSION) {
-            if (grantResults.length > 0 && allGranted(grantResults)) {
+            if (grantResults.length > 0 && PermissionChecker.allGranted(grantResults)) {
                 // 权限已授予
                 onPermissionGranted();
             } else {
@@ -1380,15 +1374,6 @@ public class AuthorizationReceivedFragment extends BaseFragment implements g, e,
                 }
             }
         }
-    }
-
-    private static boolean allGranted(int[] grantResults) {
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private void showPermissionRationale(int recod) {

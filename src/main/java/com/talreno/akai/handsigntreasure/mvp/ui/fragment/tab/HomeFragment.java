@@ -96,6 +96,7 @@ import com.talreno.akai.handsigntreasure.utils.PendingPayloadHolder;
 import com.talreno.akai.handsigntreasure.utils.PreferenceHelper;
 import com.talreno.akai.handsigntreasure.utils.ToastUtils;
 import com.talreno.akai.handsigntreasure.utils.UrlQueryParser;
+import com.talreno.akai.handsigntreasure.utils.permission.PermissionChecker;
 import com.talreno.akai.handsigntreasure.widget.CommonDialog;
 import com.talreno.akai.handsigntreasure.widget.ConfirmOpenFingerLoginDialog;
 import com.talreno.akai.handsigntreasure.widget.FingerprintDialog;
@@ -769,13 +770,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         // 扫一扫签名接口失败日志
         Map<String, String> map = new LinkedHashMap<>();
-        HashMap<String, String> requestDic = scanParams;
-        if (requestDic != null) {
-            requestDic = new HashMap<>(requestDic);
-            requestDic.remove("IdCard");
-            requestDic.remove("userId");
-        }
-        map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(requestDic).getBytes()));
+        map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(AnalyticsLogger.without(scanParams, "IdCard", "userId")).getBytes()));
         map.put("requestUrl", scanUrl);
         map.put("resultError", msg);
         AnalyticsLogger.reportError("Error_scanRequest",
@@ -1763,7 +1758,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         if (requestCode == REQUEST_SCAN) {
             if (grantResults.length > 0
-                    && allGranted(grantResults)) {
+                    && PermissionChecker.allGranted(grantResults)) {
                 startQrScan();
             } else {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES) && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1780,15 +1775,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
             }
         }
-    }
-
-    private static boolean allGranted(int[] grantResults) {
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     protected void showPermissionDeniedDialog() {

@@ -85,6 +85,7 @@ import com.talreno.akai.handsigntreasure.utils.LogUtils2;
 import com.talreno.akai.handsigntreasure.utils.ClickUtils;
 import com.talreno.akai.handsigntreasure.utils.JsonUtils;
 import com.talreno.akai.handsigntreasure.utils.report.AnalyticsLogger;
+import com.talreno.akai.handsigntreasure.utils.permission.PermissionChecker;
 import com.talreno.akai.handsigntreasure.widget.CommonDialog;
 import com.talreno.akai.handsigntreasure.widget.ConfirmOpenFingerLoginDialog;
 import com.talreno.akai.handsigntreasure.widget.FingerprintDialog;
@@ -237,7 +238,7 @@ import org.greenrobot.eventbus.ThreadMode;
             Log.e("TAG", "onRequestPermissionsResult: " + grantResults.toString());
             if (requestCode == 1) {
                 if (grantResults.length > 0 &&
-                        allGranted(grantResults)) {
+                        PermissionChecker.allGranted(grantResults)) {
                     proceedAfterPermission();
                 } else {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES) &&
@@ -254,15 +255,6 @@ import org.greenrobot.eventbus.ThreadMode;
                 }
             }
 
-        }
-
-        private boolean allGranted(int[] grantResults) {
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    return false;
-                }
-            }
-            return true;
         }
 
         private void checkCertAndRun(int clickActionCode) {
@@ -1354,14 +1346,7 @@ import org.greenrobot.eventbus.ThreadMode;
             AnalyticsLogger.logEvent("", "扫码登录失败_" + err);
 
             Map<String, String> map = new LinkedHashMap<>();
-            HashMap<String, String> requestDic = schemeParams;
-            if (requestDic != null) {
-                requestDic = new HashMap<>(requestDic);
-                requestDic.remove("IdCard");
-                requestDic.remove("userId");
-                requestDic.remove("signData");
-            }
-            map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(requestDic).getBytes()));
+            map.put("requestDic", Base64.toBase64String(JsonUtils.toJson(AnalyticsLogger.without(schemeParams, "IdCard", "userId", "signData")).getBytes()));
             map.put("requestUrl", requestUrl);
             map.put("resultError", err);
             AnalyticsLogger.logErrorEvent("Error_scanRequest", "扫一扫签名后调用接口失败", Log.getStackTraceString(new Throwable()), map);
