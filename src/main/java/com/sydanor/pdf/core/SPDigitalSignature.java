@@ -27,10 +27,8 @@ public class SPDigitalSignature
 
     private String getCertUserName(String certPath) {
         String subject = null;
-        FileInputStream fis = null;
-        try {
+        try (FileInputStream fis = new FileInputStream(certPath)) {
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            fis = new FileInputStream(certPath);
             ks.load(fis, mCertPassword == null ? null : mCertPassword.toCharArray());
             Certificate cert = ks.getCertificate(ks.aliases().nextElement());
             X509Certificate oc = (X509Certificate) cert;
@@ -39,42 +37,18 @@ public class SPDigitalSignature
         catch (Exception e) {
             e.printStackTrace();
         }
-        finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                }
-                catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
 
         return subject;
     }
 
     private byte[] readFileToByte (String strPath) {
-        File f = null;
-        FileInputStream fis = null;
         byte[] buffer = null;
-        try {
-            f = new File(strPath);
-            fis = new FileInputStream(f);
+        try (FileInputStream fis = new FileInputStream(new File(strPath))) {
             buffer = new byte[fis.available()];
             fis.read(buffer);
         }
         catch (Exception e) {
             e.printStackTrace();
-        }
-        finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                }
-                catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return buffer;

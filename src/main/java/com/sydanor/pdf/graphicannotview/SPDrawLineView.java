@@ -54,26 +54,11 @@ public class SPDrawLineView extends View {
 
 
     /**
-     * Both constructors install the touch listener and create the lists, paint and dirty rect.
+     * Both constructors install the touch listener and create the lists, paint and dirty rect, the first through
+     * the second.
      */
     public SPDrawLineView(Context context) {
-        super(context);
-        super.setOnTouchListener(new MyTouchListener());
-        mContext = context;
-        mPoints = new ArrayList<PointF>();
-        mUndoPoints = new ArrayList<PointF>();
-
-        mDirtyRect = new RectF();
-
-        mPaint = new Paint();
-
-        mPaint.setStrokeWidth(penWidth);
-        mPaint.setColor(penColor);
-
-        mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.STROKE);
-
-
+        this(context, null);
     }
 
     public SPDrawLineView(Context context, AttributeSet attrs) {
@@ -82,12 +67,18 @@ public class SPDrawLineView extends View {
         mContext = context;
         mPoints = new ArrayList<PointF>();
         mUndoPoints = new ArrayList<PointF>();
+
         mDirtyRect = new RectF();
+
         mPaint = new Paint();
+
         mPaint.setStrokeWidth(penWidth);
         mPaint.setColor(penColor);
+
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
+
+
     }
 
     public void clearView() {
