@@ -12,7 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -396,6 +400,22 @@ public class ScanJobsTest {
         SignStatisticsActivity statistics = Robolectric.buildActivity(SignStatisticsActivity.class, stats).setup().get();
         TestEnv.await(() -> rows(statistics).getAdapter().getItemCount() >= 7);
         assertTrue(firstRow(statistics, R.id.tvLoginSystem).matches("\\d+次"));
+
+        // opened offline, pulled down once the network is back: the counts load
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = net.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        SignStatisticsActivity offline = TestEnv.openLaidOut(SignStatisticsActivity.class, stats);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        View pulled = TestEnv.onScreen(offline.findViewById(R.id.refreshLayout));
+        long t = SystemClock.uptimeMillis();
+        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, at[0], pulled.getWidth() / 2f, at[1], 0);
+            pulled.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestEnv.await(() -> rows(offline).getAdapter().getItemCount() >= 7);
     }
 
     static Intent deepLink(String sceneId) {

@@ -52,12 +52,12 @@ public class SignStatisticsActivity extends BaseActivity implements View.OnClick
         // The presenter is created before the network check, so it exists even when the first load
         // is skipped.
         presenter = new SignCountPresenter(this);
+        // accountInfo is read before the network check, because loadStatistics depends on it and
+        // a pull to refresh may load later.
+        accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         if (NetworkUtils.isNetworkUnavailable())
             return;
         showProgressHud();
-        // accountInfo is read only here, after the network check, and loadStatistics depends on
-        // it.
-        accountInfo = PreferenceHelper.getInstance().getAccountInfo();
         loadStatistics();
     }
 
