@@ -313,10 +313,12 @@ public final class SPDocument
 	 */
 	public  long open(String file)
 	{
-		// mOpenRet is set to 0 and returned unchanged, so open() always returns 0. Use isValid()
-		// to learn whether the native open produced a handle.
+		// 0 when the native open produced a handle, 1 when it did not (a missing or unreadable
+		// file), so callers show their parse-failure view.
 		mOpenRet = 0;
 		mNativeDoc = nativeDocumentOpen(file);
+		if (!isValid())
+			mOpenRet = 1;
 		mFileName = file;
 		return mOpenRet;
 	}
