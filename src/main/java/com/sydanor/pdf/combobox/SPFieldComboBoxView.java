@@ -139,7 +139,8 @@ public class SPFieldComboBoxView extends ViewGroup {
                 }
             });
 
-            mPopupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
+            // Anchored to the page view, which is on screen: this view is not attached yet.
+            mPopupWindow.showAtLocation(mPageView, Gravity.CENTER, 0, 0);
         }
         else
         {
