@@ -108,33 +108,38 @@ class SPPageView
 
 		mViewNode.draw(canvas);
 		
-        //TreeMap签名域矩形区域canvas
-        if (mDocumentView.mFieldsRect.containsKey(mIndex))
-        {
-            // The document's map only gates drawing. The rectangles come from mFieldsRect, filled
-            // in updateVisibility.
-            for (int i = 0; i < mFieldsRect.size(); i++)
-            {
-            	canvas.drawRect(mFieldsRect.get(i), mFillAlphaPaint);
-            }
-        }
-		
-		//未签名域矩形区域canvas
-		for (int i = 0; i < mUnsignedRect.size(); i++)
+		// The overlay lists are filled by updateVisibility's background task, so they are read
+		// under the same lock.
+		synchronized (this)
 		{
-			RectF rectF = mUnsignedRect.get(i);
-			
-			canvas.drawRect(rectF, mFillAlphaPaint);
-			// The text baseline sits on the rectangle's bottom-left corner.
-			canvas.drawText("在此处签名", rectF.left, rectF.bottom, mUnsignedPaint);	
-			
-			// 5 on, 5 off dashes for the border only. The effect is cleared afterwards so the next
-			// label is drawn solid.
-			DashPathEffect effects = new DashPathEffect(new float[]{5,5,5,5},1);   
-			mUnsignedPaint.setPathEffect(effects);  
+			//TreeMap签名域矩形区域canvas
+			if (mDocumentView.mFieldsRect.containsKey(mIndex))
+			{
+				// The document's map only gates drawing. The rectangles come from mFieldsRect,
+				// filled in updateVisibility.
+				for (int i = 0; i < mFieldsRect.size(); i++)
+				{
+					canvas.drawRect(mFieldsRect.get(i), mFillAlphaPaint);
+				}
+			}
 
-			canvas.drawRect(rectF, mUnsignedPaint);
-			mUnsignedPaint.setPathEffect(null);
+			//未签名域矩形区域canvas
+			for (int i = 0; i < mUnsignedRect.size(); i++)
+			{
+				RectF rectF = mUnsignedRect.get(i);
+
+				canvas.drawRect(rectF, mFillAlphaPaint);
+				// The text baseline sits on the rectangle's bottom-left corner.
+				canvas.drawText("在此处签名", rectF.left, rectF.bottom, mUnsignedPaint);
+
+				// 5 on, 5 off dashes for the border only. The effect is cleared afterwards so the
+				// next label is drawn solid.
+				DashPathEffect effects = new DashPathEffect(new float[]{5,5,5,5},1);
+				mUnsignedPaint.setPathEffect(effects);
+
+				canvas.drawRect(rectF, mUnsignedPaint);
+				mUnsignedPaint.setPathEffect(null);
+			}
 		}
 
 		//绘制搜索文本的矩形
@@ -221,7 +226,7 @@ class SPPageView
 	}
 	
 	/*获得未签名域区域*/
-	public void setNeedsRepaintUnsignedRect() 
+	public synchronized void setNeedsRepaintUnsignedRect() 
 	{
 		// Cleared first so repeated calls replace the list rather than append to it.
 		mUnsignedRect.clear();
@@ -273,7 +278,6 @@ class SPPageView
 		// and the zoom changed.
 		if(isVisible() && (mZoom != mDocumentView.getZoom()))
 		{
-			mFieldsRect.clear();
 			// Recorded before the task runs, so further calls at the same zoom start no second
 			// task.
 			mZoom = mDocumentView.getZoom();
@@ -283,32 +287,39 @@ class SPPageView
 			new AsyncTask<Void, Void, Void>() {
 			    @Override
 			    protected Void doInBackground(Void... params) {
-			    	//获得所有未签名域区域
-					setNeedsRepaintUnsignedRect();
-					
-			    	//获得所有签名区域
-					if (mDocumentView.mFieldsRect.containsKey(mIndex))
+					// Under the lock draw() reads with. The list is cleared here, not when the task is
+					// started, so a task still queued from the last zoom change adds no second copy.
+					synchronized (SPPageView.this)
 					{
-						ArrayList<SPRect> spr = mDocumentView.mFieldsRect.get(mIndex);
-						
-						for(int i = 0, j = spr.size(); i < j; i++)
+						mFieldsRect.clear();
+
+						//获得所有未签名域区域
+						setNeedsRepaintUnsignedRect();
+
+						//获得所有签名区域
+						if (mDocumentView.mFieldsRect.containsKey(mIndex))
 						{
-							SPRect rect = spr.get(i);
-							mPoints[0][0] = rect.llx;
-							mPoints[0][1] = rect.ury;
-							mPoints[1][0] = rect.urx;
-							mPoints[1][1] = rect.lly;
-							
-							mDocumentView.coordinateUserToView(mIndex, mPoints[0]);
-							mDocumentView.coordinateUserToView(mIndex, mPoints[1]);
-							
-							RectF rect2 = new RectF();
-							rect2.set(mPoints[0][0], mPoints[0][1], mPoints[1][0],mPoints[1][1]);
-							
-							mFieldsRect.add(rect2);
+							ArrayList<SPRect> spr = mDocumentView.mFieldsRect.get(mIndex);
+
+							for(int i = 0, j = spr.size(); i < j; i++)
+							{
+								SPRect rect = spr.get(i);
+								mPoints[0][0] = rect.llx;
+								mPoints[0][1] = rect.ury;
+								mPoints[1][0] = rect.urx;
+								mPoints[1][1] = rect.lly;
+
+								mDocumentView.coordinateUserToView(mIndex, mPoints[0]);
+								mDocumentView.coordinateUserToView(mIndex, mPoints[1]);
+
+								RectF rect2 = new RectF();
+								rect2.set(mPoints[0][0], mPoints[0][1], mPoints[1][0],mPoints[1][1]);
+
+								mFieldsRect.add(rect2);
+							}
 						}
 					}
-					
+
 			        return null;
 			    }
 			 
