@@ -315,10 +315,8 @@ public final class SPDocument
 	{
 		// 0 when the native open produced a handle, 1 when it did not (a missing or unreadable
 		// file), so callers show their parse-failure view.
-		mOpenRet = 0;
 		mNativeDoc = nativeDocumentOpen(file);
-		if (!isValid())
-			mOpenRet = 1;
+		mOpenRet = isValid() ? 0 : 1;
 		mFileName = file;
 		return mOpenRet;
 	}

@@ -267,7 +267,8 @@ public final class TestEnv {
         touch(pad, MotionEvent.ACTION_UP, area.left + 200, area.top + 60);
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    /** One touch event of {@code action} on {@code v} at ({@code x}, {@code y}). */
+    public static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -409,12 +408,9 @@ public class ScanJobsTest {
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         View pulled = TestEnv.onScreen(offline.findViewById(R.id.refreshLayout));
-        long t = SystemClock.uptimeMillis();
-        for (int[] at : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, at[0], pulled.getWidth() / 2f, at[1], 0);
-            pulled.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        TestEnv.touch(pulled, MotionEvent.ACTION_DOWN, pulled.getWidth() / 2f, 10);
+        TestEnv.touch(pulled, MotionEvent.ACTION_MOVE, pulled.getWidth() / 2f, 300);
+        TestEnv.touch(pulled, MotionEvent.ACTION_UP, pulled.getWidth() / 2f, 300);
         TestEnv.await(() -> rows(offline).getAdapter().getItemCount() >= 7);
     }
 
